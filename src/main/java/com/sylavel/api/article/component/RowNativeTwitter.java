@@ -1,0 +1,89 @@
+package com.sylavel.api.article.component;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.sylavel.api.article.R;
+import com.twitter.sdk.android.core.a.o;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Tweet row whose data is fetched asynchronously. The row stays hidden until a tweet has been
+ * received.
+ */
+public class RowNativeTwitter extends Row {
+    private long mTweetId;
+    private o mTweet;
+    private TweetRetweetView mTweetView;
+    private boolean isLoaded;
+
+    public RowNativeTwitter(Context context, Long tweetId, RowTheme rowTheme) {
+        super(context, TypeList.ROW_NATIVE_TWITTER, R.layout.row_native_twitter, rowTheme);
+        // tweetId is unboxed here, so it must not be null.
+        mTweetId = tweetId;
+        prepare();
+    }
+
+    @Override
+    public void prepare() {
+        // Runs from the constructor, usually before bind. isLoaded becomes true only once a tweet
+        // has been added to a view.
+        if (!isLoaded) {
+            IframeHandler.getTwitterTweet(mTweetId, new Callback<o>() {
+                @Override
+                public void onResponse(Call<o> call, Response<o> response) {
+                    // If the response arrives before bind, mTweetView is still null. The tweet is
+                    // then kept in mTweet and added by bind.
+                    mTweet = response.body();
+                    if (mTweetView != null && mTweet != null) {
+                        mTweetView.setVisibility(View.VISIBLE);
+                        mTweetView.addTweet(mTweet);
+                        isLoaded = true;
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<o> call, Throwable t) {
+                    if (mTweetView != null) {
+                        mTweetView.setVisibility(View.GONE);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void bind(RecyclerView.w holder) {
+        NativeTwitterHolder nativeTwitterHolder = ((NativeTwitterHolder) holder);
+        mTweetView = (TweetRetweetView) nativeTwitterHolder.itemView;
+
+        // Adds the tweet here only when it arrived before a view existed.
+        if (mTweet != null && !isLoaded) {
+            nativeTwitterHolder.itemView.setVisibility(View.VISIBLE);
+            mTweetView.addTweet(mTweet);
+            isLoaded = true;
+        } else {
+            nativeTwitterHolder.itemView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected RecyclerView.w getViewHolder(View view) {
+        return new NativeTwitterHolder(view);
+    }
+
+    @Override
+    public boolean isClickable() {
+        return false;
+    }
+
+    public static class NativeTwitterHolder extends RecyclerView.w {
+        public NativeTwitterHolder(View layoutView) {
+            super(layoutView);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.sylavel.api.article.util;
+
+import android.net.Uri;
+
+import com.facebook.drawee.a.a.b_2;
+import com.facebook.drawee.a.a.d;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.sylavel.api.content.model.Image;
+
+public class ImageUtils {
+
+    /**
+     * A null image is ignored. GIFs go through a controller with autoplay so they animate, and
+     * other formats load directly from the URI.
+     */
+    public static void loadImage(SimpleDraweeView simpleDraweeView, Image image) {
+        if (image == null) {
+            return;
+        }
+
+        Uri imageUri = Uri.parse(image.getLink());
+
+        if ("gif".equals(image.getFormat().toLowerCase())) {
+            // controller builder with the image uri and animation autoplay on
+            d controllerBuilder = (d) b_2.a().a(imageUri).a(true);
+            simpleDraweeView.setController(controllerBuilder.k());
+        } else {
+            simpleDraweeView.setImageURI(imageUri);
+        }
+    }
+
+    public static void loadImage(SimpleDraweeView simpleDraweeView, Image image, boolean finalWidth) {
+
+        Uri imageUri = Uri.parse(image.getLink());
+
+        // When finalWidth is set, the view takes its aspect ratio from the image. For example,
+        // 1200 x 800 gives 1.5.
+        if (finalWidth) {
+            if ((image.getWidth() != 0) || (image.getHeight() != 0)) {
+                //Needed to specify the aspect ratio of the final image
+                simpleDraweeView.setAspectRatio((float) image.getWidth() / image.getHeight());
+            }
+        }
+
+        if ("gif".equals(image.getFormat().toLowerCase())) {
+            // controller builder with the image uri and animation autoplay on
+            d controllerBuilder = (d) b_2.a().a(imageUri).a(true);
+            simpleDraweeView.setController(controllerBuilder.k());
+        } else {
+            simpleDraweeView.setImageURI(imageUri);
+        }
+    }
+
+}

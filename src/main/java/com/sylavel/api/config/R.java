@@ -1,0 +1,4 @@
+package com.sylavel.api.config;
+
+public final class R {
+}

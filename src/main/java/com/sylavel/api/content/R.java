@@ -1,0 +1,4 @@
+package com.sylavel.api.content;
+
+public final class R {
+}

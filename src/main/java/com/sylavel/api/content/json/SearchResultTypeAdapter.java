@@ -1,0 +1,4 @@
+package com.sylavel.api.content.json;
+
+public class SearchResultTypeAdapter {
+}

@@ -1,0 +1,233 @@
+package com.sylavel.supercoach.util.orderers;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sylavel.api.supercoach.model.Player;
+import com.sylavel.api.supercoach.model.PlayerPosition;
+import com.sylavel.api.supercoach.model.PlayerStats;
+import com.sylavel.supercoach.app.BaseApp;
+import com.sylavel.supercoach.fragment.PositionUtil;
+import com.sylavel.supercoach.util.CoachUtils;
+import com.sylavel.supercoach.view.ImageViewSquare;
+import com.sylavel.supercoach.view.TextAwesome;
+import com.vapormedia.virtualsports.newsnrl.R;
+
+import java.util.BitSet;
+import java.util.Comparator;
+
+/**
+ * Player list ordering for the coaches' choice view. It supplies the header and row layouts, eight
+ * stat columns and the sort comparators.
+ */
+public class OrderingCoachesChoice extends PlayerOrdering {
+	
+	/**
+	 * Index 0 is the header layout and index 1 the row layout.
+	 */
+	private static int[] layout = new int[]{R.layout.listview_header_coaches_choice, R.layout.listview_row_coaches_choice};
+	/**
+	 * The order here sets column indices 0..7, which ViewHolder and setVisibleColumns use.
+	 * Reordering entries changes which view each index shows or hides.
+	 */
+	static int[] columns = new int[] { R.id.column_pld, R.id.column_most_popular_capt_rd_percent, R.id.column_own_percent, R.id.column_rd_own_percent_change
+		                             , R.id.column_season_own_percent_change, R.id.column_last_total_avg, R.id.column_proj_rd1_be, R.id.column_proj_rd1_score };
+	
+
+	public OrderingCoachesChoice(Context c) {
+		super(c);
+	}
+
+	@Override
+	public Comparator<Player> getDropdownComparator(final int position) {
+		return new Comparator<Player>() {
+			@Override
+			public int compare(Player d1, Player d2) {
+				switch (position) {
+				case 0:
+					return d1.lastName.compareTo(d2.lastName);
+					
+				case 1:
+					return d2.playerStats.get(0).price - d1.playerStats.get(0).price;
+					
+				case 2:
+					return d1.team.name.compareTo(d2.team.name);
+
+				case 3:
+					return d1.positions.get(0).position.compareTo(d2.positions.get(0).position);
+					
+				case 4:
+					return d2.playerStats.get(0).totalGames - d1.playerStats.get(0).totalGames;
+				
+				case 5:
+					return compareValue(d2.playerStats.get(0).mostPopularCaptainRoundPercent, d1.playerStats.get(0).mostPopularCaptainRoundPercent);
+										
+				case 6:
+					return compareValue(d2.playerStats.get(0).ownPercent, d1.playerStats.get(0).ownPercent);
+					
+				case 7:
+					return compareValue(d2.playerStats.get(0).roundOwnChangePercent , d1.playerStats.get(0).roundOwnChangePercent);
+					
+				case 8:
+					return compareValue(d2.playerStats.get(0).seasonOwnChangePercent, d1.playerStats.get(0).seasonOwnChangePercent);
+				
+				case 9:
+					return d2.playerStats.get(0).points - d1.playerStats.get(0).points;
+					
+				case 10:
+					return d2.playerStats.get(0).projectedNextRoundBE - d1.playerStats.get(0).projectedNextRoundBE;
+					
+				case 11:
+					return compareValue(d2.playerStats.get(0).projectedNextRoundScore, d1.playerStats.get(0).projectedNextRoundScore);					
+
+				// An index with no case makes all players compare equal.
+				default:
+					return 0;
+				}
+			}
+		};
+	}
+
+	@Override
+	public int getHeaderLayout() {
+		return layout[0];
+	}
+
+	@Override
+	public int getContentLayout() {
+		return layout[1];
+	}
+
+	@Override
+	protected int[] getColumns() {
+		return columns;
+	}	
+	
+	@Override
+	public String[] getSortingOptions() {
+		return mContext.getResources().getStringArray(R.array.sorting_option_coaches_choice);
+	}
+	
+	/**
+	 * Holds the row's views so each lookup happens once per row.
+	 */
+	public static class ViewHolder {
+
+		private TextView pld;
+		private TextView most_popular_capt_rd_percent;
+		private TextView own_percent;
+		private TextView rd_own_percent_change;
+		private TextView season_own_percent_change;
+		private TextView last_total_avg;
+		private TextView proj_rd1_be;		
+		private TextView proj_rd1_score;		
+		
+		private TextView playerName;
+		private TextView serial;
+		private TextView playerPosition;
+		private TextView playerPrice;
+		private ImageViewSquare teamColours;
+
+		private TextAwesome recommIcon;
+		
+		public ViewHolder(View row) {
+			pld = (TextView)row.findViewById(columns[0]);
+			most_popular_capt_rd_percent = (TextView)row.findViewById(columns[1]);
+			own_percent = (TextView)row.findViewById(columns[2]);
+			rd_own_percent_change = (TextView)row.findViewById(columns[3]);
+			season_own_percent_change = (TextView)row.findViewById(columns[4]);
+			last_total_avg = (TextView)row.findViewById(columns[5]);
+			proj_rd1_be = (TextView)row.findViewById(columns[6]);
+			proj_rd1_score = (TextView)row.findViewById(columns[7]);
+			
+			playerName = (TextView)row.findViewById(R.id.player_name);
+			serial = (TextView)row.findViewById(R.id.serial);
+			playerPosition = (TextView)row.findViewById(R.id.player_position);
+			playerPrice = (TextView)row.findViewById(R.id.player_price); 
+			teamColours = (ImageViewSquare)row.findViewById(R.id.player_team_colour);
+			
+			recommIcon =  (TextAwesome) row.findViewById(R.id.textview_recomm_icon);
+		}
+
+		/**
+		 * Example: with mColumnWidth 4 and bit 1 as the first set bit, start is 4 and end is 7, so
+		 * columns 4..7 show. If no bit below mTotalColumn is set, columns 0..3 show.
+		 */
+		public void setVisibleColumns(BitSet set, int mTotalColumn, int mColumnWidth) {
+			// show only the column range of the first selected page; defaults to columns 0..3
+			int start = 0;
+			int end = 3;		
+			for (int i = 0; i < mTotalColumn; i++) {
+				if (set.get(i)) {
+					start = i * mColumnWidth;
+					end = start + mColumnWidth - 1;
+					break;
+				}
+			}
+			pld.setVisibility(inbetween(0, start, end) ? View.VISIBLE : View.GONE);
+			most_popular_capt_rd_percent.setVisibility(inbetween(1, start, end) ? View.VISIBLE : View.GONE);
+			own_percent.setVisibility(inbetween(2, start, end) ? View.VISIBLE : View.GONE);
+			rd_own_percent_change.setVisibility(inbetween(3, start, end) ? View.VISIBLE : View.GONE);
+			season_own_percent_change.setVisibility(inbetween(4, start, end) ? View.VISIBLE : View.GONE);
+			last_total_avg.setVisibility(inbetween(5, start, end) ? View.VISIBLE : View.GONE);
+			proj_rd1_be.setVisibility(inbetween(6, start, end) ? View.VISIBLE : View.GONE);			
+			proj_rd1_score.setVisibility(inbetween(7, start, end) ? View.VISIBLE : View.GONE);
+			
+			
+		}
+		
+		/**
+		 * position is the row's zero-based place in the list. Only the first stats entry is shown.
+		 */
+		public void update(final Player player, final int position, final Context context) {
+			final PlayerStats stats = player.playerStats.get(0);
+						
+			pld.setText(String.valueOf(stats.totalGames));
+			most_popular_capt_rd_percent.setText(String.format("%.2f", stats.mostPopularCaptainRoundPercent));
+			own_percent.setText(String.format("%.2f", stats.ownPercent));
+			rd_own_percent_change.setText(String.format("%.2f", stats.roundOwnChangePercent));
+			season_own_percent_change.setText(String.format("%.2f", stats.seasonOwnChangePercent));
+			// Three stacked lines: last round points, season total and average.
+			last_total_avg.setText(stats.points + "\n" + stats.totalPoints + "\n" + valueOf(stats.average));
+			proj_rd1_be.setText(String.valueOf(stats.projectedNextRoundBE));
+			proj_rd1_score.setText(valueOf(stats.projectedNextRoundScore));
+			
+			playerName.setText(String.valueOf(player.firstName + " " + player.lastName));	
+			 
+			// Numbering shown to the user starts at 1.
+			serial.setText(String.valueOf(position + 1));
+			 
+			StringBuilder sb = new StringBuilder();
+			// Positions are joined with ", ". With no positions the label is left as it is.
+			if (player.positions != null && player.positions.size() > 0) {
+				for (PlayerPosition pos : player.positions) {
+					if (sb.length() == 0) {
+						sb.append(pos.position);
+					} else {
+						sb.append(", ").append(pos.position);
+					}
+				}
+				playerPosition.setText(sb.toString());
+			}
+			
+			// Float division keeps the decimal, so a price of 512300 shows as "512.3k".
+			playerPrice.setText(String.format("%.1fk", (float)stats.price / 1000));	 
+				
+
+			PositionUtil.setTeamFlag(context, teamColours, player.teamId);
+			
+			// Because of short-circuiting, the recommendation helper runs only when debug is
+			// enabled. Both branches set visibility, so a reused row never keeps the icon from an
+			// earlier player.
+			if(BaseApp.isDebugEnabled() && !TextUtils.isEmpty(CoachUtils.setRecommendationIcons(recommIcon, player.playerStats.get(0),null))){			
+				recommIcon.setVisibility(View.VISIBLE);
+			}else{			
+				recommIcon.setVisibility(View.GONE);
+			}
+
+		}
+	}
+
+}
