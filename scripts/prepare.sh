@@ -19,6 +19,13 @@ for aar in "$out"/aars/*.aar; do
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
   fi
 done
+# Test-scope AARs (androidx.test, which Robolectric needs): their classes go to the test class path.
+for aar in "$out"/test-aars/*.aar; do
+  [ -e "$aar" ] && [ ! -e "$out/aars/$(basename "$aar")" ] || continue
+  dir="$out/aar-unpacked/test-$(basename "$aar" .aar)"
+  mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" -d "$out/test-classes" -x "META-INF/*" || [ $? -eq 11 ]; }
+done
 assets=""; [ -d src/main/assets ] && assets="-A src/main/assets"
 # shellcheck disable=SC2086
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M src/main/AndroidManifest.xml \
@@ -29,3 +36,12 @@ android_resource_apk=$out/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.vapormedia.virtualsports.newsnrl
 PROPS
+# Stand-in servers (stubs/server): a fresh self-signed certificate whose subjectAltName lists every
+# host of stubs/hosts, in a PKCS12 key store, and a PKCS12 trust store holding it.
+tls="$out/standin"; rm -rf "$tls"; mkdir -p "$tls"
+san=$(sed 's/#.*//' stubs/hosts | awk '{for (i = 2; i <= NF; i++) print "dns:" $i}' | sort -u | paste -sd, -)
+keytool -genkeypair -noprompt -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=stand-in servers" \
+  -ext "SAN=$san,ip:127.0.0.1" -keystore "$tls/keystore.p12" -storetype PKCS12 -storepass standin -keypass standin
+keytool -exportcert -alias standin -keystore "$tls/keystore.p12" -storepass standin -file "$tls/standin.cer"
+keytool -importcert -noprompt -alias standin -file "$tls/standin.cer" -keystore "$tls/truststore.p12" \
+  -storetype PKCS12 -storepass standin

@@ -3,7 +3,7 @@ package com.sylavel.analytics;
 import android.content.Context;
 import android.util.Log;
 
-import com.adobe.mobile.c;
+import com.adobe.mobile.Analytics;
 import com.sylavel.analytics2.ArticleMeta;
 import com.sylavel.analytics2.SectionInfo;
 import com.sylavel.analytics2.VideoInfo;
@@ -42,11 +42,11 @@ public class AnalyticsTracker {
 	}
 	
 	private void sendState(Context context, String brand, String site, String name, Map<String, Object> params){
-		c.a(name, buildParams(context, brand, site, params));
+		Analytics.trackState(name, buildParams(context, brand, site, params));
 	}
 	
 	private void sendAction(Context context, String brand, String site, String action, Map<String, Object> params){
-		c.b(action, buildParams(context, brand, site, params));
+		Analytics.trackAction(action, buildParams(context, brand, site, params));
 	}
 	
 	public void trackArticleView(Context context, String brand, String site, String articleIndexPrefix, SectionInfo sectionInfo, ArticleMeta articleMeta, String adImpression, Map<String, Object> params){

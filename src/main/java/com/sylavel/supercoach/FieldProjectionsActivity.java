@@ -36,7 +36,7 @@ import java.util.List;
  * replaced the shared TeamSelection.
  */
 public class FieldProjectionsActivity extends TrackedActivity {
-    public static final String EXTRA_HAS_GOLD_ACCESS = FieldProjectionsActivity.EXTRA_HAS_GOLD_ACCESS;
+    public static final String EXTRA_HAS_GOLD_ACCESS = "extra_key_has_gold_access";
     private boolean hasGoldAccess = false;
     private int userTeamId;
 

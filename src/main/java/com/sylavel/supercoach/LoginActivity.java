@@ -135,7 +135,7 @@ public class LoginActivity extends e {
                 twitterAuthClient.authorize(LoginActivity.this, new Callback<TwitterSession>() {
                     @Override
                     public void success(Result<TwitterSession> result) {
-                        loginWithSocial(result.a.a().b, result.a.a().c, "twitter.com");
+                        loginWithSocial(result.data.getAuthToken().token, result.data.getAuthToken().secret, "twitter.com");
                     }
 
                     @Override
@@ -232,7 +232,7 @@ public class LoginActivity extends e {
 
     private void setupEmailLogin() {
 
-        emailInput = (EditText) findViewById(com.google.android.gms.R.id.email);
+        emailInput = (EditText) findViewById(R.id.email);
 
         // Set up the login form.
         passwordInput = (EditText) findViewById(R.id.password);

@@ -71,7 +71,7 @@ import com.sylavel.supercoach.util.TeamChangeListener;
 import com.sylavel.supercoach.util.TeamSelection;
 import com.vapormedia.virtualsports.newsnrl.R;
 
-import io.fabric.sdk.android.c;
+import io.fabric.sdk.android.Fabric;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -128,7 +128,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         setContentView(R.layout.activity_main);
 
@@ -674,7 +674,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
                 fragment = WebViewFragment.newInstance("http://fantasy-app.example/prizes");
                 break;
             case R.id.nav_item_settings:
-                fragment = SettingsFragment.newInstance();
+                fragment = SettingsFragment.getInstance();
                 break;
             // Unknown items restore the previous drawer selection and leave the screen as it is.
             default:
@@ -934,7 +934,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
                                 if (currentFragment != null && currentFragment instanceof PlayerListListener) {
                                     AppDialog.showWithStyleRes(MainActivity.this, 3,
                                             R.string.dialog_title_app_name, R.string.dialog_msg_data_has_changed);
-                                    ((PlayerListListener) currentFragment).onTeamFull();
+                                    ((PlayerListListener) currentFragment).reloadStats();
                                 }
                             } else {
                                 navigationDrawer.updateItemTitle(R.id.nav_item_team, getString(R.string.drawer_menu_team));
@@ -942,7 +942,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
                         }
                         teamLoaded = true;
                         if(teamLoadListener != null)
-                            teamLoadListener.onTeamLoaded();
+                            teamLoadListener.onReload();
                     }
                 });
     }
@@ -1033,7 +1033,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
         // Runs only while the token is not marked as sent, and an empty token is skipped. A failed
         // send clears the flag so the next loadAllData tries again.
         if (!AppPrefs.isGcmTokenSent(getApplicationContext())) {
-            String token = FirebaseInstanceId.a().d();
+            String token = FirebaseInstanceId.getInstance().getToken();
 
             if (!TextUtils.isEmpty(token)) {
 

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import com.sylavel.api.article.fragment.GalleryFragment;
@@ -17,7 +17,7 @@ import com.sylavel.api.content.model.Image;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GalleryActivity extends e {
+public class GalleryActivity extends AppCompatActivity {
     private static final String EXTRA_SELECTED = "extra_SELECTED";
     private static final String EXTRA_IMAGES = "extra_images";
 
@@ -50,9 +50,9 @@ public class GalleryActivity extends e {
             }
             mArticleImages.add(image);
         }
-        // The index is reduced by the total gif count. Example: [gif, gif, jpg], selected 2 gives
-        // 0.
-        selected = selected - mGifCount;
+        // The index becomes the selected image's place among the non-gif images. Example: [jpg,
+        // jpg, gif], selected 1 gives 1.
+        selected = mArticleImages.indexOf(images.get(selected));
         intent.putExtra(EXTRA_SELECTED, selected);
         return intent;
     }
@@ -88,7 +88,7 @@ public class GalleryActivity extends e {
         }
     }
 
-    public class PagesAdapter extends q {
+    public class PagesAdapter extends FragmentPagerAdapter {
 
         public PagesAdapter(FragmentManager fm) {
             super(fm);

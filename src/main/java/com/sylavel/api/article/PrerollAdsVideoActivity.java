@@ -15,7 +15,7 @@ import com.brightcove.player.event.EventListener;
 import com.brightcove.player.mediacontroller.BrightcoveMediaController;
 import com.brightcove.player.model.Video;
 import com.brightcove.player.view.BrightcoveExoPlayerVideoView;
-import com.brightcove.player.view.c;
+import com.brightcove.player.view.BrightcovePlayer;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.AdsManager;
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
@@ -26,7 +26,7 @@ import com.google.gson.GsonBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrerollAdsVideoActivity extends c {
+public class PrerollAdsVideoActivity extends BrightcovePlayer {
     /**
      * Both placeholders are replaced in createAdUrl. Keep them unique so that replace hits only
      * the intended spot.
@@ -55,7 +55,7 @@ public class PrerollAdsVideoActivity extends c {
 
     private  EventEmitter eventEmitter;
 
-    private  Gson mGson = new GsonBuilder().a().create();
+    private  Gson mGson = new GsonBuilder().setPrettyPrinting().create();
    
     private GoogleIMAComponent googleIMAComponent;
 
@@ -104,7 +104,7 @@ public class PrerollAdsVideoActivity extends c {
         final int mode = getIntent().getIntExtra(INTENT_EXTRA_MODE, 0);
 
         // add a seek bar marker for each ad cue point
-        mediaController.a("adsManagerLoaded", new EventListener() {
+        mediaController.addListener("adsManagerLoaded", new EventListener() {
             @Override
 			public void processEvent(Event event) {
                 AdsManager  adsManager = (AdsManager) event.properties.get("adsManager");
@@ -113,7 +113,7 @@ public class PrerollAdsVideoActivity extends c {
                 for(int i = 0;i<cuepoints.size();i++){
                   Float f = cuepoints.get(i);
                   // Cue points are multiplied by 1000 and truncated. 12.5 becomes 12500.
-                  mediaController.a().a((int)(f *1000));
+                  mediaController.getBrightcoveSeekBar().addMarker((int)(f *1000));
                         
                 }
             }
@@ -144,10 +144,10 @@ public class PrerollAdsVideoActivity extends c {
             Catalog brightcoveCatalog = new Catalog(eventEmitter,
                     brightcoveAccount, bcPolicyKey);
 		
-            brightcoveCatalog.b(videoId, new VideoListener() {
+            brightcoveCatalog.findVideoByReferenceID(videoId, new VideoListener() {
                 @Override
                 public void onVideo(Video video) {
-                    brightcoveVideoView.a(video);
+                    brightcoveVideoView.add(video);
                     brightcoveVideoView.start();
                 }
             });
@@ -164,10 +164,10 @@ public class PrerollAdsVideoActivity extends c {
 
             Catalog brightcoveCatalog = new Catalog(eventEmitter, splitVideoId[0], bcPolicyKey);
             
-            brightcoveCatalog.a(splitVideoId[1], new VideoListener() {
+            brightcoveCatalog.findVideoByID(splitVideoId[1], new VideoListener() {
                 @Override
                 public void onVideo(Video video) {
-                    brightcoveVideoView.a(video);
+                    brightcoveVideoView.add(video);
                     brightcoveVideoView.start();
                 }
                 
@@ -198,44 +198,44 @@ public class PrerollAdsVideoActivity extends c {
     	if(adUrl==null)return;
         final ImaSdkFactory sdkFactory = ImaSdkFactory.getInstance();
          //Listeners to determine when ads are displayed.
-        eventEmitter.a("adStarted", new EventListener() {
+        eventEmitter.on("adStarted", new EventListener() {
             @Override
             public void processEvent(Event event) {
             	Log.v(TAG, event.getType());
             }
          });
-        eventEmitter.a("didFailToPlayAd", new EventListener() {
+        eventEmitter.on("didFailToPlayAd", new EventListener() {
             @Override
             public void processEvent(Event event) {
             	Log.v(TAG, event.getType());
             }
          });
-         eventEmitter.a("adCompleted", new EventListener() {
+         eventEmitter.on("adCompleted", new EventListener() {
              @Override
              public void processEvent(Event event) {
             	 Log.v(TAG, event.getType());
              }
          });
          // Closes the activity when playback completes.
-         eventEmitter.a("completed", new EventListener() {
+         eventEmitter.on("completed", new EventListener() {
              @Override
              public void processEvent(Event event) {
                  PrerollAdsVideoActivity.this.finish();
              }
          });
  
-         eventEmitter.a("adsRequestForVideo", new EventListener() {
+         eventEmitter.on("adsRequestForVideo", new EventListener() {
             @Override
             public void processEvent(Event event) {
             
          	   // googleIMAComponent is read when the event fires. It is assigned at the end of
          	   // this method, before any such event.
          	   AdDisplayContainer adsRequest = sdkFactory.createAdDisplayContainer();
-               adsRequest.a(googleIMAComponent.a());
-               adsRequest.a(brightcoveVideoView);
+               adsRequest.setPlayer(googleIMAComponent.getVideoAdPlayer());
+               adsRequest.setAdContainer(brightcoveVideoView);
                AdsRequest request = sdkFactory.createAdsRequest();
            
-               request.a(adUrl);
+               request.setAdTagUrl(adUrl);
                request.setAdDisplayContainer(adsRequest);
 
                // Store the ad request.
@@ -246,7 +246,7 @@ public class PrerollAdsVideoActivity extends c {
                event.properties.put("adsRequests",adsRequests);
 
                // Re-emits the same event, now carrying the ad request.
-               eventEmitter.a(event);
+               eventEmitter.respond(event);
             }
          });
          // Created after the listeners above are registered.

@@ -52,7 +52,7 @@ public class ConfigManager<T> implements Response.ErrorListener, Response.Listen
     }
 
     public void init(String publisherId, String bundleId, String apiKey, String systemAppVersion) {
-        init(publisherId, bundleId, apiKey, REQUEST_FORMAT, systemAppVersion);
+        init(REQUEST_URL, bundleId, systemAppVersion, REQUEST_FORMAT, apiKey);
     }
 
     public void init(String requestUrl, String publisherId, String bundleId, String format, String apiKey) {

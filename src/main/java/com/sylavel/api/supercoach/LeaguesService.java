@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.android.volley.c;
+import com.android.volley.DefaultRetryPolicy;
 import com.sylavel.api.supercoach.model.CreateLeagueRequest;
 import com.sylavel.api.supercoach.model.LadderEntry;
 import com.sylavel.api.supercoach.model.League;
@@ -107,7 +107,7 @@ public class LeaguesService {
 
         GsonArrayRequest fixturesRequest = new GsonArrayRequest<LeagueFixture>(fullPath, LeagueFixture.class, listener, listener);
         fixturesRequest.setHeaders(ServiceUtil.getBaseHeaders());
-        fixturesRequest.setRetryPolicy(new c(7500, 1, 1.0F));
+        fixturesRequest.setRetryPolicy(new DefaultRetryPolicy(7500, 1, 1.0F));
 
         VolleyManager.getInstance(mContext).addToRequestQueue(fixturesRequest);
     }
@@ -128,7 +128,7 @@ public class LeaguesService {
 
         GsonArrayRequest ladderRequest = new GsonArrayRequest<LadderEntry>(fullPath, LadderEntry.class, listener, listener);
         ladderRequest.setHeaders(ServiceUtil.getBaseHeaders());
-        ladderRequest.setRetryPolicy(new c(7500, 1, 1.0F));
+        ladderRequest.setRetryPolicy(new DefaultRetryPolicy(7500, 1, 1.0F));
         VolleyManager.getInstance(mContext).addToRequestQueue(ladderRequest);
     }
 
@@ -182,7 +182,7 @@ public class LeaguesService {
 
         if (isConnected) {
             request.setHeaders(ServiceUtil.getBaseHeaders());
-            request.setRetryPolicy(new c(7500, 1, 1.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(7500, 1, 1.0F));
 
             VolleyManager.getInstance(mContext).addToRequestQueue(request);
             return true;

@@ -2,7 +2,7 @@ package com.sylavel.api.supercoach;
 
 import android.content.Context;
 
-import com.android.volley.c;
+import com.android.volley.DefaultRetryPolicy;
 import com.sylavel.api.supercoach.model.Player;
 import com.sylavel.api.supercoach.model.PlayerStats;
 import com.sylavel.api.supercoach.model.PlayerTrade;
@@ -39,7 +39,7 @@ public class PlayerService {
 		String url = ApiUrls.formatUrl("https://api.fantasy-service.example/v1/players/%1$s/stats", playerId);
 
 		GsonArrayRequest<PlayerStats> request = new GsonArrayRequest<PlayerStats>(url, PlayerStats.class, listener, listener);
-		request.setRetryPolicy(new c(7500, 1, 1.0F));
+		request.setRetryPolicy(new DefaultRetryPolicy(7500, 1, 1.0F));
 		VolleyManager.getInstance(mContext).addToRequestQueue(request);
 	}
 
@@ -47,7 +47,7 @@ public class PlayerService {
 		String url = ApiUrls.formatUrl("https://api.fantasy-service.example/v1/players/%1$s", playerId);
 
 		GsonRequest request = new GsonRequest(url, Player.class, listener, listener);
-		request.setRetryPolicy(new c(7500, 1, 1.0F));
+		request.setRetryPolicy(new DefaultRetryPolicy(7500, 1, 1.0F));
 		VolleyManager.getInstance(mContext).addToRequestQueue(request);
 	}
 	
@@ -69,7 +69,7 @@ public class PlayerService {
 	private void getAllPlayers(String url, VolleyResponseListener<ArrayList<Player>> listener) {
 		GsonArrayRequest<Player> request = new GsonArrayRequest<Player>(url, Player.class, listener, listener);
 		// no timeout and no retries for the large player list
-		request.setRetryPolicy(new c(0, 0, 0.0F));
+		request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0F));
 		request.setHeaders(ServiceUtil.getBaseHeaders());
 		VolleyManager.getInstance(mContext).addToRequestQueue(request);
 	}
@@ -78,7 +78,7 @@ public class PlayerService {
 		// Round is the only query parameter, e.g. player-trades?round=3.
 		String url = "https://api.fantasy-service.example/v1/player-trades?round=" + round;
 		GsonArrayRequest<PlayerTrade> request = new GsonArrayRequest<PlayerTrade>(url, PlayerTrade.class, listener, listener);
-		request.setRetryPolicy(new c(7500, 1, 1.0F));
+		request.setRetryPolicy(new DefaultRetryPolicy(7500, 1, 1.0F));
 		request.setHeaders(ServiceUtil.getBaseHeaders());
 		VolleyManager.getInstance(mContext).addToRequestQueue(request);
 	}

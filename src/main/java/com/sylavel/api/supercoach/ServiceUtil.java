@@ -2,7 +2,7 @@ package com.sylavel.api.supercoach;
 
 import android.net.Uri;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -77,8 +77,8 @@ public class ServiceUtil {
 		try
 		{
 			Map<String, String> keyValues = new HashMap<String, String>();
-			f gson = new f();
-			String stringObject = gson.b(params);
+			Gson gson = new Gson();
+			String stringObject = gson.toJson(params);
 			JSONObject jsonObject = new JSONObject(stringObject);
 			Iterator<String> keys = jsonObject.keys();
 

@@ -3,7 +3,7 @@ package com.sylavel.api.supercoach;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
-import com.android.volley.k;
+import com.android.volley.Response;
 import com.sylavel.api.supercoach.model.Settings;
 import com.sylavel.api.volley.GsonRequest;
 import com.sylavel.api.volley.VolleyManager;
@@ -34,7 +34,7 @@ public class SettingsService {
 		// Cached settings are returned with no request unless forceRefresh is set. A null listener
 		// always fetches, which only refreshes the cache.
 		if (forceRefresh || mSettings == null || listener == null) {
-			GsonRequest<Settings> request = new GsonRequest<Settings>("https://api.fantasy-service.example/v1/settings", Settings.class, new k.b_2<Settings>() {
+			GsonRequest<Settings> request = new GsonRequest<Settings>("https://api.fantasy-service.example/v1/settings", Settings.class, new Response.Listener<Settings>() {
 				@Override
 				public void onResponse(Settings response) {
 					// keep the cached settings if the response parsed to null
@@ -46,7 +46,7 @@ public class SettingsService {
 						listener.onResponse(mSettings);
 					}
 				}
-			}, new k.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					if (listener != null) {

@@ -3,7 +3,7 @@ package com.sylavel.api.supercoach;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
-import com.android.volley.k;
+import com.android.volley.Response;
 import com.sylavel.api.supercoach.model.UrlConfig;
 import com.sylavel.api.volley.GsonRequest;
 import com.sylavel.api.volley.VolleyManager;
@@ -38,7 +38,7 @@ public class UrlConfigService {
 		// baseApiUrl is used only when a fetch happens. Once a config is cached, a different base
 		// URL still returns the cached config unless forceRefresh is set.
 		if (forceRefresh || mUrlConfig == null || listener == null) {
-			GsonRequest<UrlConfig> request = new GsonRequest<UrlConfig>(String.format(Locale.US, CONFIG_URL_FORMAT, baseApiUrl, "nrl"), UrlConfig.class, new k.b_2<UrlConfig>() {
+			GsonRequest<UrlConfig> request = new GsonRequest<UrlConfig>(String.format(Locale.US, CONFIG_URL_FORMAT, baseApiUrl, "nrl"), UrlConfig.class, new Response.Listener<UrlConfig>() {
 				@Override
 				public void onResponse(UrlConfig response) {
 					// A reply that parses to null keeps the previous config.
@@ -50,7 +50,7 @@ public class UrlConfigService {
 						listener.onResponse(mUrlConfig);
 					}
 				}
-			}, new k.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					if (listener != null) {

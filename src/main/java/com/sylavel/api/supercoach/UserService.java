@@ -2,7 +2,7 @@ package com.sylavel.api.supercoach;
 
 import android.content.Context;
 
-import com.android.volley.c;
+import com.android.volley.DefaultRetryPolicy;
 import com.sylavel.api.supercoach.model.User;
 import com.sylavel.api.supercoach.model.UserPost;
 import com.sylavel.api.supercoach.model.UserTeam;
@@ -41,7 +41,7 @@ public class UserService {
         GsonRequest<User> request = new GsonRequest<User>(1, "https://api.fantasy-service.example/v1/users", User.class, user, listener, listener);
         // This request is sent without the Authorization header. Its retry settings use 30000
         // where other calls use 7500.
-        request.setRetryPolicy(new c(30000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
         VolleyManager.getInstance(mContext).addToRequestQueue(request);
     }
 

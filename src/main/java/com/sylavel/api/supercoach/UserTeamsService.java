@@ -2,7 +2,7 @@ package com.sylavel.api.supercoach;
 
 import android.content.Context;
 
-import com.android.volley.c;
+import com.android.volley.DefaultRetryPolicy;
 import com.sylavel.api.supercoach.model.League;
 import com.sylavel.api.supercoach.model.Player;
 import com.sylavel.api.supercoach.model.ScoringBreakDown;
@@ -118,7 +118,7 @@ public class UserTeamsService
                                                           listener);
     // Only team creation changes these request settings. Every other call in this class keeps
     // whatever the request starts with.
-    gsonRequest.setRetryPolicy(new c(7500, 1, 1.0F));
+    gsonRequest.setRetryPolicy(new DefaultRetryPolicy(7500, 1, 1.0F));
     sendGsonRequest(gsonRequest);
   }
 
@@ -186,7 +186,7 @@ public class UserTeamsService
    */
   public void getStats(final int                                   userTeamId,
                        final int                                   round,
-                       VolleyResponseListener<List<UserTeamStats>> listener)
+                       VolleyResponseListener<? super ArrayList<UserTeamStats>> listener)
   {
     // The round is appended without checks. Round 3 yields a URL ending in "/stats?round=3", and
     // zero or negative values are sent as given.

@@ -1,10 +1,10 @@
 package com.sylavel.api.supercoach;
 
-import com.android.volley.k;
+import com.android.volley.Response;
 
 /**
  * Combined listeners to support Volley responses and GsonRequest responses
  */
-public interface VolleyResponseListener<T> extends k.a_2, k.b_2<T>
+public interface VolleyResponseListener<T> extends Response.ErrorListener, Response.Listener<T>
 {
 }

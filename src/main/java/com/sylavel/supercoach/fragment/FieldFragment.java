@@ -184,7 +184,7 @@ public class FieldFragment extends Fragment implements TeamChangeListener {
                     Fragment parent = getParentFragment();
 
                     if (parent != null && parent instanceof PlayerListListener) {
-                        ((PlayerListListener) parent).onPlayersReloaded(response);
+                        ((PlayerListListener) parent).updateProjectedScore(response);
                     }
                 }
 

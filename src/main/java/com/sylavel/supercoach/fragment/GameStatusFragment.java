@@ -131,7 +131,7 @@ public class GameStatusFragment extends Fragment {
                                 new TweetComposer.Builder(GameStatusFragment.this.getContext())
                                         .text(GameStatusFragment.this.getResources().getString(R.string.share_to_social_text) +
                                                 GameStatusFragment.this.getResources().getString(R.string.share_to_social_url));
-                        builder.d();
+                        builder.show();
                     }
                 });
 

@@ -298,7 +298,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
             setupLeagueSpinner();
         } else {
             UserTeamsService.getInstance(getContext()).getLeagues(userTeamId,
-                    new VolleyResponseListener<List<League>, VolleyError>() {
+                    new VolleyResponseListener<List<League>>() {
                         @Override
                         public void onResponse(List<League> leagues) {
                             onLeaguesLoaded(leagues);
@@ -339,7 +339,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
     }
 
     private void loadFixtures() {
-        LeaguesService.getInstance(getContext()).getFixturesForLeague(new VolleyResponseListener<List<LeagueFixture>, VolleyError>() {
+        LeaguesService.getInstance(getContext()).getFixturesForLeague(new VolleyResponseListener<List<LeagueFixture>>() {
             @Override
             public void onResponse(List<LeagueFixture> fixtures) {
                 onFixturesLoaded(fixtures);
@@ -417,7 +417,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
         teamPositions = new SparseIntArray();
         FixtureRequest request = new FixtureRequest();
         request.setRound(nextRound);
-        FixtureService.getInstance(getContext()).getFixtures(new VolleyResponseListener<List<Fixture>, VolleyError>() {
+        FixtureService.getInstance(getContext()).getFixtures(new VolleyResponseListener<List<Fixture>>() {
             @Override
             public void onResponse(List<Fixture> fixtures) {
                 onFixturesLoaded(fixtures);
@@ -468,7 +468,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
         } else {
             rows.get(0).add(new TeamStatsItem());
             UserService.getInstance(getContext()).getUserTeams(BaseApp.getCurrentUser().id, nextRound,
-                    new VolleyResponseListener<List<UserTeam>, VolleyError>() {
+                    new VolleyResponseListener<List<UserTeam>>() {
                         @Override
                         public void onResponse(List<UserTeam> userTeams) {
                             onUserTeamsLoaded(userTeams);
@@ -509,7 +509,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
 
     private void loadTeamStats(final UserTeam userTeam, final TeamStatsItem row) {
         UserTeamsService.getInstance(getContext()).getStats(userTeam.id, nextRound,
-                new VolleyResponseListener<List<UserTeamStats>, VolleyError>() {
+                new VolleyResponseListener<List<UserTeamStats>>() {
                     @Override
                     public void onResponse(List<UserTeamStats> stats) {
                         onStatsLoaded(stats);
@@ -577,7 +577,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
 
     private void loadScores(int teamId, final int index) {
         UserTeamsService.getInstance(getContext()).getScores(teamId, nextRound,
-                new VolleyResponseListener<ScoringBreakDown, VolleyError>() {
+                new VolleyResponseListener<ScoringBreakDown>() {
                     @Override
                     public void onResponse(ScoringBreakDown scores) {
                         onScoresLoaded(scores);

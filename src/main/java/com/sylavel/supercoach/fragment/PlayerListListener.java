@@ -86,8 +86,8 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
     final Fragment curFragment = getChildFragmentManager().findFragmentById(R.id.field_fragment_container);
     if (curFragment != null) {
       getChildFragmentManager().beginTransaction()
-          .a(curFragment)
-          .c();
+          .remove(curFragment)
+          .commit();
     }
     loadTeamStats();
     playerListFragment = FieldFragment.newInstance(teamId, nextRound, false);
@@ -195,7 +195,7 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
       @Override public void onClick(View v) {
 
         final Fragment fragment = PlayerListFragment.newInstance(null, teamId, nextRound, false, false, false, false, "");
-        getChildFragmentManager().beginTransaction().b(R.id.field_fragment_container, fragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.field_fragment_container, fragment).commit();
 
         rootView.findViewById(R.id.analyser_button_button_background).setBackgroundResource(R.drawable.button_round_edge_right_grey);
         analyserButton.setTextColor(ContextCompat.getColor(getContext(), com.sylavel.api.article.R.color.white));
@@ -215,7 +215,7 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
 
         // Reuses the FieldFragment built in onCreate or showCurrentFragment instead of making a
         // new one.
-        getChildFragmentManager().beginTransaction().b(R.id.field_fragment_container, playerListFragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.field_fragment_container, playerListFragment).commit();
 
         rootView.findViewById(R.id.team_field_button_background).setBackgroundResource(R.drawable.button_round_edge_left_grey);
         teamFieldButton.setTextColor(ContextCompat.getColor(getContext(), com.sylavel.api.article.R.color.white));
@@ -258,10 +258,10 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
             Fragment fragment = getChildFragmentManager().findFragmentById(R.id.field_fragment_container);
 
             if (fragment instanceof FieldFragment) {
-              getChildFragmentManager().beginTransaction().b(
+              getChildFragmentManager().beginTransaction().replace(
                   R.id.field_fragment_container,
                   FieldFragment.newInstance(teamId, nextRound, false))
-                  .d();
+                  .commitAllowingStateLoss();
             }
           }
         }
@@ -273,15 +273,15 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
 
   private void showPlayerList() {
     progressBar.setVisibility(View.GONE);
-    getChildFragmentManager().beginTransaction().b(R.id.field_fragment_container, playerListFragment).d();
+    getChildFragmentManager().beginTransaction().replace(R.id.field_fragment_container, playerListFragment).commitAllowingStateLoss();
   }
 
   private void showAnalyser() {
     progressBar.setVisibility(View.GONE);
     getChildFragmentManager()
         .beginTransaction()
-        .b(R.id.field_fragment_container, PlayerListFragment.newInstance(null, teamId, nextRound, false, false, false, false, ""))
-        .c();
+        .replace(R.id.field_fragment_container, PlayerListFragment.newInstance(null, teamId, nextRound, false, false, false, false, ""))
+        .commit();
   }
 
   private void showCurrentFragment() {

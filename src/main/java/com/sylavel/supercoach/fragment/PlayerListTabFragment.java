@@ -85,10 +85,10 @@ public class PlayerListTabFragment extends Fragment {
                         true,
                         ""
                 );
-        getChildFragmentManager().a()
-                .b(R.id.player_list_container,
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.player_list_container,
                         playerListFragment)
-                .d();
+                .commitAllowingStateLoss();
 
         computeStats();
     }

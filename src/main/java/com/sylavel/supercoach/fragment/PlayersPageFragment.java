@@ -83,17 +83,17 @@ public class PlayersPageFragment extends Fragment implements PlayerListCallback,
     private void showPlayerList() {
         // Each call builds a new PlayerListTabFragment, which reads the players from the store
         // again.
-        getChildFragmentManager().a()
-                .b(R.id.players_fragment_container,
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.players_fragment_container,
                         PlayerListTabFragment.newInstance(teamId))
-                .d();
+                .commitAllowingStateLoss();
     }
 
     private void showTradeTrends() {
-        getChildFragmentManager().a()
-                .b(R.id.players_fragment_container,
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.players_fragment_container,
                         TradeTrendsFragment.newInstance(nextRound))
-                .d();
+                .commitAllowingStateLoss();
     }
 
     private void setupTabButtons() {
@@ -181,7 +181,7 @@ public class PlayersPageFragment extends Fragment implements PlayerListCallback,
         if (getContext() == null)
             return;
 
-        Fragment listFragment = getChildFragmentManager().a(R.id.players_fragment_container);
+        Fragment listFragment = getChildFragmentManager().findFragmentById(R.id.players_fragment_container);
         // Forwarded only when the fragment now in the container implements TeamChangeListener.
         if (listFragment == null || !(listFragment instanceof TeamChangeListener))
             return;

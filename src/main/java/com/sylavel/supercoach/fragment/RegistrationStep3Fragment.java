@@ -156,7 +156,7 @@ public class RegistrationStep3Fragment extends Fragment {
         final BetterSpinner teamPicker = (BetterSpinner) getView().findViewById(R.id.spinner_supported_afl);
         // Teams load asynchronously. On error the failure is only logged, and the picker gets no
         // adapter.
-        TeamsService.getInstance(BaseApp.getInstance()).getTeams(new VolleyResponseListener() {
+        TeamsService.getInstance(BaseApp.getAppContext()).getTeams(new VolleyResponseListener() {
             @Override
             public void onResponse(Object response) {
                 // The response is cast without a check and is assumed to be an ArrayList of Team.
@@ -193,7 +193,7 @@ public class RegistrationStep3Fragment extends Fragment {
                 leagueTypeSpinner.noSelection = false;
                 leagueTypeSpinner.selectedIndex = position;
                 String[]strArray =  getResources().getStringArray(R.array.private_league_msg);
-                Toast.makeText(BaseApp.getInstance(),strArray[position], Toast.LENGTH_SHORT).show();
+                Toast.makeText(BaseApp.getAppContext(),strArray[position], Toast.LENGTH_SHORT).show();
             }
         });
     }

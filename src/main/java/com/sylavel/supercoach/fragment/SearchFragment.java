@@ -96,11 +96,11 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
         resultsList = (RecyclerView) getView().findViewById(R.id.recyclerview_search);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         resultsList.setLayoutManager(layoutManager);
-        resultsList.a(new ItemSpacingDecoration(getContext()));
+        resultsList.addItemDecoration(new ItemSpacingDecoration(getContext()));
         // The adapter starts with the players already in PlayerStore, and onPlayersLoaded replaces
         // them later.
-        playerAdapter = new PlayerSearchAdapter(PlayerStore.getInstance().getPlayers());
-        playerAdapter.setOnPlayerSelectedListener(this);
+        playerAdapter = new PlayerSearchAdapter(PlayerStore.getInstance().getAllPlayers());
+        playerAdapter.setListener(this);
         resultsList.setAdapter(playerAdapter);
     }
 
@@ -119,7 +119,7 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
             // Filtering runs on every change, including the empty string after a clear.
             playerAdapter.getFilter().filter(s);
             if (resultsList != null) {
-                resultsList.a(0);
+                resultsList.scrollToPosition(0);
             }
         }
     }
@@ -138,7 +138,7 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
             Intent playerProfile = new Intent(getActivity(), ProfileActivity.class);
             playerProfile.putExtra("extra_key_user_team_players", player);
 
-            android.support.v4.app.a_2.a(getActivity(), playerProfile, null);
+            android.support.v4.app.ActivityCompat.startActivity(getActivity(), playerProfile, null);
         }
     }
 

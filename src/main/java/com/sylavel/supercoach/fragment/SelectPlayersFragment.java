@@ -89,10 +89,10 @@ public class SelectPlayersFragment extends Fragment implements TeamChangeListene
         setupFilterBar();
 
         // apply the current filter to the stored players
-        PlayerFilter filter = BaseApp.getPlayerFilter();
+        PlayerFilter filter = BaseApp.getPrimaryTracker();
         if (filter != null) {
-            ArrayList<Player> newList = filter.filterPlayers(PlayerStore.getInstance().getPlayers(), "", "", filter.getSortKey(), filter.getSortOrder());
-            PlayerStore.getInstance().setPlayers(newList);
+            ArrayList<Player> newList = filter.applyFilter(PlayerStore.getInstance().getAllPlayers(), "", "", filter.getMinPriceIndex(), filter.getMaxPriceIndex());
+            PlayerStore.getInstance().setDisplayedPlayers(newList);
         }
         // Loads the position passed in, or the default one when the code matches no case.
         loadPlayers(false, "");
@@ -187,11 +187,11 @@ public class SelectPlayersFragment extends Fragment implements TeamChangeListene
         progressBar.setVisibility(View.GONE);
         rootView.findViewById(R.id.select_players_fragment_container).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.select_players_filter_bar).setVisibility(View.VISIBLE);
-        PlayerListFragment playerList = PlayerListFragment.newInstance(players,
+        Fragment playerList = PlayerListFragment.newInstance(players,
                 teamId, nextRound, true, false, false, false, position);
 
-        getFragmentManager().a()
-                .b(R.id.select_players_fragment_container, playerList).c();
+        getFragmentManager().beginTransaction()
+                .replace(R.id.select_players_fragment_container, playerList).commit();
     }
 
     public void loadDefaultPlayers(boolean isSearching, String query) {
@@ -311,9 +311,9 @@ public class SelectPlayersFragment extends Fragment implements TeamChangeListene
         ArrayList<Player> players;
 
         if (resetValues) {
-            players = PlayerStore.getInstance().getCentreWings(resetValues, query);
+            players = PlayerStore.getInstance().getCentresWingers(resetValues, query);
         } else {
-            players = PlayerStore.getInstance().getCentreWings(isSearching, query);
+            players = PlayerStore.getInstance().getCentresWingers(isSearching, query);
         }
 
         position = "CTW";
@@ -325,9 +325,9 @@ public class SelectPlayersFragment extends Fragment implements TeamChangeListene
         ArrayList<Player> players;
 
         if (resetValues) {
-            players = PlayerStore.getInstance().getHalfbacks(resetValues, query);
+            players = PlayerStore.getInstance().getHalfBacks(resetValues, query);
         } else {
-            players = PlayerStore.getInstance().getHalfbacks(isSearching, query);
+            players = PlayerStore.getInstance().getHalfBacks(isSearching, query);
         }
 
         position = "HFB";
@@ -366,7 +366,7 @@ public class SelectPlayersFragment extends Fragment implements TeamChangeListene
     @Override
     public void onTeamChanged() {
         final Fragment listFragment = getFragmentManager()
-                .a(R.id.select_players_fragment_container);
+                .findFragmentById(R.id.select_players_fragment_container);
         // Forwards the change only when a fragment in the container listens for team changes.
         // Before the first load nothing is there, so nothing is forwarded.
         if (listFragment != null && listFragment instanceof TeamChangeListener) {

@@ -105,9 +105,9 @@ public class SettingsFragment extends Fragment {
                 null);
         getFragmentManager()
             .beginTransaction()
-            .b(R.id.fragment_container,
+            .replace(R.id.fragment_container,
                 WebViewFragment.newInstance("http://fantasy.example/my_account"))
-            .c();
+            .commit();
       }
     });
 
@@ -149,7 +149,7 @@ public class SettingsFragment extends Fragment {
             // The login screen is started before this activity finishes, so it takes this screen's
             // place.
             startActivity(intent);
-            TeamSelection.clear();
+            TeamSelection.clearTeam();
             TeamSelection.setTeam(null, -1);
             activity.finish();
           }
@@ -159,7 +159,7 @@ public class SettingsFragment extends Fragment {
             final Activity activity = getActivity();
             Intent intent = new Intent(BaseApp.getAppContext(), LoginActivity.class);
             startActivity(intent);
-            TeamSelection.clear();
+            TeamSelection.clearTeam();
             TeamSelection.setTeam(null, -1);
             activity.finish();
           }

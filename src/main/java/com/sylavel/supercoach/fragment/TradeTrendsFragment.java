@@ -100,7 +100,7 @@ public class TradeTrendsFragment extends Fragment {
 
         tradesList = (RecyclerView) view.findViewById(R.id.trade_trends_list);
         tradesList.setLayoutManager(new LinearLayoutManager(getContext()));
-        tradesList.a(new ItemSpacingDecoration(getContext()));
+        tradesList.addItemDecoration(new ItemSpacingDecoration(getContext()));
 
         mostTradesButton = (TextView) view.findViewById(R.id.most_trades);
         mostTradesButton.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class TradeTrendsFragment extends Fragment {
 
         tradeOutList = (RecyclerView) view.findViewById(R.id.trade_out_list);
         tradeOutList.setLayoutManager(new LinearLayoutManager(getContext()));
-        tradeOutList.a(new ItemSpacingDecoration(getContext()));
+        tradeOutList.addItemDecoration(new ItemSpacingDecoration(getContext()));
 
         tradedOutButton = (TextView) view.findViewById(R.id.traded_out);
         tradedOutButton.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class TradeTrendsFragment extends Fragment {
 
         tradeInList = (RecyclerView) view.findViewById(R.id.trade_in_list);
         tradeInList.setLayoutManager(new LinearLayoutManager(getContext()));
-        tradeInList.a(new ItemSpacingDecoration(getContext()));
+        tradeInList.addItemDecoration(new ItemSpacingDecoration(getContext()));
 
         tradedInButton = (TextView) view.findViewById(R.id.traded_in);
         tradedInButton.setOnClickListener(new View.OnClickListener() {
@@ -174,11 +174,11 @@ public class TradeTrendsFragment extends Fragment {
      */
     private void selectTab(int which) {
         mostTradesButton.setBackgroundResource((which == 0) ? R.drawable.button_round_edges_grey : 0);
-        mostTradesButton.setTextColor((which == 0) ? android.support.v4.a.a_2.c(context, R.color.footer_buttons_dark_grey) : Color.WHITE);
+        mostTradesButton.setTextColor((which == 0) ? android.support.v4.content.ContextCompat.getColor(context, R.color.footer_buttons_dark_grey) : Color.WHITE);
         tradedOutButton.setBackgroundResource((which == 1) ? R.drawable.button_round_edges_grey : 0);
-        tradedOutButton.setTextColor((which == 1) ? android.support.v4.a.a_2.c(context, R.color.footer_buttons_dark_grey) : Color.WHITE);
+        tradedOutButton.setTextColor((which == 1) ? android.support.v4.content.ContextCompat.getColor(context, R.color.footer_buttons_dark_grey) : Color.WHITE);
         tradedInButton.setBackgroundResource((which == 2) ? R.drawable.button_round_edges_grey : 0);
-        tradedInButton.setTextColor((which == 2) ? android.support.v4.a.a_2.c(context, R.color.footer_buttons_dark_grey) : Color.WHITE);
+        tradedInButton.setTextColor((which == 2) ? android.support.v4.content.ContextCompat.getColor(context, R.color.footer_buttons_dark_grey) : Color.WHITE);
     }
 
     VolleyResponseListener tradesListener = new VolleyResponseListener() {

@@ -181,11 +181,11 @@ public class TradingFragment extends Fragment
 
         tradeInFragment = (TradingInFragment) TradingInFragment.newInstance(teamId, roundNumber);
         tradeInFragment.setListener(this);
-        getFragmentManager().a().b(R.id.trading_in_fragment, tradeInFragment).c();
+        getFragmentManager().beginTransaction().replace(R.id.trading_in_fragment, tradeInFragment).commit();
 
         tradeOutFragment = (TradingOutFragment) TradingOutFragment.newInstance(teamId, roundNumber);
         tradeOutFragment.setListener(this);
-        getFragmentManager().a().b(R.id.trading_out_fragment, tradeOutFragment).c();
+        getFragmentManager().beginTransaction().replace(R.id.trading_out_fragment, tradeOutFragment).commit();
 
         // Trade-in is the default tab, matching highlightTradeInTab and the visible filter button.
         tradeInContainer.bringToFront();
@@ -206,11 +206,11 @@ public class TradingFragment extends Fragment
 
                 rootView.findViewById(R.id.team_field_button_background).
                         setBackgroundResource(R.drawable.button_round_edge_left_grey);
-                tradeOutButton.setTextColor(android.support.v4.a.a_2.c(getContext(), com.sylavel.api.article.R.color.white));
+                tradeOutButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), com.sylavel.api.article.R.color.white));
 
                 rootView.findViewById(R.id.analyser_button_button_background).
                         setBackgroundResource(R.drawable.button_round_edge_right_white);
-                tradeInButton.setTextColor(android.support.v4.a.a_2.c(getContext(), R.color.footer_buttons_dark_grey));
+                tradeInButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.footer_buttons_dark_grey));
             }
         });
 
@@ -262,17 +262,17 @@ public class TradingFragment extends Fragment
         // has to be set on the new instance.
         tradeInFragment = (TradingInFragment) TradingInFragment.newInstance(teamId, roundNumber);
         tradeInFragment.setListener(this);
-        getFragmentManager().a().b(R.id.trading_in_fragment, tradeInFragment).c();
+        getFragmentManager().beginTransaction().replace(R.id.trading_in_fragment, tradeInFragment).commit();
     }
 
     private void highlightTradeInTab() {
         rootView.findViewById(R.id.analyser_button_button_background).
                 setBackgroundResource(R.drawable.button_round_edge_right_grey);
-        tradeInButton.setTextColor(android.support.v4.a.a_2.c(getContext(), com.sylavel.api.article.R.color.white));
+        tradeInButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), com.sylavel.api.article.R.color.white));
 
         rootView.findViewById(R.id.team_field_button_background).
                 setBackgroundResource(R.drawable.button_round_edge_left_white);
-        tradeOutButton.setTextColor(android.support.v4.a.a_2.c(getContext(), R.color.footer_buttons_dark_grey));
+        tradeOutButton.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.footer_buttons_dark_grey));
     }
 
     @Override
@@ -475,7 +475,7 @@ public class TradingFragment extends Fragment
 
                     // Read before the request because resetTeamState runs after success, and the
                     // analytics call still needs the map.
-                    final Map<String, String> changeMap = TeamSelection.getInstance().getPlayerChangeMap();
+                    final Map<String, Object> changeMap = TeamSelection.getInstance().getPlayerChangeMap();
                     if (TeamSelection.getInstance().getFieldPlayers().size() ==
                             TeamSelection.getInstance().getReservePlayers().size()) {
                         // Disabled until a response arrives so the same trade is not posted twice;
@@ -490,7 +490,7 @@ public class TradingFragment extends Fragment
                                 String errorMessage = VolleyUtil.getErrorMessage(error);
                                 // A duplicate-player error from the server drops the whole session
                                 // instead of keeping the current picks.
-                                if (errorMessage.equals(getString(R.string.trade_duplicate_player_error))) {
+                                if (getString(R.string.trade_duplicate_player_error).equals(errorMessage)) {
                                     AppDialog.createAndShow(
                                             getContext(),
                                             0,

@@ -84,7 +84,7 @@ public class TradingInFragment extends Fragment {
         ((PlayerListFragment) playerListFragment).setActionListener((PlayerListFragment.PlayerActionListener) listener);
 
         bindSearchListeners();
-        getChildFragmentManager().a().b(R.id.trading_in_player_list, playerListFragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.trading_in_player_list, playerListFragment).commit();
         reload();
     }
 
@@ -100,7 +100,7 @@ public class TradingInFragment extends Fragment {
                 EditText editText = (EditText) searchView.findViewById(R.id.trade_out_search_edit_text);
                 String query = editText.getText().toString();
 
-                ((PlayerListFragment) playerListFragment).searchAll(query);
+                ((PlayerListFragment) playerListFragment).showStorePlayersFor(query);
             }
         });
 
@@ -179,7 +179,7 @@ public class TradingInFragment extends Fragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((PlayerListFragment)playerListFragment).selectPosition(position);
+                ((PlayerListFragment)playerListFragment).showPlayersForPosition(position);
             }
         });
     }

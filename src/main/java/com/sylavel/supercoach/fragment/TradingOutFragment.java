@@ -78,7 +78,7 @@ public class TradingOutFragment extends Fragment {
         ((PlayerListFragment) playerListFragment).setActionListener((PlayerListFragment.PlayerActionListener) listener);
 
         bindSearchListeners();
-        getChildFragmentManager().a().b(R.id.trading_out_player_list, playerListFragment).c();
+        getChildFragmentManager().beginTransaction().replace(R.id.trading_out_player_list, playerListFragment).commit();
         // Cards are first drawn here, because onCreateView only finds the container.
         populateCards();
     }
@@ -91,7 +91,7 @@ public class TradingOutFragment extends Fragment {
                 EditText editText = (EditText) searchView.findViewById(R.id.trade_out_search_edit_text);
                 String query = editText.getText().toString();
 
-                ((PlayerListFragment) playerListFragment).searchTeam(query);
+                ((PlayerListFragment) playerListFragment).showTeamPlayersFor(query);
             }
         });
 

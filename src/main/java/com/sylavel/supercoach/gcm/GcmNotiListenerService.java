@@ -20,7 +20,7 @@ public class GcmNotiListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        remoteMessage.a();
+        remoteMessage.getFrom();
         // Only the data payload drives what is shown; title, body, click_url, click_action and
         // color all come from it.
         if (remoteMessage.getData() != null) {

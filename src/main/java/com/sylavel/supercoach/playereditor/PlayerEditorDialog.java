@@ -305,7 +305,7 @@ public class PlayerEditorDialog extends Dialog implements View.OnClickListener {
         Map<String, Object> analyticsData = new HashMap<String, Object>();
         analyticsData.put(AnalyticsEvent.PLAYER_NAME_KEY_OUT.toString(), teamPlayer.player.getFormattedName());
         analyticsData.put(AnalyticsEvent.PLAYER_NAME_KEY_IN.toString(), TeamSelection.getInstance().getPlayerName(userTeamPlayerId));
-        AnalyticsTracker.getInstance().trackEmbeddedAsset(
+        AnalyticsTracker.getInstance().trackArticleAction(
             activity.getApplicationContext(),
             activity.getApplicationContext().getString(R.string.analytics_brand),
             activity.getApplicationContext().getString(R.string.analytics_site),
@@ -347,7 +347,7 @@ public class PlayerEditorDialog extends Dialog implements View.OnClickListener {
     private void makeCaptain() {
         UserTeamsService.getInstance(getContext()).setPlayerCaptain(teamPlayer.userTeamId, teamPlayer.playerId, listener);
 
-        AnalyticsTracker.getInstance().trackEmbeddedAsset(
+        AnalyticsTracker.getInstance().trackArticleAction(
             activity.getApplicationContext(),
             activity.getApplicationContext().getString(R.string.analytics_brand),
             activity.getApplicationContext().getString(R.string.analytics_site),
@@ -362,7 +362,7 @@ public class PlayerEditorDialog extends Dialog implements View.OnClickListener {
     private void makeViceCaptain() {
         UserTeamsService.getInstance(getContext()).setPlayerViceCaptain(teamPlayer.userTeamId, teamPlayer.playerId, listener);
 
-        AnalyticsTracker.getInstance().trackEmbeddedAsset(
+        AnalyticsTracker.getInstance().trackArticleAction(
             activity.getApplicationContext(),
             activity.getApplicationContext().getString(R.string.analytics_brand),
             activity.getApplicationContext().getString(R.string.analytics_site),
@@ -385,7 +385,7 @@ public class PlayerEditorDialog extends Dialog implements View.OnClickListener {
                 teamPlayer.userTeamId, teamPlayer.playerId, listener
             );
 
-            AnalyticsTracker.getInstance().trackEmbeddedAsset(
+            AnalyticsTracker.getInstance().trackArticleAction(
                 activity.getApplicationContext(),
                 activity.getApplicationContext().getString(R.string.analytics_brand),
                 activity.getApplicationContext().getString(R.string.analytics_site),

@@ -87,8 +87,8 @@ public class StateChart extends LinearLayout {
     }
 
     private void applyStep(View root, int elementId, int stepNumber, StepState state) {
-        FontIcon.Builder iconBuilder = new FontIcon.Builder(getContext(), R.string.fa_check);
-        iconBuilder.size(40).color(Color.parseColor("#E7F1E0"));
+        Icon.Builder iconBuilder = new Icon.Builder(getContext(), R.string.fa_check);
+        iconBuilder.setSize(40).setColor(Color.parseColor("#E7F1E0"));
         Drawable icon;
         String color = null;
         if (state == StepState.DONE) {

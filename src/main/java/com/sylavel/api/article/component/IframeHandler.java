@@ -1,8 +1,8 @@
 package com.sylavel.api.article.component;
 
 import com.sylavel.api.content.model.IFrame;
-import com.twitter.sdk.android.core.a.o;
-import com.twitter.sdk.android.core.t;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -124,8 +124,8 @@ public class IframeHandler {
      * The request is enqueued, so the callback runs later via Retrofit, not before this method
      * returns.
      */
-    public static void getTwitterTweet(long tweetId, Callback<o> callback) {
-        t.a().h().c().show(tweetId, null, null, null).enqueue(callback);
+    public static void getTwitterTweet(long tweetId, Callback<Tweet> callback) {
+        TwitterCore.getInstance().getApiClient().getStatusesService().show(tweetId, null, null, null).enqueue(callback);
     }
 
     public static String extractVideoIdFromUrl(String url) {

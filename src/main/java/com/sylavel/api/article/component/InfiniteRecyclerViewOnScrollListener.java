@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
  * Calls onLoadMore once the last visible item is within visibleThreshold items of the end, and not
  * again until finishLoading is called.
  */
-public abstract class InfiniteRecyclerViewOnScrollListener extends RecyclerView.m {
+public abstract class InfiniteRecyclerViewOnScrollListener extends RecyclerView.OnScrollListener {
 
     private int visibleThreshold = 10;
     private boolean loading;

@@ -103,7 +103,7 @@ public class RowAdvertisement extends Row {
                             mSectionAdapter.removeAdRow();
                         }
                         if (mArticleAdapter != null) {
-                            mArticleAdapter.removeAdRow();
+                            mArticleAdapter.removeAdRow(RowAdvertisement.this);
                         }
                     });
                 }

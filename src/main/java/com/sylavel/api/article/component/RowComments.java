@@ -17,7 +17,7 @@ import com.sylavel.api.article.events.AuthEvent;
 import com.sylavel.api.article.events.LoginEvent;
 import com.sylavel.api.article.views.ScaledTextSizeTextView;
 import com.sylavel.livefyre.comments.listeners.FetchCallback;
-import com.sylavel.livefyre.comments.parsers.CommentParser;
+import com.sylavel.livefyre.comments.parser.CommentParser;
 import com.sylavel.livefyre.comments.services.CommentsService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -158,11 +158,11 @@ public class RowComments extends Row implements NetworkChangedListner{
                 mContext.startActivity(intent);
             } else {
 
-                if (EventBus.a().a(AuthEvent.class).isLogin()) {
+                if (EventBus.getDefault().getStickyEvent(AuthEvent.class) != null && EventBus.getDefault().getStickyEvent(AuthEvent.class).isLogin()) {
                     Intent intent = CommentsActivity.getIntent(mContext, mArticle.id, mLivefyreSiteId, mLivefyreKey, mEnableRotation, mLivefyreToken,true);
                     mContext.startActivity(intent);
                 } else {
-                    EventBus.a().c(new LoginEvent());
+                    EventBus.getDefault().post(new LoginEvent());
                 }
             }
         }

@@ -3,7 +3,6 @@ package com.sylavel.api.article.component;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.design.a_2;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -103,7 +102,7 @@ public class RowHero extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w holder) {
+    public void bind(RecyclerView.ViewHolder holder) {
         RowHeroViewHolder viewHolder = ((RowHeroViewHolder) holder);
         // Uses mTitle first, then the gallery title. The result is null when neither exists.
         String heroTextViewString = mTitle == null ? (mImageGallery == null ? null
@@ -174,7 +173,7 @@ public class RowHero extends Row {
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View view) {
+    protected RecyclerView.ViewHolder getViewHolder(View view) {
         mViewHolder = new RowHeroViewHolder(view, mRowTheme);
         return mViewHolder;
     }
@@ -188,7 +187,7 @@ public class RowHero extends Row {
     public void onClick(Row row, View view) {
         // In gallery mode mCallback is null, so the null mHeroImage is never read here.
         if (mCallback != null && !isVideo) {
-            mCallback.onEmbeddedAssetClicked(String.valueOf(mHeroImage.getId()), "image");
+            mCallback.onEmbeddedAssetClicked(String.valueOf(mHeroImage.getId().getValue()), "image");
         }
 
         // Only the cover opens the player or the gallery; other views stop after the callback
@@ -254,11 +253,11 @@ public class RowHero extends Row {
      * return null, and styling is then skipped.
      */
     private void showErrorSnackbar(View view, String message) {
-        Snackbar snackbar = Snackbar.a(view, message, 0);
-        View snackbarView = snackbar.a();
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
+        View snackbarView = snackbar.getView();
         snackbarView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         snackbarView.setBackgroundResource(R.color.error_red);
-        TextView snackbarText = (TextView) snackbarView.findViewById(a_2.f.snackbar_text);
+        TextView snackbarText = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
         if (snackbarText != null) {
             // setTextAlignment is only available from API 17, so older devices centre by gravity.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -268,10 +267,10 @@ public class RowHero extends Row {
             }
             snackbarText.setTypeface(TypefacePool.getFont(mContext, mContext.getString(R.string.font_roboto_regular)));
         }
-        snackbar.b();
+        snackbar.show();
     }
 
-    public static class RowHeroViewHolder extends RecyclerView.w {
+    public static class RowHeroViewHolder extends RecyclerView.ViewHolder {
         private static final int KICKER_TEXT_SIZE_OFFSET = 0;
         /**
          * Title text is themed 8 units larger than the theme base; kicker and caption use the base

@@ -62,7 +62,7 @@ public class RowImage extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w holder) {
+    public void bind(RecyclerView.ViewHolder holder) {
         RowImageViewHolder viewHolder = ((RowImageViewHolder) holder);
         ImageUtils.loadImage(viewHolder.image, mImage, true);
 
@@ -81,7 +81,7 @@ public class RowImage extends Row {
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View view) {
+    protected RecyclerView.ViewHolder getViewHolder(View view) {
         return new RowImageViewHolder(view, mRowTheme);
     }
 
@@ -117,7 +117,7 @@ public class RowImage extends Row {
         return mIndex;
     }
 
-    public static class RowImageViewHolder extends RecyclerView.w {
+    public static class RowImageViewHolder extends RecyclerView.ViewHolder {
 
         private final String ICOMOON = "icomoon.ttf";
         public TextView captionText;

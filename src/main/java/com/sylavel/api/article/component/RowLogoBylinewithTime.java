@@ -2,7 +2,7 @@ package com.sylavel.api.article.component;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
@@ -30,7 +30,7 @@ public class RowLogoBylinewithTime extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w holder) {
+    public void bind(RecyclerView.ViewHolder holder) {
         RowLogoBylineTimeHolder rowLogoBylineTimeHolder = ((RowLogoBylineTimeHolder) holder);
         // Only null hides the byline; an empty string still shows an empty view.
         if (mByline == null) {
@@ -56,7 +56,7 @@ public class RowLogoBylinewithTime extends Row {
         // the label.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("  ");
 
-        Drawable dr = a_2.a(context, R.drawable.ic_plus_rewards);
+        Drawable dr = ContextCompat.getDrawable(context, R.drawable.ic_plus_rewards);
         // An ImageSpan draws nothing without bounds, so the icon is made a square one line height
         // tall.
         dr.setBounds(0, 0, lineHeight, lineHeight);
@@ -70,7 +70,7 @@ public class RowLogoBylinewithTime extends Row {
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View view) {
+    protected RecyclerView.ViewHolder getViewHolder(View view) {
         return new RowLogoBylineTimeHolder(view, mRowTheme);
     }
 
@@ -79,7 +79,7 @@ public class RowLogoBylinewithTime extends Row {
         return false;
     }
 
-    public static class RowLogoBylineTimeHolder extends RecyclerView.w {
+    public static class RowLogoBylineTimeHolder extends RecyclerView.ViewHolder {
 
         TextView byline;
         TextView subscribeText;

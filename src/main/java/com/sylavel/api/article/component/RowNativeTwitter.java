@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sylavel.api.article.R;
-import com.twitter.sdk.android.core.a.o;
+import com.twitter.sdk.android.core.models.Tweet;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -17,7 +17,7 @@ import retrofit2.Response;
  */
 public class RowNativeTwitter extends Row {
     private long mTweetId;
-    private o mTweet;
+    private Tweet mTweet;
     private TweetRetweetView mTweetView;
     private boolean isLoaded;
 
@@ -33,9 +33,9 @@ public class RowNativeTwitter extends Row {
         // Runs from the constructor, usually before bind. isLoaded becomes true only once a tweet
         // has been added to a view.
         if (!isLoaded) {
-            IframeHandler.getTwitterTweet(mTweetId, new Callback<o>() {
+            IframeHandler.getTwitterTweet(mTweetId, new Callback<Tweet>() {
                 @Override
-                public void onResponse(Call<o> call, Response<o> response) {
+                public void onResponse(Call<Tweet> call, Response<Tweet> response) {
                     // If the response arrives before bind, mTweetView is still null. The tweet is
                     // then kept in mTweet and added by bind.
                     mTweet = response.body();
@@ -47,7 +47,7 @@ public class RowNativeTwitter extends Row {
                 }
 
                 @Override
-                public void onFailure(Call<o> call, Throwable t) {
+                public void onFailure(Call<Tweet> call, Throwable t) {
                     if (mTweetView != null) {
                         mTweetView.setVisibility(View.GONE);
                     }
@@ -57,12 +57,12 @@ public class RowNativeTwitter extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w holder) {
+    public void bind(RecyclerView.ViewHolder holder) {
         NativeTwitterHolder nativeTwitterHolder = ((NativeTwitterHolder) holder);
         mTweetView = (TweetRetweetView) nativeTwitterHolder.itemView;
 
-        // Adds the tweet here only when it arrived before a view existed.
-        if (mTweet != null && !isLoaded) {
+        // Adds the tweet to whichever view this row is bound to, so a rebound row keeps it.
+        if (mTweet != null) {
             nativeTwitterHolder.itemView.setVisibility(View.VISIBLE);
             mTweetView.addTweet(mTweet);
             isLoaded = true;
@@ -72,7 +72,7 @@ public class RowNativeTwitter extends Row {
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View view) {
+    protected RecyclerView.ViewHolder getViewHolder(View view) {
         return new NativeTwitterHolder(view);
     }
 
@@ -81,7 +81,7 @@ public class RowNativeTwitter extends Row {
         return false;
     }
 
-    public static class NativeTwitterHolder extends RecyclerView.w {
+    public static class NativeTwitterHolder extends RecyclerView.ViewHolder {
         public NativeTwitterHolder(View layoutView) {
             super(layoutView);
         }

@@ -26,7 +26,7 @@ public class RowQuote extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w holder) {
+    public void bind(RecyclerView.ViewHolder holder) {
 
         // Reuses RowText's holder, so row_quote must contain the views that holder looks up.
         RowText.TextViewHolder viewHolder = ((RowText.TextViewHolder) holder);
@@ -39,7 +39,7 @@ public class RowQuote extends Row {
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View view) {
+    protected RecyclerView.ViewHolder getViewHolder(View view) {
         return new RowText.TextViewHolder(view, mRowTheme);
     }
 

@@ -27,7 +27,7 @@ public class RowRolcovHeader extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w holder) {
+    public void bind(RecyclerView.ViewHolder holder) {
         HeaderHolder viewHolder = ((HeaderHolder) holder);
         viewHolder.title.setText(mTitle);
         // The live indicator shows only when the title exactly equals the key_livefeed string.
@@ -36,7 +36,7 @@ public class RowRolcovHeader extends Row {
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View view) {
+    protected RecyclerView.ViewHolder getViewHolder(View view) {
         return new HeaderHolder(view);
     }
 
@@ -45,7 +45,7 @@ public class RowRolcovHeader extends Row {
         return false;
     }
 
-    public static class HeaderHolder extends RecyclerView.w {
+    public static class HeaderHolder extends RecyclerView.ViewHolder {
         TextView title;
         ImageView indicator;
 

@@ -35,7 +35,7 @@ public class RowRolcovKeyevents extends Row{
     @Override
     public void prepare() {
         // bold and change text font for relative date
-        String relativeDate = LiveFyreUtils.getFormatedDate(mContent.getAvatarUrl(), false);
+        String relativeDate = LiveFyreUtils.getFormatedDate(mContent.getCreatedAt(), false);
         String title = relativeDate
                 + " "
                 + Html.fromHtml(mContent.getBody());
@@ -45,7 +45,7 @@ public class RowRolcovKeyevents extends Row{
     }
 
     @Override
-    public void bind(RecyclerView.w holder) {
+    public void bind(RecyclerView.ViewHolder holder) {
         KeyeventsViewHolder vw = (KeyeventsViewHolder)holder;
 
         vw.keyeventText.setText(spannableBody);
@@ -64,7 +64,7 @@ public class RowRolcovKeyevents extends Row{
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View itemView) {
+    protected RecyclerView.ViewHolder getViewHolder(View itemView) {
         return new KeyeventsViewHolder(itemView);
     }
 
@@ -74,7 +74,7 @@ public class RowRolcovKeyevents extends Row{
     }
 
 
-    public static class KeyeventsViewHolder extends RecyclerView.w {
+    public static class KeyeventsViewHolder extends RecyclerView.ViewHolder {
         public TextView keyeventText;
         public ImageView imageView;
         public TextView more;

@@ -67,19 +67,19 @@ public class RowRolcovLivefeed extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w holder) {
+    public void bind(RecyclerView.ViewHolder holder) {
         LivefeedHolder vw = (LivefeedHolder) holder;
 
         // Relative dates
         try {
-            vw.timeUpdated.setText(LiveFyreUtils.getFormatedDate(mContent.getAvatarUrl(), false));
+            vw.timeUpdated.setText(LiveFyreUtils.getFormatedDate(mContent.getCreatedAt(), false));
         } catch (NumberFormatException e) {
             Log.v("RollingCovAdapter", "error Parsing date");
         }
         vw.body.setText(Html.fromHtml(mContent.getBody()));
 
         if (mContent.getAuthor() != null) {
-            vw.authorName.setText(mContent.getAuthor().getName());
+            vw.authorName.setText(mContent.getAuthor().getDisplayName());
             vw.authorAvatar.setImageURI(mContent.getAuthor().getAvatar());
         }
 
@@ -92,6 +92,7 @@ public class RowRolcovLivefeed extends Row {
         if (mContent.getEmbeds() != null && mContent.getEmbeds().size() > 0) {
 
             vw.container.removeAllViews();
+            vw.container.setVisibility(View.VISIBLE);
 
             for (EmbedContent embedContent : mContent.getEmbeds()) {
                 // If the data is a photo...
@@ -119,7 +120,7 @@ public class RowRolcovLivefeed extends Row {
     }
 
     private void addTweet(EmbedContent embedContent, LivefeedHolder vw) {
-        String tweetId = IframeHandler.getTweetId(embedContent.getHtml());
+        long tweetId = IframeHandler.getTweetId(embedContent.getHtml());
         IframeHandler.getTwitterTweet(tweetId, new Callback<Tweet>() {
             @Override
             public void onResponse(Call<Tweet> call, Response<Tweet> response) {
@@ -218,7 +219,7 @@ public class RowRolcovLivefeed extends Row {
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View itemView) {
+    protected RecyclerView.ViewHolder getViewHolder(View itemView) {
         return new LivefeedHolder(itemView);
     }
 
@@ -260,7 +261,7 @@ public class RowRolcovLivefeed extends Row {
         return false;
     }
 
-    public static class LivefeedHolder extends RecyclerView.w {
+    public static class LivefeedHolder extends RecyclerView.ViewHolder {
         public RelativeLayout rolCovRl;
         public TextView timeUpdated;
         public TextView body;

@@ -18,12 +18,12 @@ public class RowRollingCovExpandButton extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w holder) {
+    public void bind(RecyclerView.ViewHolder holder) {
 
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View itemView) {
+    protected RecyclerView.ViewHolder getViewHolder(View itemView) {
         return null;
     }
 

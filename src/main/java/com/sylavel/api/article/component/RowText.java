@@ -38,13 +38,13 @@ public class RowText extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w holder) {
+    public void bind(RecyclerView.ViewHolder holder) {
         TextViewHolder vw = (TextViewHolder)holder;
         vw.textView.setText(formattedText);
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View itemView) {
+    protected RecyclerView.ViewHolder getViewHolder(View itemView) {
         return new TextViewHolder(itemView, mRowTheme);
     }
 
@@ -53,7 +53,7 @@ public class RowText extends Row {
         return false;
     }
 
-    public static class TextViewHolder extends RecyclerView.w {
+    public static class TextViewHolder extends RecyclerView.ViewHolder {
         public ScaledTextSizeTextView textView;
 
         public TextViewHolder(View convertView, RowTheme rowTheme) {

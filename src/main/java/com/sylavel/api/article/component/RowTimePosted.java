@@ -23,14 +23,14 @@ public class RowTimePosted extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w  holder) {
+    public void bind(RecyclerView.ViewHolder  holder) {
 
             RowText.TextViewHolder vw = (RowText.TextViewHolder)holder;
             vw.textView.setText(mContent);
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View itemView) {
+    protected RecyclerView.ViewHolder getViewHolder(View itemView) {
         return new RowText.TextViewHolder(itemView, mRowTheme);
     }
 

@@ -22,7 +22,7 @@ public class RowTitle extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w holder) {
+    public void bind(RecyclerView.ViewHolder holder) {
 
         TextViewHolder vw = (TextViewHolder)holder;
         vw.textView.setText(mContent);
@@ -30,7 +30,7 @@ public class RowTitle extends Row {
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View itemView) {
+    protected RecyclerView.ViewHolder getViewHolder(View itemView) {
         return new TextViewHolder(itemView, mRowTheme);
     }
 
@@ -39,7 +39,7 @@ public class RowTitle extends Row {
         return false;
     }
 
-    public static class TextViewHolder extends RecyclerView.w {
+    public static class TextViewHolder extends RecyclerView.ViewHolder {
         private ScaledTextSizeTextView textView;
 
         private final int TITLE_TEXT_SIZE_OFFSET = 10;

@@ -3,7 +3,6 @@ package com.sylavel.api.article.component;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.design.a_2;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -63,7 +62,7 @@ public class RowVideo extends Row {
   }
 
   @Override
-  public void bind(RecyclerView.w viewHolder) {
+  public void bind(RecyclerView.ViewHolder viewHolder) {
     RowImage.RowImageViewHolder holder = (RowImage.RowImageViewHolder) viewHolder;
     holder.image.setAspectRatio(1.78f);
     ImageUtils.loadImage(holder.image, mImage);
@@ -96,7 +95,7 @@ public class RowVideo extends Row {
   }
 
   @Override
-  protected RecyclerView.w getViewHolder(View v) {
+  protected RecyclerView.ViewHolder getViewHolder(View v) {
     return new RowImage.RowImageViewHolder(v, mRowTheme);
   }
 
@@ -136,12 +135,12 @@ public class RowVideo extends Row {
   }
 
   private void showErrorSnackbar(View view, String message) {
-    Snackbar snackbar = Snackbar.a(view, message, 0);
+    Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
 
-    View snackbarView = snackbar.a();
+    View snackbarView = snackbar.getView();
     snackbarView.setBackgroundResource(R.color.error_red);
 
-    TextView tv = (TextView) snackbarView.findViewById(a_2.f.snackbar_text);
+    TextView tv = (TextView) snackbarView.findViewById(android.support.design.R.id.snackbar_text);
     if (tv != null) {
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -153,6 +152,6 @@ public class RowVideo extends Row {
           TypefacePool.getFont(mContext, mContext.getString(R.string.font_roboto_regular)));
     }
 
-    snackbar.b();
+    snackbar.show();
   }
 }

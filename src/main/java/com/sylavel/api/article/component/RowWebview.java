@@ -33,7 +33,7 @@ public class RowWebview extends Row {
   }
 
   @Override
-  public void bind(RecyclerView.w holder) {
+  public void bind(RecyclerView.ViewHolder holder) {
     RowWebviewHolder rowHolder = (RowWebviewHolder) holder;
 
     rowHolder.setAnalyticsCallback(mCallback, mCapiId);
@@ -90,7 +90,7 @@ public class RowWebview extends Row {
   }
 
   @Override
-  protected RecyclerView.w getViewHolder(View v) {
+  protected RecyclerView.ViewHolder getViewHolder(View v) {
     return new RowWebviewHolder(v);
   }
 
@@ -103,7 +103,7 @@ public class RowWebview extends Row {
     return false;
   }
 
-  public static class RowWebviewHolder extends RecyclerView.w {
+  public static class RowWebviewHolder extends RecyclerView.ViewHolder {
 
     public WebView webView;
     private boolean mHasRecordedClick = false;

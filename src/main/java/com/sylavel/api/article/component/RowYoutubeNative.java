@@ -10,18 +10,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.youtube.player.b_2;
-import com.google.android.youtube.player.f;
-import com.google.android.youtube.player.g;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
+import com.google.android.youtube.player.YouTubeThumbnailView;
 import com.sylavel.api.article.R;
 import com.sylavel.api.article.YoutubeActivity;
 import com.sylavel.api.article.services.YoutubeDataService;
 
 import java.io.IOException;
 
-import okhttp3.a.a_2;
-import okhttp3.ac;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,13 +32,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
-public class RowYoutubeNative extends Row implements f.b_2 {
+public class RowYoutubeNative extends Row implements YouTubeThumbnailLoader.OnThumbnailLoadedListener {
 
   public static final String DEFAULT_THUMBNAIL_URL = "http://img.youtube.com/vi/%s/0.jpg";
   YoutubeViewHolder holder;
   private String mVideoId;
   private String mTitle;
-  private f mYouTubeThumbnailLoader;
+  private YouTubeThumbnailLoader mYouTubeThumbnailLoader;
   private String youtubeDataUrl;
 
   public RowYoutubeNative(Context context, String sourceID, RowTheme theme) {
@@ -52,16 +52,16 @@ public class RowYoutubeNative extends Row implements f.b_2 {
 
   @Override
   public void prepare() {
-    a_2 logging = new a_2();
-    logging.a(a_2.a_3.BODY);
-    w client = new w.a_2().b(logging).a();
+    HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+    logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+    OkHttpClient client = new OkHttpClient.Builder().addNetworkInterceptor(logging).build();
     Retrofit retrofit = new Retrofit.Builder().baseUrl("http://google.com/").client(client).build();
 
     YoutubeDataService netService = retrofit.create(YoutubeDataService.class);
-    Call<ac> call = netService.getYoutubeVideoData(youtubeDataUrl);
-    call.enqueue(new Callback<ac>() {
+    Call<ResponseBody> call = netService.getYoutubeVideoData(youtubeDataUrl);
+    call.enqueue(new Callback<ResponseBody>() {
       @Override
-      public void onResponse(Call<ac> call, Response<ac> response) {
+      public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
 
           if (response.body() == null) {
@@ -80,21 +80,21 @@ public class RowYoutubeNative extends Row implements f.b_2 {
             }
           }
         } catch (IOException ex) {
-          com.google.a.a.a.a.a.a_2.a(ex);
+          ex.printStackTrace();
         } catch (JSONException ex) {
-          com.google.a.a.a.a.a.a_2.a(ex);
+          ex.printStackTrace();
         }
       }
 
       @Override
-      public void onFailure(Call<ac> call, Throwable t) {
+      public void onFailure(Call<ResponseBody> call, Throwable t) {
         //doNothing
       }
     });
   }
 
   @Override
-  public void bind(RecyclerView.w vh) {
+  public void bind(RecyclerView.ViewHolder vh) {
     holder = (YoutubeViewHolder) vh;
     holder.thumbnailView.setTag(mVideoId);
     holder.thumbnailView.setImageURI(String.format(DEFAULT_THUMBNAIL_URL, mVideoId));
@@ -102,17 +102,17 @@ public class RowYoutubeNative extends Row implements f.b_2 {
   }
 
   @Override
-  protected RecyclerView.w getViewHolder(View v) {
+  protected RecyclerView.ViewHolder getViewHolder(View v) {
     return new RowYoutubeNative.YoutubeViewHolder(v);
   }
 
-  public void onInitializationSuccess(g thumbnailView, f thumbnailLoader) {
+  public void onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader thumbnailLoader) {
     mYouTubeThumbnailLoader = thumbnailLoader;
-    thumbnailLoader.a(mVideoId);
-    thumbnailLoader.a(this);
+    thumbnailLoader.setVideo(mVideoId);
+    thumbnailLoader.setOnThumbnailLoadedListener(this);
   }
 
-  public void onInitializationFailure(g thumbnailView, b_2 result) {
+  public void onInitializationFailure(YouTubeThumbnailView thumbnailView, YouTubeInitializationResult result) {
     if (holder != null) {
 
       holder.title.setText(thumbnailView.getResources().getString(R.string.youtube_error));
@@ -120,16 +120,16 @@ public class RowYoutubeNative extends Row implements f.b_2 {
     }
   }
 
-  public void onThumbnailLoaded(g thumbnailView, String videoId) {
+  public void onThumbnailLoaded(YouTubeThumbnailView thumbnailView, String videoId) {
     if (holder != null) {
       holder.progressBar.setVisibility(View.GONE);
       holder.playImage.setVisibility(View.VISIBLE);
     }
   }
 
-  public void onThumbnailError(g thumbnailView, f.a_2 errorReason) {
+  public void onThumbnailError(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader.ErrorReason errorReason) {
     if (mYouTubeThumbnailLoader != null) {
-      mYouTubeThumbnailLoader.a();
+      mYouTubeThumbnailLoader.release();
     }
     if (holder != null) {
       holder.title.setText(thumbnailView.getResources().getString(R.string.youtube_error));
@@ -150,7 +150,7 @@ public class RowYoutubeNative extends Row implements f.b_2 {
     return true;
   }
 
-  public static class YoutubeViewHolder extends RecyclerView.w {
+  public static class YoutubeViewHolder extends RecyclerView.ViewHolder {
     SimpleDraweeView thumbnailView;
     ProgressBar progressBar;
     ImageView playImage;

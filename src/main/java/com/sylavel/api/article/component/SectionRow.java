@@ -206,7 +206,7 @@ public abstract class SectionRow extends Row {
     return true;
   }
 
-  public static class SectionRowViewHolder extends RecyclerView.w {
+  public static class SectionRowViewHolder extends RecyclerView.ViewHolder {
 
     public TextView mUpdatedText;
     public TextView mTimestamp;

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.a.Callback;
-import com.a.a.a.CardClickListener;
-import com.a.a.a.FlagGetter;
+import com.annimon.stream.function.BiConsumer;
+import com.annimon.stream.function.BiFunction;
+import com.annimon.stream.function.Consumer;
 import com.sylavel.api.article.R;
 import com.sylavel.api.article.fragment.ScorecardPagerAdapter;
 import com.sylavel.api.article.model.ScorecardFixture;
@@ -41,8 +41,8 @@ public class SectionRowScorecard extends Row {
     private String mServiceEndpoint;
     private String mServicePath;
     private String mTitle;
-    private Callback<Callback<List<ScorecardFixture>>> mFixtureGetter;
-    private FlagGetter<String, String, Integer> mFlagGetter;
+    private Consumer<Consumer<List<ScorecardFixture>>> mFixtureGetter;
+    private BiFunction<String, String, Integer> mFlagGetter;
     private List<ScorecardFixture> mFixtures;
     private ScorecardPagerAdapter mPagerAdapter;
     private FragmentManager mFragmentManager;
@@ -53,7 +53,7 @@ public class SectionRowScorecard extends Row {
     private long mLastUpdateTimeMillis;
     private long mNextUpdateTimeMillis;
     private boolean isAttached;
-    private CardClickListener<ScorecardFixture, String> mOnCardClickListener;
+    private BiConsumer<ScorecardFixture, String> mOnCardClickListener;
     private String mWidgetType;
     private Handler mHandler = new Handler();
     /**
@@ -72,8 +72,8 @@ public class SectionRowScorecard extends Row {
                                String endpoint, String path,
                                String title,
                                List<ScorecardFixture> fixtures,
-                               Callback<Callback<List<ScorecardFixture>>> fixtureGetter,
-                               FlagGetter<String, String, Integer> flagGetter) {
+                               Consumer<Consumer<List<ScorecardFixture>>> fixtureGetter,
+                               BiFunction<String, String, Integer> flagGetter) {
         // The cricket path uses the ashes card layout, and bind also sets the pager to the
         // matching height.
         super(context, TypeList.SECTION_SCORECARD, PATH_CRICKET.equals(path) ?
@@ -254,12 +254,12 @@ public class SectionRowScorecard extends Row {
         return mHasError;
     }
 
-    public void setOnCardClickListener(CardClickListener<ScorecardFixture, String> listener) {
+    public void setOnCardClickListener(BiConsumer<ScorecardFixture, String> listener) {
         mOnCardClickListener = listener;
     }
 
     @Override
-    protected RecyclerView.w getViewHolder(View view) {
+    protected RecyclerView.ViewHolder getViewHolder(View view) {
         return new ViewHolderScorecard(view);
     }
 
@@ -269,7 +269,7 @@ public class SectionRowScorecard extends Row {
     }
 
     @Override
-    public void bind(RecyclerView.w viewHolder) {
+    public void bind(RecyclerView.ViewHolder viewHolder) {
         ViewHolderScorecard holder = (ViewHolderScorecard) viewHolder;
         // Offset by one so the first row's id is not 0, which RelativeLayout rules treat as no
         // anchor. The indicator and error message are placed relative to this id.
@@ -465,7 +465,7 @@ public class SectionRowScorecard extends Row {
         int week = start.get(Calendar.DAY_OF_WEEK);
         // Steps back to Sunday; for example, Wednesday (4) goes back 3 days.
         start.add(Calendar.DAY_OF_WEEK, Calendar.SUNDAY - week);
-        start.set(Calendar.HOUR, 0);
+        start.set(Calendar.HOUR_OF_DAY, 0);
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
@@ -491,7 +491,7 @@ public class SectionRowScorecard extends Row {
         // Moves to the next Sunday; for example, Wednesday (4) moves 7 - 4 + 1 = 4 days, so the
         // last regular week is counted in full.
         end.add(Calendar.DAY_OF_WEEK, Calendar.SATURDAY - week + 1);
-        end.set(Calendar.HOUR, 0);
+        end.set(Calendar.HOUR_OF_DAY, 0);
         end.set(Calendar.MINUTE, 0);
         end.set(Calendar.SECOND, 0);
         end.set(Calendar.MILLISECOND, 0);
@@ -540,7 +540,7 @@ public class SectionRowScorecard extends Row {
     private void onItemClick(int position) {
         // The position indexes mFixtures, and positions out of range are ignored.
         if (mOnCardClickListener != null && mFixtures != null && position >= 0 && position < mFixtures.size()) {
-            mOnCardClickListener.onCardClick(mFixtures.get(position), mWidgetType);
+            mOnCardClickListener.accept(mFixtures.get(position), mWidgetType);
         }
     }
 
@@ -553,7 +553,7 @@ public class SectionRowScorecard extends Row {
         return delta >= 0 && delta <= days * 86400000L;
     }
 
-    public static class ViewHolderScorecard extends RecyclerView.w {
+    public static class ViewHolderScorecard extends RecyclerView.ViewHolder {
         TextView mTitle;
         ViewPager mContainer;
         TextView mRefresh;

@@ -25,7 +25,7 @@ public class SectionRowStandfirst extends SectionRow {
   }
 
   @Override
-  public void bind(RecyclerView.w viewHolder) {
+  public void bind(RecyclerView.ViewHolder viewHolder) {
     ViewHolderStandfirst holder = (ViewHolderStandfirst) viewHolder;
     setTitle(mNewsStory, holder.mTitle);
     setUpdatedText(holder.mUpdatedText, mNewsStory);
@@ -40,7 +40,7 @@ public class SectionRowStandfirst extends SectionRow {
   }
 
   @Override
-  protected RecyclerView.w getViewHolder(View view) {
+  protected RecyclerView.ViewHolder getViewHolder(View view) {
     return new ViewHolderStandfirst(view);
   }
 

@@ -33,7 +33,7 @@ public class SectionRowThumbnail extends SectionRow {
   }
 
   @Override
-  public void bind(RecyclerView.w viewHolder) {
+  public void bind(RecyclerView.ViewHolder viewHolder) {
     ViewHolderThumbnail holder = (ViewHolderThumbnail) viewHolder;
     setTitle(mNewsStory, holder.mTitle);
     setUpdatedText(holder.mUpdatedText, mNewsStory);
@@ -81,7 +81,7 @@ public class SectionRowThumbnail extends SectionRow {
   }
 
   @Override
-  protected RecyclerView.w getViewHolder(View view) {
+  protected RecyclerView.ViewHolder getViewHolder(View view) {
     return new ViewHolderThumbnail(view);
   }
 

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sylavel.api.article.R;
-import com.twitter.sdk.android.core.a.o;
-import com.twitter.sdk.android.core.g;
-import com.twitter.sdk.android.tweetui.ac;
+import com.twitter.sdk.android.core.IntentUtils;
+import com.twitter.sdk.android.core.models.Tweet;
+import com.twitter.sdk.android.tweetui.TweetView;
 
 import java.util.Locale;
 
@@ -32,7 +32,7 @@ public class TweetRetweetView extends RelativeLayout {
     private static final String UNKNOWN_SCREEN_NAME = "twitter_unknown";
 
     private Context mContext;
-    private ac mTweetView;
+    private TweetView mTweetView;
     private FrameLayout mTweetHolderLayout;
     private TextView mRetweetCountText;
     private TextView mLikedCountText;
@@ -59,8 +59,8 @@ public class TweetRetweetView extends RelativeLayout {
     /**
      * The retweet and like counts both open the same permalink as the tweet.
      */
-    private void setClickListners(final o tweet) {
-        mShareText.setOnClickListener((view) -> g.b(mContext, getShareIntent(tweet))
+    private void setClickListners(final Tweet tweet) {
+        mShareText.setOnClickListener((view) -> IntentUtils.safeStartActivity(mContext, getShareIntent(tweet))
         );
 
         View.OnClickListener permalinkClickListener = v -> launchPermalink();
@@ -70,15 +70,15 @@ public class TweetRetweetView extends RelativeLayout {
 
     }
 
-    private Intent getShareIntent(o tweet) {
+    private Intent getShareIntent(Tweet tweet) {
 
-        // When tweet.D is null, empty strings take its place in both format arguments.
+        // When tweet.user is null, empty strings take its place in both format arguments.
         final String shareSubject = mContext.getResources().getString(
-                R.string.tweet_share_subject_format, tweet.D == null ? "" : tweet.D.a,
-                tweet.D == null ? "" : tweet.D.c);
+                R.string.tweet_share_subject_format, tweet.user == null ? "" : tweet.user.name,
+                tweet.user == null ? "" : tweet.user.screenName);
         final String shareContent = mContext.getResources().getString(
                 R.string.tweet_share_content_format,
-                tweet.D == null ? "" : tweet.D.c, tweet.i);
+                tweet.user == null ? "" : tweet.user.screenName, tweet.id);
 
         final Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -102,28 +102,29 @@ public class TweetRetweetView extends RelativeLayout {
     }
 
 
-    public void addTweet(o tweetModel) {
+    public void addTweet(Tweet tweetModel) {
         if (tweetModel == null) {
             return;
         }
         // A null model returns before this point.
-        ac article_tweet = new ac(mContext, tweetModel);
+        TweetView article_tweet = new TweetView(mContext, tweetModel);
 
         if (mTweetHolderLayout != null) {
+            mTweetHolderLayout.removeAllViews();
             mTweetHolderLayout.addView(article_tweet);
         }
-        if (tweetModel.D != null) {
-            // mPermaLink is only updated here. If tweet.D is null, it keeps its previous value or
+        if (tweetModel.user != null) {
+            // mPermaLink is only updated here. If tweet.user is null, it keeps its previous value or
             // stays null.
-            mPermaLink = getPermalink(tweetModel.D.c, tweetModel.i);
+            mPermaLink = getPermalink(tweetModel.user.screenName, tweetModel.id);
         }
         setClickListners(tweetModel);
         // Counts of zero or less leave the layout's default text unchanged.
-        if (tweetModel.w > 0) {
-            mRetweetCountText.setText(String.valueOf(tweetModel.w));
+        if (tweetModel.retweetCount > 0) {
+            mRetweetCountText.setText(String.valueOf(tweetModel.retweetCount));
         }
-        if (tweetModel.f > 0) {
-            mLikedCountText.setText(String.valueOf(tweetModel.f));
+        if (tweetModel.favoriteCount > 0) {
+            mLikedCountText.setText(String.valueOf(tweetModel.favoriteCount));
         }
 
     }
@@ -143,7 +144,7 @@ public class TweetRetweetView extends RelativeLayout {
 
     void launchPermalink() {
         final Intent intent = new Intent(Intent.ACTION_VIEW, mPermaLink);
-        g.b(getContext(), intent);
+        IntentUtils.safeStartActivity(getContext(), intent);
     }
 
 }

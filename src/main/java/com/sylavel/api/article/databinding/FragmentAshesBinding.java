@@ -16,7 +16,7 @@ import com.vapormedia.virtualsports.newsnrl.R;
  */
 public class FragmentAshesBinding extends ViewDataBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
@@ -57,7 +57,7 @@ public class FragmentAshesBinding extends ViewDataBinding {
     public final View teamStatsA;
     public final View teamStatsB;
 
-    public FragmentAshesBinding(android.databinding.e bindingComponent, View root) {
+    public FragmentAshesBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 13 is the array size, so slots 0 through 12 below must all exist or the cast or index
         // fails.
@@ -126,23 +126,23 @@ public class FragmentAshesBinding extends ViewDataBinding {
         return true;
     }
     public static FragmentAshesBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.f.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static FragmentAshesBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.e bindingComponent) {
-        return (FragmentAshesBinding) android.databinding.f.a(inflater, R.layout.fragment_ashes, root, attachToRoot, bindingComponent);
+    public static FragmentAshesBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (FragmentAshesBinding) android.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_ashes, root, attachToRoot, bindingComponent);
     }
     public static FragmentAshesBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.f.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static FragmentAshesBinding inflate(LayoutInflater inflater, android.databinding.e bindingComponent) {
+    public static FragmentAshesBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
         // Inflating with a null parent means the root element's layout params are not applied to
         // the returned view.
         return bind(inflater.inflate(R.layout.fragment_ashes, null, false), bindingComponent);
     }
     public static FragmentAshesBinding bind(View view) {
-        return bind(view, android.databinding.f.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static FragmentAshesBinding bind(View view, android.databinding.e bindingComponent) {
+    public static FragmentAshesBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Only a view carrying this layout's marker tag is accepted. Any other view, including one
         // with a null tag, throws RuntimeException.
         if (!"layout/fragment_ashes_0".equals(view.getTag())) {

@@ -18,7 +18,7 @@ import com.sylavel.api.article.R;
  */
 public class SectionItemMynewsBinding extends ViewDataBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
@@ -47,7 +47,7 @@ public class SectionItemMynewsBinding extends ViewDataBinding {
     // listeners
     private OnClickListenerImpl mClickListenerOnClickAndroidViewViewOnClickListener;
 
-    public SectionItemMynewsBinding(android.databinding.e bindingComponent, View root) {
+    public SectionItemMynewsBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.buttonMynewsLater = (LinearLayout) bindings[2];
@@ -153,21 +153,21 @@ public class SectionItemMynewsBinding extends ViewDataBinding {
         }
     }
     public static SectionItemMynewsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.f.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static SectionItemMynewsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.e bindingComponent) {
-        return (SectionItemMynewsBinding) android.databinding.f.a(inflater, com.vapormedia.virtualsports.newsnrl.R.layout.section_item_mynews, root, attachToRoot, bindingComponent);
+    public static SectionItemMynewsBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (SectionItemMynewsBinding) android.databinding.DataBindingUtil.inflate(inflater, com.vapormedia.virtualsports.newsnrl.R.layout.section_item_mynews, root, attachToRoot, bindingComponent);
     }
     public static SectionItemMynewsBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.f.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static SectionItemMynewsBinding inflate(LayoutInflater inflater, android.databinding.e bindingComponent) {
+    public static SectionItemMynewsBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(com.vapormedia.virtualsports.newsnrl.R.layout.section_item_mynews, null, false), bindingComponent);
     }
     public static SectionItemMynewsBinding bind(View view) {
-        return bind(view, android.databinding.f.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
-    public static SectionItemMynewsBinding bind(View view, android.databinding.e bindingComponent) {
+    public static SectionItemMynewsBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Rejects any view without this layout's marker tag, including one with a null tag.
         if (!"layout/section_item_mynews_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

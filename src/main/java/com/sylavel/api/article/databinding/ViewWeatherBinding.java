@@ -20,13 +20,13 @@ public class ViewWeatherBinding extends ViewDataBinding {
     /**
      * Sized 16 to match the bindings array the constructor maps.
      */
-    private static final ViewDataBinding.b_2 sIncludes = new ViewDataBinding.b_2(16);
+    private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(16);
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
         // The include slots listed here, 2 through 7, are the ones the constructor reads as
         // nextDay1 to nextDay6, in that order.
-        sIncludes.a(1,
+        sIncludes.setIncludes(1,
                 new String[]{"view_weather_day", "view_weather_day", "view_weather_day", "view_weather_day", "view_weather_day", "view_weather_day"},
                 new int[]{2, 3, 4, 5, 6, 7},
                 new int[]{R.layout.view_weather_day, R.layout.view_weather_day, R.layout.view_weather_day, R.layout.view_weather_day, R.layout.view_weather_day, R.layout.view_weather_day});
@@ -66,7 +66,7 @@ public class ViewWeatherBinding extends ViewDataBinding {
     public final TextView weatherDesc;
     public final LinearLayout weatherViewContentRoot;
 
-    public ViewWeatherBinding(android.databinding.e bindingComponent, View root) {
+    public ViewWeatherBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         // 6 observed local fields, one per included day binding. onFieldChange receives them as
         // localFieldId 0 to 5.
         super(bindingComponent, root, 6);
@@ -269,26 +269,26 @@ public class ViewWeatherBinding extends ViewDataBinding {
     }
 
     public static ViewWeatherBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.f.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static ViewWeatherBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.e bindingComponent) {
-        return (ViewWeatherBinding) android.databinding.f.a(inflater, com.vapormedia.virtualsports.newsnrl.R.layout.view_weather, root, attachToRoot, bindingComponent);
+    public static ViewWeatherBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (ViewWeatherBinding) android.databinding.DataBindingUtil.inflate(inflater, com.vapormedia.virtualsports.newsnrl.R.layout.view_weather, root, attachToRoot, bindingComponent);
     }
 
     public static ViewWeatherBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.f.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static ViewWeatherBinding inflate(LayoutInflater inflater, android.databinding.e bindingComponent) {
+    public static ViewWeatherBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(com.vapormedia.virtualsports.newsnrl.R.layout.view_weather, null, false), bindingComponent);
     }
 
     public static ViewWeatherBinding bind(View view) {
-        return bind(view, android.databinding.f.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static ViewWeatherBinding bind(View view, android.databinding.e bindingComponent) {
+    public static ViewWeatherBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Rejects any view without this layout's marker tag, including one with a null tag.
         if (!"layout/view_weather_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -16,7 +16,7 @@ import com.vapormedia.virtualsports.newsnrl.R;
  */
 public class ViewWeatherDayBinding extends ViewDataBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
@@ -39,7 +39,7 @@ public class ViewWeatherDayBinding extends ViewDataBinding {
     public final TextView weatherDesc;
     public final ImageView weatherIconImg;
 
-    public ViewWeatherDayBinding(android.databinding.e bindingComponent, View root) {
+    public ViewWeatherDayBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 4 slots: the root plus the three named views.
         final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
@@ -95,27 +95,27 @@ public class ViewWeatherDayBinding extends ViewDataBinding {
     }
 
     public static ViewWeatherDayBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.f.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static ViewWeatherDayBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.e bindingComponent) {
-        return (ViewWeatherDayBinding) android.databinding.f.a(inflater, com.sylavel.api.article.R.layout.view_weather_day, root, attachToRoot, bindingComponent);
+    public static ViewWeatherDayBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
+        return (ViewWeatherDayBinding) android.databinding.DataBindingUtil.inflate(inflater, com.sylavel.api.article.R.layout.view_weather_day, root, attachToRoot, bindingComponent);
     }
 
     public static ViewWeatherDayBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.f.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static ViewWeatherDayBinding inflate(LayoutInflater inflater, android.databinding.e bindingComponent) {
+    public static ViewWeatherDayBinding inflate(LayoutInflater inflater, android.databinding.DataBindingComponent bindingComponent) {
         // Inflating with a null parent means the root element's layout params are not applied.
         return bind(inflater.inflate(com.sylavel.api.article.R.layout.view_weather_day, null, false), bindingComponent);
     }
 
     public static ViewWeatherDayBinding bind(View view) {
-        return bind(view, android.databinding.f.a());
+        return bind(view, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    public static ViewWeatherDayBinding bind(View view, android.databinding.e bindingComponent) {
+    public static ViewWeatherDayBinding bind(View view, android.databinding.DataBindingComponent bindingComponent) {
         // Rejects any view without this layout's marker tag, including one with a null tag.
         if (!"layout/view_weather_day_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

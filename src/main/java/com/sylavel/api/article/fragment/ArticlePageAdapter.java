@@ -27,14 +27,14 @@ public class ArticlePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mRowMap = generateMap();
     }
 
-    public void removeAdRow() {
+    public void removeAdRow(Row adRow) {
 
         int index = 0;
         Iterator<Row> iterator = mRowList.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next() instanceof RowAdvertisement) {
+            if (iterator.next() == adRow) {
                 iterator.remove();
-                // index counts the rows before the first ad. Only that ad is removed and
+                // index counts the rows before the given ad. Only that ad is removed and
                 // announced.
                 notifyItemRemoved(index);
                 break;

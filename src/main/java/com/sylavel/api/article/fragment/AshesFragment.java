@@ -29,12 +29,12 @@ import java.util.Date;
 public class AshesFragment extends Fragment {
 
     private ScorecardFixture mFixture;
-    private com.a.a.a.b_2<String, String, Integer> mFlagGetter;
+    private com.annimon.stream.function.BiFunction<String, String, Integer> mFlagGetter;
 
     /**
      * Fixture and flag getter are kept in fields, not in the arguments Bundle.
      */
-    public static AshesFragment newInstance(ScorecardFixture fixture, com.a.a.a.b_2<String, String, Integer> flagGetter) {
+    public static AshesFragment newInstance(ScorecardFixture fixture, com.annimon.stream.function.BiFunction<String, String, Integer> flagGetter) {
         AshesFragment ashesFragment = new AshesFragment();
         ashesFragment.setFixture(fixture);
         ashesFragment.setFlagGetterFunction(flagGetter);
@@ -73,7 +73,7 @@ public class AshesFragment extends Fragment {
     private void cropRoundImage(ImageView imageView, @DrawableRes int res) {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), res);
         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), icon);
-        roundedBitmapDrawable.a(true);
+        roundedBitmapDrawable.setCircular(true);
         imageView.setImageDrawable(roundedBitmapDrawable);
     }
 
@@ -81,7 +81,7 @@ public class AshesFragment extends Fragment {
         mFixture = fixture;
     }
 
-    public void setFlagGetterFunction(com.a.a.a.b_2<String, String, Integer> flagGetter) {
+    public void setFlagGetterFunction(com.annimon.stream.function.BiFunction<String, String, Integer> flagGetter) {
         mFlagGetter = flagGetter;
     }
 
@@ -145,7 +145,7 @@ public class AshesFragment extends Fragment {
         ImageView teamFlag = (ImageView) rootView.findViewById(resIdFlag);
         // mFlagGetter must be set before the view is created. Its result is used as a drawable
         // resource id.
-        cropRoundImage(teamFlag, mFlagGetter.a(mFixture.sport, team.code));
+        cropRoundImage(teamFlag, mFlagGetter.apply(mFixture.sport, team.code));
         TextView teamName = (TextView) rootView.findViewById(resIdName);
         setTypeface(teamName, R.string.font_roboto_regular);
         teamName.setText(team.code);

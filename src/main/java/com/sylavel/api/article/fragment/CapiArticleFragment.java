@@ -484,7 +484,7 @@ public class CapiArticleFragment extends Fragment{
         mArticleRecyclerView.setAdapter(mArticlePageAdapter);
 
         //Hero Image Scroll Listener
-        mArticleRecyclerView.a( new RecyclerView.OnScrollListener(){
+        mArticleRecyclerView.addOnScrollListener( new RecyclerView.OnScrollListener(){
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -684,7 +684,10 @@ public class CapiArticleFragment extends Fragment{
                                story.getDateLive(),
                                story.getPaidStatus() == PaidStatus.PREMIUM ? true : false);
 
-                        list.add(new RowComments(getActivity(), articleMeta, mArticleTheme.getCommentsFooterTheme(), mLivefyreToken, mLivefyreSiteId, mLivefyreKey, null ));
+                        RowComments rowComments = new RowComments(getActivity(), articleMeta, mArticleTheme.getCommentsFooterTheme(), mLivefyreToken, mLivefyreSiteId, mLivefyreKey, null );
+                        // The bar shows only once the row has been told it is online.
+                        rowComments.networkChanged(NetworkUtils.isConnectedToInternet(getContext()));
+                        list.add(rowComments);
                     } else {
                         /*
                           Placeholder row when comments are unavailable
@@ -841,14 +844,14 @@ public class CapiArticleFragment extends Fragment{
                             rows.addAll(header);
                             rows.addAll(
                                     RowRolcovLivefeed.generateLivefeed(
-                                            getContext(), rolcov_liveblog_index, mArticlePageAdapter, comments));
+                                            getContext(), rolcov_liveblog_index + 1, mArticlePageAdapter, comments));
 
                            mArticlePageAdapter.addToRowList(rolcov_liveblog_index,rows);
 
                             // The host is told only when at least one comment arrived. It receives
-                            // the first comment's avatar URL.
+                            // the first comment's creation time.
                             if (getActivity() instanceof RolcovUpdateListner && comments.size() > 0)
-                                ((RolcovUpdateListner) getActivity()).rollingCoverageUpdated(mArticleId,comments.get(0).getAvatarUrl());
+                                ((RolcovUpdateListner) getActivity()).rollingCoverageUpdated(mArticleId,comments.get(0).getCreatedAt());
                         }
                     }
 
@@ -885,11 +888,11 @@ public class CapiArticleFragment extends Fragment{
                                 if (comments != null) {
                                     // newest first
                                     Collections.sort(comments, (s1, s2) -> {
-                                        // Comments are ordered by their avatar URL read as a long.
+                                        // Comments are ordered by their creation time read as a long.
                                         // Each one must parse as a number, or parseLong throws.
                                         // Comparing dt2 to dt1 sorts in descending order.
-                                        final Long dt1 = Long.parseLong(s1.getAvatarUrl());
-                                        final Long dt2 = Long.parseLong(s2.getAvatarUrl());
+                                        final Long dt1 = Long.parseLong(s1.getCreatedAt());
+                                        final Long dt2 = Long.parseLong(s2.getCreatedAt());
                                         return dt2.compareTo(dt1);
                                     });
 

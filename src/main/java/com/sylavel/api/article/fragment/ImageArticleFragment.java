@@ -132,7 +132,7 @@ public class ImageArticleFragment extends Fragment {
         List<Integer> excludeItems = new ArrayList<>(2);
         excludeItems.add(0);
         excludeItems.add(1);
-        mArticleRecyclerView.a(new ItemDecoration(getResources().getDimensionPixelSize(R.dimen.article_gallery_image_spacing), excludeItems));
+        mArticleRecyclerView.addItemDecoration(new ItemDecoration(getResources().getDimensionPixelSize(R.dimen.article_gallery_image_spacing), excludeItems));
 
         // Set the span size
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -150,7 +150,7 @@ public class ImageArticleFragment extends Fragment {
         mArticleRecyclerView.setAdapter(mArticlePageAdapter);
 
         //on Scroll listener
-        mArticleRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mArticleRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -265,7 +265,7 @@ public class ImageArticleFragment extends Fragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            int itemPosition = parent.f(view);
+            int itemPosition = parent.getChildAdapterPosition(view);
 
             // ignore excluded items, for rows like header
             if (mExcludedItems != null && mExcludedItems.contains(itemPosition)) {

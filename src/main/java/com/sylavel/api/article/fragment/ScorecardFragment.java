@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.b_2;
+import com.annimon.stream.function.BiFunction;
 import com.sylavel.api.article.R;
 import com.sylavel.api.article.model.ScorecardFixture;
 import com.sylavel.api.article.util.TypefacePool;
@@ -18,9 +18,9 @@ import java.util.Date;
 
 public class ScorecardFragment extends Fragment {
     private ScorecardFixture mFixture;
-    private b_2<String, String, Integer> mFlagGetter;
+    private BiFunction<String, String, Integer> mFlagGetter;
 
-    public static ScorecardFragment newInstance(ScorecardFixture fixture, b_2<String, String, Integer> f) {
+    public static ScorecardFragment newInstance(ScorecardFixture fixture, BiFunction<String, String, Integer> f) {
         ScorecardFragment f_r = new ScorecardFragment();
         f_r.setFixture(fixture);
         f_r.setFlagGetterFunction(f);
@@ -51,7 +51,7 @@ public class ScorecardFragment extends Fragment {
         mFixture = f;
     }
 
-    public void setFlagGetterFunction(b_2<String, String, Integer> f) {
+    public void setFlagGetterFunction(BiFunction<String, String, Integer> f) {
         mFlagGetter = f;
     }
 
@@ -126,7 +126,7 @@ public class ScorecardFragment extends Fragment {
 
         // Without a flag getter, the flag view keeps its layout image.
         if (mFlagGetter != null) {
-            flag.setImageResource(mFlagGetter.a(mFixture.sport, t.code));
+            flag.setImageResource(mFlagGetter.apply(mFixture.sport, t.code));
         }
         name.setText(t.code);
         // Before the match the score is shown as "-" instead of the number.
@@ -142,7 +142,7 @@ public class ScorecardFragment extends Fragment {
     }
 
     private void setTextColor(int color, TextView... texts) {
-        int c = android.support.v4.a.a_2.c(getContext(), color);
+        int c = android.support.v4.content.ContextCompat.getColor(getContext(), color);
         for (TextView t : texts) {
             t.setTextColor(c);
         }

@@ -1,17 +1,17 @@
 package com.sylavel.api.article.fragment;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.a.a.a.b_2;
+import com.annimon.stream.function.BiFunction;
 import com.sylavel.api.article.model.ScorecardFixture;
 
 import java.util.List;
 
-public class ScorecardPagerAdapter extends s {
+public class ScorecardPagerAdapter extends FragmentStatePagerAdapter {
     private List<ScorecardFixture> mFixtures;
-    private b_2<String, String, Integer> mFlagGetter;
+    private BiFunction<String, String, Integer> mFlagGetter;
     public enum SPORT_TYPE {
         DEFAULT,
         ASHES
@@ -22,7 +22,7 @@ public class ScorecardPagerAdapter extends s {
      */
     public SPORT_TYPE mType = SPORT_TYPE.DEFAULT;
 
-    public ScorecardPagerAdapter(m fm, List<ScorecardFixture> fixtures) {
+    public ScorecardPagerAdapter(FragmentManager fm, List<ScorecardFixture> fixtures) {
         super(fm);
 
         setFixtures(fixtures);
@@ -32,7 +32,7 @@ public class ScorecardPagerAdapter extends s {
         mFixtures = f;
     }
 
-    public void setFlagGetterFunction(b_2<String, String, Integer> f) {
+    public void setFlagGetterFunction(BiFunction<String, String, Integer> f) {
         mFlagGetter = f;
     }
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SectionPageAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class SectionPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<Row> mRowList;
     private Map<Row.TypeList, Row> mRowMap;
@@ -84,14 +84,14 @@ public class SectionPageAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w onCreateViewHolder(final ViewGroup parent, final int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         // View types are TypeList ordinals, matching getItemViewType.
         Row.TypeList rowType = Row.TypeList.values()[viewType];
         return mRowMap.get(rowType).createViewHolder(parent);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Row row = mRowList.get(position);
 
         if (row.isClickable()) {
@@ -120,7 +120,7 @@ public class SectionPageAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.w holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // The adapter position may fall outside the list, for example -1. The exception is
         // swallowed, so the attach callback is skipped.
@@ -132,7 +132,7 @@ public class SectionPageAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public void onViewDetachedFromWindow(RecyclerView.w holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         try {
             mRowList.get(holder.getAdapterPosition()).onRowDetachedFromRecyclerView();

@@ -1,6 +1,6 @@
 package com.sylavel.api.article.fragment;
 
-import network.config.LivefyreNetworkSetup;
+import livefyre.network.LivefyreNetworkSetup;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -212,7 +212,7 @@ public class TcogArticleFragment extends Fragment implements DataUpdateListener 
         mSection = bundle.getString(SECTION);
         mIsTabletLayout = bundle.getBoolean(USE_TABLET_LAYOUT, false);
         // A missing key reads as 0 here. The builder always writes its own value, which defaults
-        // to -1.
+        // to 0, the first entry of the Brightcove arrays.
         mTestingMode = bundle.getInt(TESTING_MODE);
         mLivefyreToken = bundle.getString(LIVEFYRE_TOKEN);
         mSiteId = bundle.getString(LIVEFYRE_SITE_ID);
@@ -363,7 +363,7 @@ public class TcogArticleFragment extends Fragment implements DataUpdateListener 
 
         mArticleRecyclerView.setAdapter(mArticlePageAdapter);
 
-        mArticleRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mArticleRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -783,7 +783,7 @@ public class TcogArticleFragment extends Fragment implements DataUpdateListener 
         hasWebViews=true;
 
         // The Livefyre network is initialised before each request.
-        LivefyreNetworkSetup.initialize(LivefyreConfig.LIVEFYRE_NETWORK_ID);
+        LivefyreNetworkSetup.setup(LivefyreConfig.LIVEFYRE_NETWORK_ID);
 
         if (mRollingCoverageService == null) {
             mRollingCoverageService = new CommentsPager();
@@ -811,20 +811,20 @@ public class TcogArticleFragment extends Fragment implements DataUpdateListener 
                     }
 
                     items.addAll(header);
-                    // Live-feed rows are generated starting at the computed index, and the
+                    // Live-feed rows are numbered from the slot after the header, and the
                     // generator is given the adapter.
                     items.addAll(RowRolcovLivefeed.generateLivefeed(getContext(),
-                            rolcov_liveblog_index, mArticlePageAdapter,
+                            rolcov_liveblog_index + 1, mArticlePageAdapter,
                             comments));
 
                     mArticlePageAdapter.addToRowList(rolcov_liveblog_index, items);
 
                     // The host is told about the update only when at least one comment arrived. It
-                    // receives the first comment's getAvatarUrl value.
+                    // receives the first comment's getCreatedAt value.
                     if(comments.size() > 0 && getActivity() instanceof RolcovUpdateListner) {
 
                         ((RolcovUpdateListner) getActivity())
-                                .rollingCoverageUpdated(mArticleId, comments.get(0).getAvatarUrl());
+                                .rollingCoverageUpdated(mArticleId, comments.get(0).getCreatedAt());
 
                     }
                 }
@@ -846,7 +846,7 @@ public class TcogArticleFragment extends Fragment implements DataUpdateListener 
         if (mRollingCoverageService == null) {
             mRollingCoverageService = new CommentsPager();
         }
-        LivefyreNetworkSetup.initialize(LivefyreConfig.LIVEFYRE_NETWORK_ID);
+        LivefyreNetworkSetup.setup(LivefyreConfig.LIVEFYRE_NETWORK_ID);
 
         mRollingCoverageService.loadFeatured(LivefyreConfig.ROLLING_COV_SITE_ID, mArticleId, new FetchCallback() {
             @Override
@@ -858,11 +858,11 @@ public class TcogArticleFragment extends Fragment implements DataUpdateListener 
                         comments = commentParser.getComments();
                         if (comments != null) {
 
-                            // Newest first: each comment's getAvatarUrl value is parsed as a long
+                            // Newest first: each comment's getCreatedAt value is parsed as a long
                             // and sorted descending, so every value must parse as a long.
                             Collections.sort(comments, (left, right) ->
-                                    Long.valueOf(Long.parseLong(right.getAvatarUrl()))
-                                            .compareTo(Long.parseLong(left.getAvatarUrl())));
+                                    Long.valueOf(Long.parseLong(right.getCreatedAt()))
+                                            .compareTo(Long.parseLong(left.getCreatedAt())));
 
                             List<RowRolcovKeyevents> keyevents = RowRolcovKeyevents
                                     .generateKeyEvents(getActivity(), comments);
@@ -1018,7 +1018,7 @@ public class TcogArticleFragment extends Fragment implements DataUpdateListener 
         private boolean mEnableAds = false;
         private boolean useTabletLayout;
 
-        private int mTestingMode = -1;
+        private int mTestingMode = 0;
 
         private String mLivefyreToken;
         private String mSiteId;

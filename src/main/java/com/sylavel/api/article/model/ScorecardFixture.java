@@ -1,6 +1,6 @@
 package com.sylavel.api.article.model;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,60 +10,60 @@ import java.io.Serializable;
  */
 public class ScorecardFixture implements Serializable {
 
-    @c(a = "match_id")
+    @SerializedName("match_id")
     public String matchId;
 
-    @c(a = "team_A")
+    @SerializedName("team_A")
     public Team teamA;
 
-    @c(a = "team_B")
+    @SerializedName("team_B")
     public Team teamB;
 
-    @c(a = "match_status")
+    @SerializedName("match_status")
     public String matchStatus;
 
-    @c(a = "match_time")
+    @SerializedName("match_time")
     public String matchTime;
 
-    @c(a = "series")
+    @SerializedName("series")
     public Series series;
 
-    @c(a = "fixture_id")
+    @SerializedName("fixture_id")
     public int fixtureId;
 
-    @c(a = "venue")
+    @SerializedName("venue")
     public Venue venue;
 
-    @c(a = "match_start_date")
+    @SerializedName("match_start_date")
     public String matchStartDate;
 
     public long matchStartDateMillis;
 
-    @c(a = "match_end_date")
+    @SerializedName("match_end_date")
     public String matchEndDate;
 
-    @c(a = "round")
+    @SerializedName("round")
     public Round round;
 
-    @c(a = "is_final")
+    @SerializedName("is_final")
     public boolean isFinal;
 
-    @c(a = "is_grand_final")
+    @SerializedName("is_grand_final")
     public boolean isGrandFinal;
 
-    @c(a = "day")
+    @SerializedName("day")
     public int day;
 
-    @c(a = "session")
+    @SerializedName("session")
     public int session;
 
-    @c(a = "sport")
+    @SerializedName("sport")
     public String sport;
 
-    @c(a = "period")
+    @SerializedName("period")
     public int period;
 
-    @c(a = "short_score_summary")
+    @SerializedName("short_score_summary")
     public String shortScoreSummary;
 
     public int matchTimeInt;
@@ -125,13 +125,13 @@ public class ScorecardFixture implements Serializable {
      */
     public class Venue implements Serializable {
 
-        @c(a = "id")
+        @SerializedName("id")
         public int id;
 
-        @c(a = "name")
+        @SerializedName("name")
         public String name;
 
-        @c(a = "city")
+        @SerializedName("city")
         public String city;
 
         public String code;
@@ -139,64 +139,64 @@ public class ScorecardFixture implements Serializable {
 
     public class Team implements Serializable {
 
-        @c(a = "name")
+        @SerializedName("name")
         public String name;
 
-        @c(a = "short_name")
+        @SerializedName("short_name")
         public String shortName;
 
-        @c(a = "score")
+        @SerializedName("score")
         public int score;
 
-        @c(a = "code")
+        @SerializedName("code")
         public String code;
 
-        @c(a = "first_innings")
+        @SerializedName("first_innings")
         public Inning firstInning;
 
-        @c(a = "second_innings")
+        @SerializedName("second_innings")
         public Inning secondInning;
 
-        @c(a = "id")
+        @SerializedName("id")
         public int id;
     }
 
     public class Inning implements Serializable {
 
-        @c(a = "wickets")
+        @SerializedName("wickets")
         public int wickets;
 
-        @c(a = "runs")
+        @SerializedName("runs")
         public int runs;
 
-        @c(a = "overs")
+        @SerializedName("overs")
         public float overs;
 
-        @c(a = "is_current")
+        @SerializedName("is_current")
         public boolean current;
     }
 
     public class Series implements Serializable {
 
-        @c(a = "id")
+        @SerializedName("id")
         public int id;
 
-        @c(a = "code")
+        @SerializedName("code")
         public String code;
 
-        @c(a = "category")
+        @SerializedName("category")
         public String category;
 
-        @c(a = "short_name")
+        @SerializedName("short_name")
         public String shortName;
 
-        @c(a = "name")
+        @SerializedName("name")
         public String name;
     }
 
     public class Round implements Serializable {
 
-        @c(a = "name")
+        @SerializedName("name")
         public String name;
     }
 }

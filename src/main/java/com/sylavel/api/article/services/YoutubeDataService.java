@@ -1,6 +1,6 @@
 package com.sylavel.api.article.services;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -9,6 +9,6 @@ import retrofit2.http.Url;
 public interface YoutubeDataService {
 
     @GET
-    Call<ac> getYoutubeVideoData(@Url String url);
+    Call<ResponseBody> getYoutubeVideoData(@Url String url);
 
 }

@@ -2,8 +2,8 @@ package com.sylavel.api.article.util;
 
 import android.net.Uri;
 
-import com.facebook.drawee.a.a.b_2;
-import com.facebook.drawee.a.a.d;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sylavel.api.content.model.Image;
 
@@ -22,8 +22,8 @@ public class ImageUtils {
 
         if ("gif".equals(image.getFormat().toLowerCase())) {
             // controller builder with the image uri and animation autoplay on
-            d controllerBuilder = (d) b_2.a().a(imageUri).a(true);
-            simpleDraweeView.setController(controllerBuilder.k());
+            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(imageUri).setAutoPlayAnimations(true);
+            simpleDraweeView.setController(controllerBuilder.build());
         } else {
             simpleDraweeView.setImageURI(imageUri);
         }
@@ -36,7 +36,7 @@ public class ImageUtils {
         // When finalWidth is set, the view takes its aspect ratio from the image. For example,
         // 1200 x 800 gives 1.5.
         if (finalWidth) {
-            if ((image.getWidth() != 0) || (image.getHeight() != 0)) {
+            if ((image.getWidth() != 0) && (image.getHeight() != 0)) {
                 //Needed to specify the aspect ratio of the final image
                 simpleDraweeView.setAspectRatio((float) image.getWidth() / image.getHeight());
             }
@@ -44,8 +44,8 @@ public class ImageUtils {
 
         if ("gif".equals(image.getFormat().toLowerCase())) {
             // controller builder with the image uri and animation autoplay on
-            d controllerBuilder = (d) b_2.a().a(imageUri).a(true);
-            simpleDraweeView.setController(controllerBuilder.k());
+            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(imageUri).setAutoPlayAnimations(true);
+            simpleDraweeView.setController(controllerBuilder.build());
         } else {
             simpleDraweeView.setImageURI(imageUri);
         }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -113,7 +113,7 @@ public class StringUtils {
         // Two spaces are appended; the icon replaces the first and the second separates it from
         // the title. At lineHeight 40 the icon is 28 px square.
         if (isPremium) {
-            Drawable drawable = a_2.a(context, R.drawable.ic_plus_rewards);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_plus_rewards);
             int size = (int) (lineHeight * 0.7);
             drawable.setBounds(0, 0, size, size);
             formattedSpan.append("  ");

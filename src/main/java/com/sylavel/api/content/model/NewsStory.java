@@ -225,12 +225,8 @@ public class NewsStory extends AbstractContent {
 		mVideoDuration = l;
 	}
 	
-	/**
-	 * Reads from the primary video, so one must be set first; otherwise this throws
-	 * NullPointerException.
-	 */
 	public int getVideoLengthMilliseconds() {
-		return primaryVideo.getDuration();
+		return primaryVideo != null ? primaryVideo.getDuration() : mVideoDuration;
 	}
 	
 	private int mCommentCount;

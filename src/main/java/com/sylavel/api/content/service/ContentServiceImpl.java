@@ -2,8 +2,8 @@ package com.sylavel.api.content.service;
 
 import android.content.Context;
 
-import com.google.gson.f;
-import com.google.gson.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sylavel.api.content.json.ContentDeserializer;
 import com.sylavel.api.content.json.ContentRetrofitService;
 import com.sylavel.api.content.model.Content;
@@ -14,11 +14,11 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a.a_2;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import org.a.b_2;
-import org.a.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 class ContentServiceImpl implements ContentService {
 
-    private static final b_2 logger = c.a(ContentServiceImpl.class);
+    private static final Logger logger = LoggerFactory.getLogger(ContentServiceImpl.class);
     private ContentRetrofitService service;
     private Context mApplication;
 
@@ -48,22 +48,22 @@ class ContentServiceImpl implements ContentService {
 
     private void init() {
 
-        f gson = new g()
-                .a(Content.class, new ContentDeserializer())
-                .b();
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(Content.class, new ContentDeserializer())
+                .create();
 
         // Null when no Context was given.
-        okhttp3.c cache = getCache();
+        okhttp3.Cache cache = getCache();
 
-        a_2 logging = new a_2();
-        logging.a(a_2.a_3.BASIC);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        w okClient = new w.a_2()
-                .a(20L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .a(logging)
-                .a(cache)
-                .a();
+        OkHttpClient okClient = new OkHttpClient.Builder()
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .addInterceptor(logging)
+                .cache(cache)
+                .build();
 
         // Response bodies are converted with the gson instance built above.
         Retrofit retrofit = new Retrofit.Builder()
@@ -79,12 +79,12 @@ class ContentServiceImpl implements ContentService {
      * The cache directory is the package name plus "_cache" under the app cache directory, and it
      * is created first if it does not exist.
      */
-    public okhttp3.c getCache() {
-        okhttp3.c cache = null;
+    public okhttp3.Cache getCache() {
+        okhttp3.Cache cache = null;
         if (mApplication != null) {
             File f = new File(mApplication.getCacheDir(), mApplication.getPackageName() + "_cache");
             if (!f.exists()) f.mkdir();
-            cache = new okhttp3.c(new File(mApplication.getCacheDir(), mApplication.getPackageName() + "_cache"), MAX_CACHE_SIZE);
+            cache = new okhttp3.Cache(new File(mApplication.getCacheDir(), mApplication.getPackageName() + "_cache"), MAX_CACHE_SIZE);
         }
         return cache;
     }
@@ -103,19 +103,19 @@ class ContentServiceImpl implements ContentService {
                 // Non-2xx replies go to failure as a ContentError built from the error body's
                 // toString().
                 if (response.isSuccessful()){
-                    logger.a("search successfully completed.");
+                    logger.debug("search successfully completed.");
                     callback.success(response.body());
                 }
                 else {
-                    logger.b("search failed with error: " + response.errorBody());
+                    logger.error("search failed with error: " + response.errorBody());
                     callback.failure(new ContentError(response.errorBody().toString()));
                 }
             }
 
             @Override
             public void onFailure(Call<SearchResult> call, Throwable t) {
-                logger.a("search failed with error: " + t.getMessage(), t);
-                com.google.a.a.a.a.a.a_2.a(t);
+                logger.debug("search failed with error: " + t.getMessage(), t);
+                t.printStackTrace();
                 callback.failure(new ContentError(t.getMessage(), t));
             }
         };
@@ -150,7 +150,7 @@ class ContentServiceImpl implements ContentService {
 
             @Override
             public void onFailure(Call<Content> call, Throwable t) {
-                logger.a("search failed with error: " + t.getMessage(), t);
+                logger.debug("search failed with error: " + t.getMessage(), t);
                 callback.failure(new ContentError(t.getMessage(), t));
             }
         };

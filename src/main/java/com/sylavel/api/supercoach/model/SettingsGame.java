@@ -60,7 +60,7 @@ public class SettingsGame
      */
     public ArrayList<PlayerPositionSetting> positions;
 
-    @SerializedName("index_game_blurb")
+    @SerializedName("available_contest_type")
     ArrayList<ContestAvailableSetting> available_contest_type;
 
     @SerializedName("available_prize_structure")

@@ -115,8 +115,8 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
         mSiteId = getIntent().getStringExtra(LIVEFYRE_SITE_ID);
         mApiKey = getIntent().getStringExtra(LIVEFYRE_API_KEY);
         setContentView(R.layout.activity_comments);
-        EventBus.getDefault().a(this);
-        AuthEvent authEvent = EventBus.getDefault().a(AuthEvent.class);
+        EventBus.getDefault().register(this);
+        AuthEvent authEvent = EventBus.getDefault().getStickyEvent(AuthEvent.class);
 
         // Rotation stays free unless the caller passed false; an absent extra counts as true.
         if (!getIntent().getBooleanExtra(ENABLE_ROTATION, true)) {
@@ -198,9 +198,9 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
         };
         Toolbar mToolbar = (Toolbar) findViewById(R.id.comments_toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbar.setNavigationOnClickListener(view -> onBackPressed());
         title.setTypeface(TypefacePool.getFont(this, getString(R.string.comments_page_title_font)));
         mNoCommentsMessage.setTypeface(TypefacePool.getFont(this, getString(R.string.comments_body_font)));
@@ -218,11 +218,11 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
             }
         });
         mSubmitButton.setOnClickListener(view -> {
-            if (!(EventBus.getDefault().a(AuthEvent.class) != null &&
-                    EventBus.getDefault().a(AuthEvent.class).isLogin())) {
+            if (!(EventBus.getDefault().getStickyEvent(AuthEvent.class) != null &&
+                    EventBus.getDefault().getStickyEvent(AuthEvent.class).isLogin())) {
                 LoginEvent loginEvent = new LoginEvent();
                 EventBus.getDefault()
-                        .c(loginEvent);
+                        .post(loginEvent);
             } else {
                 // The empty check runs on the HTML form, which is also what gets posted.
                 String editCommentText = Html.toHtml(mEditComment.getText());
@@ -264,14 +264,14 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
      * argument.
      */
     private void postComment(String commentBody, String replyToId) {
-        AuthEvent authEvent = EventBus.getDefault().a(AuthEvent.class);
+        AuthEvent authEvent = EventBus.getDefault().getStickyEvent(AuthEvent.class);
         if (authEvent == null) {
             return;
         }
 
         HashMap<String, Object> content = new HashMap<>();
         content.put("body", commentBody);
-        content.put("lftoken", EventBus.getDefault().a(AuthEvent.class).getLivefyreToken());
+        content.put("lftoken", EventBus.getDefault().getStickyEvent(AuthEvent.class).getLivefyreToken());
         content.put("type", "comment");
         mCommentService.postComment(
                 mCollectionId, replyToId == null ? "" : replyToId,
@@ -279,7 +279,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                 new FetchCallback() {
                     @Override
                     public void onSuccess(JSONObject responseObject) {
-                        Snackbar.make(mRecyclerView, R.string.comment_post_success, Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(mRecyclerView, R.string.comment_post_success, Snackbar.LENGTH_SHORT).show();
                         try {
                             // The response is expected to hold the new comment in data.messages[0]
                             // and its authors in data.authors. The authors are parsed on the same
@@ -295,8 +295,8 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                             parser.parseAuthors(livefyreEvent.getJSONObject("authors"));
                             Comment newComment = parser.parseComment(authors, null);
 
-                            // A new comment goes right after the entry whose getAuthorName equals
-                            // its getTitle. With an empty title it goes on top, and otherwise it
+                            // A new comment goes right after the entry whose getId equals
+                            // its getParentId. With an empty parent id it goes on top, and otherwise it
                             // is not added to a non-empty list. An empty or null list gets a fresh
                             // adapter holding just this comment.
                             if (mCommentsArray != null && mCommentsArray.size() != 0) {
@@ -304,11 +304,11 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                                 boolean isNewCommentReply = false;
                                 for (int i = 0; i < mCommentsArray.size(); i++) {
                                     Comment comment = mCommentsArray.get(i);
-                                    if (comment.getAuthorName().equals(
-                                            newComment.getTitle())) {
+                                    if (comment.getId().equals(
+                                            newComment.getParentId())) {
                                         mCommentsArray.add(i + 1, newComment);
                                         CommentParser.commentsById.put(
-                                                newComment.getAuthorName(),
+                                                newComment.getId(),
                                                 newComment);
                                         mCommentsAdapter.notifyDataSetChanged();
                                         isNewCommentReply = true;
@@ -318,10 +318,10 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
 
                                 // if it isn't a reply, check its top level.
                                 if (!isNewCommentReply
-                                        && TextUtils.isEmpty(newComment.getTitle())) {
+                                        && TextUtils.isEmpty(newComment.getParentId())) {
                                     mCommentsArray.add(0, newComment);
                                     CommentParser.commentsById.put(
-                                            newComment.getAuthorName(),
+                                            newComment.getId(),
                                             newComment);
                                     mCommentsAdapter.notifyItemInserted(0);
                                     // The former first row is now at position 1 and is redrawn as
@@ -344,7 +344,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                     @Override
                     public void onFailure(Throwable e) {
                         e.printStackTrace();
-                        Snackbar.make(mRecyclerView, getString(R.string.comment_post_failure) + " " + e.getMessage(), Snackbar.LENGTH_SHORT).b();
+                        Snackbar.make(mRecyclerView, getString(R.string.comment_post_failure) + " " + e.getMessage(), Snackbar.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -353,7 +353,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
     private void liveFyreAdminCall(final boolean pIsRefresh) {
         // If postRequest throws this, neither the profile nor any page is requested.
         try {
-            AuthEvent authEvent = EventBus.getDefault().a(AuthEvent.class);
+            AuthEvent authEvent = EventBus.getDefault().getStickyEvent(AuthEvent.class);
             mCommentService.postRequest(authEvent != null && authEvent.getLivefyreToken() != null ? authEvent.getLivefyreToken() : "",
                     mCollectionId, mArticleIdCapi,
                     LivefyreConfig.ROLLING_COV_SITE_ID, new FetchCallback() {
@@ -441,7 +441,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
     }
 
     private void fetchCommentsData(final boolean pIsRefresh) {
-        mRecyclerView.a(mListener);
+        mRecyclerView.addOnScrollListener(mListener);
         mCommentService.fetchMetaData(LivefyreConfig.LIVEFYRE_NETWORK_ID,
                 LivefyreConfig.getCommentsUrl(mSiteId, mArticleIdCapi, mApiKey), new FetchCallback() {
                     @Override
@@ -555,12 +555,12 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
     }
 
     /**
-     * Linear search by getAuthorName that returns the position, or -1 when absent. mCommentsArray
+     * Linear search by getId that returns the position, or -1 when absent. mCommentsArray
      * must not be null.
      */
     private int isExistComment(String commentId) {
         for (int i = 0; i < mCommentsArray.size(); i++) {
-            if (mCommentsArray.get(i).getAuthorName().equals(commentId)) {
+            if (mCommentsArray.get(i).getId().equals(commentId)) {
                 return i;
             }
         }
@@ -569,7 +569,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
 
     /**
      * Only the updated and moved sets are applied here; added and deleted ids are ignored. Each
-     * updated id is looked up in CommentParser.commentsById. An entry whose getId() equals "1" is
+     * updated id is looked up in CommentParser.commentsById. An entry whose getVisibility() equals "1" is
      * inserted or replaced, and any other value removes the matching row.
      */
     @Override
@@ -581,7 +581,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
         while (iterator.hasNext()) {
             String id = iterator.next();
             Comment comment = CommentParser.commentsById.get(id);
-            if (comment.getId().equals("1")) {
+            if (comment.getVisibility().equals("1")) {
                 int position = isExistComment(id);
                 if (position >= 0) {
                     mCommentsArray.remove(position);
@@ -591,8 +591,8 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                     boolean commentAdded = false;
                     for (int i = 0; i < mCommentsArray.size(); i++) {
                         Comment currentComment = mCommentsArray.get(i);
-                        if (currentComment.getAuthorName().equals(
-                                comment.getTitle())) {
+                        if (currentComment.getId().equals(
+                                comment.getParentId())) {
                             mCommentsArray.add(i + 1, comment);
                             mCommentsAdapter.notifyDataSetChanged();
                             commentAdded = true;
@@ -600,7 +600,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                         }
                     }
                     if (!commentAdded
-                            && TextUtils.isEmpty(comment.getTitle())) {
+                            && TextUtils.isEmpty(comment.getParentId())) {
                         mCommentsArray.add(0, comment);
                         mCommentsAdapter.notifyItemInserted(0);
                         mCommentsAdapter.notifyItemChanged(1);
@@ -611,7 +611,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                         || mEditedCommentId == null
                         || !mEditedCommentId.equals(id)) {
                     for (int i = 0; i < mCommentsArray.size(); i++) {
-                        if (mCommentsArray.get(i).getAuthorName().equals(id)) {
+                        if (mCommentsArray.get(i).getId().equals(id)) {
                             mCommentsArray.remove(i);
                             mCommentsAdapter.notifyItemRemoved(i);
                             // After the removal this position holds the next row, which is redrawn
@@ -641,7 +641,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                     continue;
                 }
                 for (int i = 0; i < mCommentsArray.size(); i++) {
-                    if (mCommentsArray.get(i).getAuthorName().equals(id)) {
+                    if (mCommentsArray.get(i).getId().equals(id)) {
                         mCommentsArray.remove(i);
                         mCommentsArray.add(i, movedComment);
                         mCommentsAdapter.notifyItemChanged(i);
@@ -663,36 +663,36 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
         commentText.setText(getString(R.string.initial_reply_text,
                 comment.getAuthor().getDisplayName()));
         commentText.setSelection(commentText.getText().length());
-        builder.b(commentText);
+        builder.setView(commentText);
         // 5 is edit
         if (action == 5) {
-            builder.a(getString(R.string.edit_comment));
+            builder.setTitle(getString(R.string.edit_comment));
             commentText.setText(Html.fromHtml(comment.getBody()));
         } else {
-            builder.a(getString(R.string.replyto,
+            builder.setTitle(getString(R.string.replyto,
                     comment.getAuthor().getDisplayName()));
         }
 
-        builder.a(R.string.post_comment, (dialog, button) -> {
+        builder.setPositiveButton(R.string.post_comment, (dialog, button) -> {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(commentText.getWindowToken(), 0);
             // 1 is reply
             if (action == 1) {
                 // Replies send plain text, while the main input posts HTML.
                 postComment(commentText.getText().toString(),
-                        comment.getAuthorName());
+                        comment.getId());
             } else if (action == 5) {
                 RequestParams params = new RequestParams();
-                params.a("body", commentText.getText().toString());
-                params.a("collection_id", mCollectionId);
+                params.put("body", commentText.getText().toString());
+                params.put("collection_id", mCollectionId);
                 // Set before the request goes out so that the stream update for this same id is
                 // not taken as a removal in onDataUpdate. That branch skips the removal once and
                 // then clears both fields.
                 mCommentEdited = true;
-                mEditedCommentId = comment.getAuthorName();
-                AuthEvent authEvent = EventBus.getDefault().a(AuthEvent.class);
+                mEditedCommentId = comment.getId();
+                AuthEvent authEvent = EventBus.getDefault().getStickyEvent(AuthEvent.class);
                 mCommentService.submitComment(mCollectionId,
-                        comment.getAuthorName(),
+                        comment.getId(),
                         authEvent != null && authEvent.getLivefyreToken() != null ? authEvent.getLivefyreToken() : "",
                         CommentParams.EDIT, params,
                         new FetchCallback() {
@@ -706,16 +706,16 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                                     CommentParser parser = new CommentParser(eventMessages.getJSONObject(0));
                                     Comment newComment = parser.parseComment(authors, null);
                                     // The edited comment replaces the entry with the same
-                                    // getAuthorName. Parse errors and request failures are
+                                    // getId. Parse errors and request failures are
                                     // ignored, and mCommentEdited then stays set.
                                     for (int i = 0; i < mCommentsArray.size(); i++) {
                                         Comment comment = mCommentsArray.get(i);
-                                        if (comment.getAuthorName().equals(
-                                                newComment.getAuthorName())) {
+                                        if (comment.getId().equals(
+                                                newComment.getId())) {
                                             mCommentsArray.remove(i);
                                             mCommentsArray.add(i, newComment);
                                             CommentParser.commentsById.put(
-                                                    newComment.getAuthorName(),
+                                                    newComment.getId(),
                                                     newComment);
                                             mCommentsAdapter.notifyDataSetChanged();
                                             break;
@@ -736,9 +736,9 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
             dialog.dismiss();
         });
 
-        builder.b(android.R.string.cancel, (dialog, button) -> dialog.dismiss());
+        builder.setNegativeButton(android.R.string.cancel, (dialog, button) -> dialog.dismiss());
 
-        return builder.b();
+        return builder.create();
     }
 
     /**
@@ -748,7 +748,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
      */
     @Override
     public void onCommentAction(Comment comment, int action) {
-        AuthEvent event = EventBus.getDefault().a(AuthEvent.class);
+        AuthEvent event = EventBus.getDefault().getStickyEvent(AuthEvent.class);
         switch (action) {
             // reply, edit
             case 1:
@@ -758,7 +758,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                         getReplyEditDialog(comment, action).show();
                     }
                 } else {
-                    EventBus.getDefault().c(new LoginEvent());
+                    EventBus.getDefault().post(new LoginEvent());
                 }
                 break;
             // like, unlike
@@ -767,16 +767,16 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                 if (event != null && event.isLogin()) {
                     if (event.getLivefyreToken() != null && mUserLivefyreId != null) {
                         // Liking or unliking your own comment is refused; the user id is compared
-                        // against comment.getCreatedAt().
-                        if (mUserLivefyreId.equals(comment.getCreatedAt())) {
+                        // against comment.getAuthorId().
+                        if (mUserLivefyreId.equals(comment.getAuthorId())) {
                             Snackbar.make(mRecyclerView, R.string.own_comment_like_msg,
-                                    Snackbar.LENGTH_SHORT).b();
+                                    Snackbar.LENGTH_SHORT).show();
                             return;
                         }
 
                         final String livefyreToken = event.getLivefyreToken();
                         mCommentService.submitComment(
-                                mCollectionId, comment.getAuthorName(),
+                                mCollectionId, comment.getId(),
                                 livefyreToken, action == 2
                                         ? CommentParams.LIKE
                                         : CommentParams.UNLIKE, null,
@@ -802,7 +802,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                                                     Comment likeComment = mCommentsArray
                                                             .get(i);
                                                     if (likeComment
-                                                            .getAuthorName()
+                                                            .getId()
                                                             .equals(msgId)) {
                                                         if (action == 2) {
                                                             likeComment.addLikedBy(mUserLivefyreId);
@@ -821,18 +821,18 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
 
                                     @Override
                                     public void onFailure(Throwable throwable) {
-                                        Snackbar.make(mRecyclerView, throwable.getMessage(), Snackbar.LENGTH_SHORT).b();
+                                        Snackbar.make(mRecyclerView, throwable.getMessage(), Snackbar.LENGTH_SHORT).show();
                                     }
                                 });
                     }
                 } else {
-                    EventBus.getDefault().c(new LoginEvent());
+                    EventBus.getDefault().post(new LoginEvent());
                 }
                 break;
             // delete
             case 6:
                 mCommentService.submitComment(
-                        mCollectionId, comment.getAuthorName(),
+                        mCollectionId, comment.getId(),
                         event != null && event.getLivefyreToken() != null ? event.getLivefyreToken() : "",
                         CommentParams.DELETE, null, new FetchCallback() {
                             @Override
@@ -855,7 +855,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                                                 .size(); i++) {
                                             if (mCommentsArray
                                                     .get(i)
-                                                    .getAuthorName()
+                                                    .getId()
                                                     .equals(deletedCommentId)) {
                                                 mCommentsArray.remove(i);
                                                 // Only the removal is notified here, unlike the
@@ -867,7 +867,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                                             }
                                         }
                                     }
-                                    Snackbar.make(mRecyclerView, R.string.comment_deleted, Snackbar.LENGTH_SHORT).b();
+                                    Snackbar.make(mRecyclerView, R.string.comment_deleted, Snackbar.LENGTH_SHORT).show();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -875,7 +875,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
 
                             @Override
                             public void onFailure(Throwable throwable) {
-                                Snackbar.make(mRecyclerView, R.string.comment_delete_failed, Snackbar.LENGTH_SHORT).b();
+                                Snackbar.make(mRecyclerView, R.string.comment_delete_failed, Snackbar.LENGTH_SHORT).show();
                             }
                         });
                 break;
@@ -896,10 +896,10 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                                 android.R.layout.simple_spinner_item);
                 adapterFlag.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinnerFlag.setAdapter(adapterFlag);
-                flagDialogBuilder.b(flagDialogView);
-                flagDialogBuilder.a(getString(R.string.flag_comment_title,
+                flagDialogBuilder.setView(flagDialogView);
+                flagDialogBuilder.setTitle(getString(R.string.flag_comment_title,
                         comment.getAuthor().getDisplayName()));
-                flagDialogBuilder.a(android.R.string.ok, (dialog, button) -> {
+                flagDialogBuilder.setPositiveButton(android.R.string.ok, (dialog, button) -> {
                     String flagEmail = tvEmail.getText().toString();
                     String flagNotes = tvFlagNotes.getText().toString();
                     // The spinner position picks both the flag string and the ReplyParams
@@ -909,43 +909,43 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                     RequestParams requestParams = new RequestParams();
                     switch (selectedPos) {
                         case 0:
-                            requestParams.a("flag", "spam");
+                            requestParams.put("flag", "spam");
                             break;
                         case 1:
-                            requestParams.a("flag", "offensive");
+                            requestParams.put("flag", "offensive");
                             break;
                         case 2:
-                            requestParams.a("flag", "disagree");
+                            requestParams.put("flag", "disagree");
                             break;
                         case 3:
-                            requestParams.a("flag",
+                            requestParams.put("flag",
                                     "off-topic");
                             break;
                     }
-                    requestParams.a("notes", flagNotes);
-                    requestParams.a("email", flagEmail);
-                    requestParams.a("message_id",
-                            comment.getAuthorName());
-                    requestParams.a("collection_id", mCollectionId);
+                    requestParams.put("notes", flagNotes);
+                    requestParams.put("email", flagEmail);
+                    requestParams.put("message_id",
+                            comment.getId());
+                    requestParams.put("collection_id", mCollectionId);
                     mCommentService.flagComment(
-                            mCollectionId, comment.getAuthorName(),
+                            mCollectionId, comment.getId(),
                             event != null && event.getLivefyreToken() != null ? event
                                     .getLivefyreToken() : "",
                             ReplyParams.values()[selectedPos],
                             requestParams, new FetchCallback() {
                                 @Override
                                 public void onSuccess(JSONObject responseObject) {
-                                    Snackbar.make(mRecyclerView, R.string.comment_flag_success, Snackbar.LENGTH_SHORT).b();
+                                    Snackbar.make(mRecyclerView, R.string.comment_flag_success, Snackbar.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onFailure(Throwable throwable) {
-                                    Snackbar.make(mRecyclerView, getString(R.string.comment_flag_failure, throwable.getMessage()), Snackbar.LENGTH_SHORT).b();
+                                    Snackbar.make(mRecyclerView, getString(R.string.comment_flag_failure, throwable.getMessage()), Snackbar.LENGTH_SHORT).show();
                                 }
                             });
                 });
-                flagDialogBuilder.b(android.R.string.cancel, (dialog, button) -> dialog.dismiss());
-                flagDialogBuilder.c();
+                flagDialogBuilder.setNegativeButton(android.R.string.cancel, (dialog, button) -> dialog.dismiss());
+                flagDialogBuilder.show();
                 break;
         }
     }
@@ -977,7 +977,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -988,6 +988,6 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                 getString(messageResId), Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.RED);
-        snackbar.b();
+        snackbar.show();
     }
 }

@@ -15,8 +15,8 @@ import com.sylavel.api.content.model.ImageGallery;
 import com.sylavel.api.content.model.NewsStory;
 import com.sylavel.api.content.model.Promo;
 import com.sylavel.api.content.model.Video;
-import com.sylavel.api.content.model.tcog.RuntimeTypeAdapterFactory;
 import com.sylavel.api.content.model.tcog.TcogResponse;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class TcogService {
     public static final String FORCE_NETWORK_HEADER = "Cache-Control: max-age=0";
     public static final String ARTICLE_REQUEST = "%s/component/article/%s?t_product=%s&t_template=s3/h20-1.0/article";
-    private static String sBaseUrl = "http://content-api.example/";
+    private static String sBaseUrl = "http://content-api.example";
     private static TcogAPI tcogAPI;
     private static int MAX_CACHE_SIZE = 20 * 1024 * 1024;
     private static Cache cache;
@@ -56,7 +56,7 @@ public class TcogService {
     private static TcogAPI getTcogService(final Context context) {
         if (tcogAPI == null) {
             RuntimeTypeAdapterFactory<Content> runtimeTypeAdapterFactory =
-                    RuntimeTypeAdapterFactory.of(Content.class, "contentType")
+                    RuntimeTypeAdapterFactory.of(Content.class, "contentType", true)
                             .registerSubtype(Image.class, "IMAGE")
                             .registerSubtype(HTMLText.class, "HTML")
                             .registerSubtype(Advertisement.class, "AD")

@@ -1,0 +1,6 @@
+package com.sylavel.api.content.model;
+
+public enum ContentStatus {
+	LIVE,
+	DRAFT
+}

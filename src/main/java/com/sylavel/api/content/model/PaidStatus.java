@@ -1,0 +1,6 @@
+package com.sylavel.api.content.model;
+
+public enum PaidStatus {
+	PREMIUM,
+	FREE
+}

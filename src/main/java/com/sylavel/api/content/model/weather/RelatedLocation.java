@@ -1,0 +1,6 @@
+package com.sylavel.api.content.model.weather;
+
+public class RelatedLocation {
+
+	public String name;
+}
