@@ -83,14 +83,14 @@ public class PlayersFilterActivity extends TrackedActivity {
         // Normal mode and select-team mode keep separate saved filters in BaseApp, so each mode
         // restores only its own choices. Without a saved filter the list starts unfiltered, and
         // filteredPlayers is the same list as allPlayers.
-        if(BaseApp.getPlayerFilter() != null && !selectTeamMode) {
+        if(BaseApp.getPrimaryTracker() != null && !selectTeamMode) {
             // This runs only when a saved normal-mode filter is reused. The store's filters are
             // cleared before the saved filter is reapplied to the full list.
             PlayerStore.getInstance().clearFilters();
-            playerFilter = BaseApp.getPlayerFilter();
+            playerFilter = BaseApp.getPrimaryTracker();
             filteredPlayers = playerFilter.applyFilter(allPlayers,"", "", playerFilter.getMinPriceIndex(), playerFilter.getMaxPriceIndex());
-        } else if(BaseApp.getSelectTeamPlayerFilter() != null && selectTeamMode) {
-            playerFilter = BaseApp.getSelectTeamPlayerFilter();
+        } else if(BaseApp.getSecondaryTracker() != null && selectTeamMode) {
+            playerFilter = BaseApp.getSecondaryTracker();
             filteredPlayers = playerFilter.applyFilter(allPlayers,"", "", playerFilter.getMinPriceIndex(), playerFilter.getMaxPriceIndex());
         } else {
             playerFilter = new PlayerFilter(getApplicationContext(), teamId);
@@ -103,9 +103,9 @@ public class PlayersFilterActivity extends TrackedActivity {
             @Override
             public void onClick(View v) {
                 if(selectTeamMode)
-                    BaseApp.setSelectTeamPlayerFilter(playerFilter);
+                    BaseApp.setSecondaryTracker(playerFilter);
                 else
-                    BaseApp.setPlayerFilter(playerFilter);
+                    BaseApp.setPrimaryTracker(playerFilter);
 
                 finish();
             }
@@ -324,7 +324,7 @@ public class PlayersFilterActivity extends TrackedActivity {
                     playerFilter.setBudgetEnabled(isChecked);
                     // Budget filtering always starts from allPlayers with the stored price range.
                     // It does not start from the current result.
-                    filteredPlayers = playerFilter.filterByBudget(allPlayers, playerFilter.getMinPriceIndex(), playerFilter.getMaxPriceIndex());
+                    filteredPlayers = playerFilter.filterPlayers(allPlayers, playerFilter.getMinPriceIndex(), playerFilter.getMaxPriceIndex());
                     resultCountView.setText(String.valueOf(filteredPlayers.size()));
                 }
             });

@@ -94,7 +94,7 @@ public class ProfileActivity extends TrackedActivity implements View.OnClickList
     showProfileTab();
     bindClickListeners();
 
-    if (BaseApp.h()) {
+    if (BaseApp.isFeatureEnabled()) {
       loadSettings();
       loadFixture();
     }
@@ -322,7 +322,7 @@ public class ProfileActivity extends TrackedActivity implements View.OnClickList
   private void loadFixture() {
     if (fixture == null) {
       FixtureRequest request = new FixtureRequest();
-      request.setRound(BaseApp.l());
+      request.setRound(BaseApp.getRetryCount());
       FixtureService.getInstance(getApplicationContext()).getFixtures(new VolleyResponseListener() {
         @Override
         public void onResponse(Object response) {

@@ -2,6 +2,7 @@ package com.sylavel.supercoach.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
@@ -148,6 +149,14 @@ public class BaseApp extends Application {
      */
     public static boolean isLegacyDevice() {
         return false;
+    }
+
+    /**
+     * True only for a debuggable build, never for a release build.
+     */
+    public static boolean isTestBuild() {
+        return appContext != null
+                && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static void setDebugEnabled(boolean isDebugEnabled){

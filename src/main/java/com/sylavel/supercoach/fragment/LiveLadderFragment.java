@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class LiveLadderFragment extends Fragment implements
         AdapterView.OnItemSelectedListener, RoundSelectionListener,
-        RoundSelectionListener.Refreshable, StatsRecyclerView.OnStatsPageListener {
+        RoundSelectionListener.Refreshable, StatsRecyclerView.OnListHeaderClickListener {
 
     private LadderAdapter ladderAdapter;
     /**
@@ -156,7 +156,7 @@ public class LiveLadderFragment extends Fragment implements
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onHeaderSelected(int position) {
 
     }
 
@@ -191,7 +191,7 @@ public class LiveLadderFragment extends Fragment implements
                     if (ladderAdapter != null) {
                         ladderAdapter.setEntries(entries);
                     }
-                    sortLadder(sortColumn);
+                    onSortColumnSelected(sortColumn);
                     updateEmptyView();
                     return;
                 }
@@ -201,7 +201,7 @@ public class LiveLadderFragment extends Fragment implements
     }
 
     @Override
-    public void sortLadder(int sortColumn) {
+    public void onSortColumnSelected(int sortColumn) {
         // With no ladder for the selected league, the call returns before storing sortColumn, so
         // the previous column stays.
         if (ladders == null || ladders.size() <= selectedLeague) {
@@ -363,7 +363,7 @@ public class LiveLadderFragment extends Fragment implements
                         if (ladderAdapter != null) {
                             ladderAdapter.setEntries(response);
                         }
-                        sortLadder(sortColumn);
+                        onSortColumnSelected(sortColumn);
                         updateEmptyView();
                         onLoadFinished();
                     }

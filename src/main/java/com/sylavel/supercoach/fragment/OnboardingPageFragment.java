@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sylavel.supercoach.MainActivity;
 import com.sylavel.supercoach.OnboardingActivity;
-import com.sylavel.supercoach.util.OnboardingPrefs;
+import com.sylavel.supercoach.util.AppPrefs;
 import com.vapormedia.virtualsports.newsnrl.R;
 
 import java.util.Collections;
@@ -137,7 +137,7 @@ public class OnboardingPageFragment extends Fragment {
                     if (!((OnboardingActivity)getActivity()).isLaunchedFromSettings()) {
                         startActivity(new Intent(getContext(), MainActivity.class));
 
-                        OnboardingPrefs.setShowOnboarding(getContext(), ((OnboardingActivity)getActivity()).email, false);
+                        AppPrefs.setFlag(getContext(), ((OnboardingActivity)getActivity()).email, false);
                     }
                     getActivity().finish();
                 }

@@ -49,7 +49,7 @@ import com.sylavel.supercoach.util.orderers.OrderingTeamsVenues;
 import com.sylavel.supercoach.util.orderers.PlayerOrdering;
 import com.sylavel.supercoach.view.BetterSpinner;
 import com.sylavel.supercoach.view.Icon;
-import com.sylavel.supercoach.view.IconDrawable;
+import com.sylavel.supercoach.view.NumberDrawable;
 import com.sylavel.supercoach.view.SwipeMenu;
 import com.sylavel.supercoach.view.SwipeMenuCreator;
 import com.sylavel.supercoach.view.SwipeMenuItem;
@@ -541,7 +541,7 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
             }
 
             private Drawable createMenuIcon(Context context, String title) {
-                IconDrawable icon = new IconDrawable(context);
+                NumberDrawable icon = new NumberDrawable(context);
                 icon.setText(title);
                 icon.setTextColor(Color.WHITE);
                 icon.setTypeface(null, Typeface.BOLD);

@@ -49,7 +49,7 @@ public class CoachUtils {
     public static PublisherAdRequest buildAdRequest(Context ctx, String adUnitLocation) {
         return new PublisherAdRequest.Builder()
                 .addCustomTargeting("id", ctx.getResources().getString(R.string.ad_id))
-                .addCustomTargeting("age18", BaseApp.isOver18() ? "y" : "n")
+                .addCustomTargeting("age18", BaseApp.isFeatureEnabled() ? "y" : "n")
                 .addCustomTargeting("ad_unit_location", adUnitLocation)
                 .addCustomTargeting("ad_unit_id", ctx.getResources().getString(R.string.ad_unit_id_value))
                 .addCustomTargeting("ip", CoachUtils.getIpAddress(ctx))

@@ -308,11 +308,11 @@ public class PlayerFilter implements Serializable {
             return players;
         }
         if (positionSelectedKeys.size() > 0) {
-            // There is no de-duplication here, so a player matching two selected keys, such as
-            // Dual position and one of their positions, is added once per match.
+            // A player matching two selected keys, such as Dual position and one of their
+            // positions, is added only once, at the first match.
             for (String key : positionSelectedKeys) {
                 for (Player p : players) {
-                    if (p.positions != null) {
+                    if (p.positions != null && !filteredList.contains(p)) {
                         if (key.equals("Dual position")) {
                             if (p.positions.size() > 1) {
                                 filteredList.add(p);
@@ -337,8 +337,13 @@ public class PlayerFilter implements Serializable {
 
         ArrayList<String> playingStatusSelectedKeys = selectedKeys(playingStatusFilters);
         if (playingStatusSelectedKeys.size() > 0) {
+            // A player matching two selected keys, such as Not Selected and Emergency, is added
+            // only once, at the first match.
             for (String key : playingStatusSelectedKeys) {
                 for (Player p : players) {
+                    if (filteredList.contains(p)) {
+                        continue;
+                    }
                     if (p.injurySuspensionStatus != null) {
                         if (key.equals("Emergency")) {
                             if (p.injurySuspensionStatus.equals("EmergencyNextRound")) {
@@ -346,8 +351,7 @@ public class PlayerFilter implements Serializable {
                             }
                         } else if (key.equals("Not Selected")) {
                             // Not Selected matches every status except PlayingNextRound, so
-                            // emergency, injured and suspended players pass it too. Selecting it
-                            // together with Emergency lists those players twice.
+                            // emergency, injured and suspended players pass it too.
                             if (!p.injurySuspensionStatus.equals("PlayingNextRound")) {
                                 filteredList.add(p);
                             }

@@ -156,7 +156,7 @@ public class ShirtRenderer {
      * a non-numeric part throws.
      */
     private int[] parseIndices(String s) {
-        return com.a.a.e.a(s.split(",")).a((com.a.a.a.g<String>) Integer::parseInt).a();
+        return com.annimon.stream.Stream.of(s.split(",")).mapToInt((com.annimon.stream.function.ToIntFunction<String>) Integer::parseInt).toArray();
     }
 
     /**

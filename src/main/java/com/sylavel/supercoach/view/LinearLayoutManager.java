@@ -46,14 +46,14 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
     public LinearLayoutManager(RecyclerView recyclerView) {
         super(recyclerView.getContext());
         this.recyclerView = recyclerView;
-        this.overScrollMode = ViewCompat.a(this.recyclerView);
+        this.overScrollMode = ViewCompat.getOverScrollMode(this.recyclerView);
     }
 
     public LinearLayoutManager(RecyclerView recyclerView, int orientation,
             boolean reverseLayout) {
         super(recyclerView.getContext(), orientation, reverseLayout);
         this.recyclerView = recyclerView;
-        this.overScrollMode = ViewCompat.a(this.recyclerView);
+        this.overScrollMode = ViewCompat.getOverScrollMode(this.recyclerView);
     }
 
     /**
@@ -94,9 +94,9 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
         width = height = 0;
 
         // Drop any scrapped views before measuring.
-        recycler.a();
+        recycler.clear();
 
-        final int preLayoutCount = state.e();
+        final int preLayoutCount = state.getItemCount();
         final int itemCount = getItemCount();
 
         // Sums item sizes along the scroll axis and takes the cross size from item 0 only. It
@@ -164,7 +164,7 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
         if (recyclerView != null && overScrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
             final boolean fullHeight = hWrapContent && height >= heightSize;
             final boolean fullWidth = wWrapContent && width >= widthSize;
-            ViewCompat.a(recyclerView,
+            ViewCompat.setOverScrollMode(recyclerView,
                     (vertical ? fullHeight : fullWidth) ? View.OVER_SCROLL_ALWAYS : View.OVER_SCROLL_NEVER);
         }
     }
@@ -268,7 +268,7 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
         }
         try {
             if (insetsDirtyField == null) {
-                insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("e");
+                insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 insetsDirtyField.setAccessible(true);
             }
             insetsDirtyField.set(p, true);

@@ -167,15 +167,15 @@ public class PlayerOnField extends LinearLayout {
             if (!player.position.equals(player.player.positions.get(0).position)) {
                 positionView.setText(player.player.positions.get(0).position);
                 positionView.setTextColor(
-                        android.support.v4.a.a_2
-                                .c(getContext(), R.color.game_status_item_background_grey));
+                        android.support.v4.content.ContextCompat
+                                .getColor(getContext(), R.color.game_status_item_background_grey));
 
             } else if (player.player.positions.size() > 1
                     && !player.position.equals(player.player.positions.get(1).position)) {
                 positionView.setText(player.player.positions.get(1).position);
                 positionView.setTextColor(
-                        android.support.v4.a.a_2
-                                .c(getContext(), R.color.game_status_item_background_grey));
+                        android.support.v4.content.ContextCompat
+                                .getColor(getContext(), R.color.game_status_item_background_grey));
 
             } else {
                 positionView.setText("");
@@ -185,7 +185,7 @@ public class PlayerOnField extends LinearLayout {
             // block.
             if (player.player.notes != null && player.player.notes.size() > 0) {
                 notesButton.setVisibility(View.VISIBLE);
-                notesButton.setTextColor(android.support.v4.a.a_2.c(context, android.R.color.black));
+                notesButton.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.black));
                 notesButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -249,22 +249,22 @@ public class PlayerOnField extends LinearLayout {
         if (AppPrefs.isProjectionsEnabled(getContext())) {
             if (player.player.playerStats.get(0).projectedNextRoundScore != null) {
                 pointsView.setText(String.valueOf(player.player.playerStats.get(0).projectedNextRoundScore));
-                pointsView.setTextColor(android.support.v4.a.a_2.c(getContext(), R.color.projected_points_and_avg));
+                pointsView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.projected_points_and_avg));
             }
             if (player.player.playerStats.get(0).projectedNextRoundBE != null) {
                 averageView.setText(String.valueOf(player.player.playerStats.get(0).projectedNextRoundBE));
-                averageView.setTextColor(android.support.v4.a.a_2.c(getContext(), R.color.projected_points_and_avg));
+                averageView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.projected_points_and_avg));
             }
         } else {
             if (player.player.playerStats.size() > 0) {
                 pointsView.setText(String.valueOf(player.player.playerStats.get(0).points));
                 pointsView.setTextColor(
-                        android.support.v4.a.a_2.c(getContext(), com.sylavel.api.article.R.color.white));
+                        android.support.v4.content.ContextCompat.getColor(getContext(), com.sylavel.api.article.R.color.white));
             }
             if (player.player.playerStats.size() > 0) {
                 averageView.setText(String.format("%.2f",player.player.playerStats.get(0).average));
                 averageView.setTextColor(
-                        android.support.v4.a.a_2.c(getContext(), com.sylavel.api.article.R.color.white));
+                        android.support.v4.content.ContextCompat.getColor(getContext(), com.sylavel.api.article.R.color.white));
             }
         }
     }
@@ -274,34 +274,34 @@ public class PlayerOnField extends LinearLayout {
      * drops the highlight. picked must be non-null.
      */
     private void setTopPanel(UserTeamPlayer player) {
-        nameView.setTextColor(android.support.v4.a.a_2.c(context, android.R.color.black));
-        topPanel.setBackgroundColor(android.support.v4.a.a_2.c(context, R.color.player_top_background));
+        nameView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.black));
+        topPanel.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.player_top_background));
 
         // These strings are distinct values of one field, so at most one highlight applies.
         if (player.picked.equals("capt")) {
             topPanel.setBackgroundColor(
-                    android.support.v4.a.a_2.c(context, R.color.player_background_captain));
-            nameView.setTextColor(android.support.v4.a.a_2.c(context, android.R.color.white));
+                    android.support.v4.content.ContextCompat.getColor(context, R.color.player_background_captain));
+            nameView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
             if (notesButton.getVisibility() == View.VISIBLE) {
-                notesButton.setTextColor(android.support.v4.a.a_2.c(context, android.R.color.white));
+                notesButton.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
             }
         }
 
         if (player.picked.equals("vice")) {
             topPanel.setBackgroundColor(
-                    android.support.v4.a.a_2.c(context, R.color.player_background_vice_captain));
-            nameView.setTextColor(android.support.v4.a.a_2.c(context, android.R.color.white));
+                    android.support.v4.content.ContextCompat.getColor(context, R.color.player_background_vice_captain));
+            nameView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
             if (notesButton.getVisibility() == View.VISIBLE) {
-                notesButton.setTextColor(android.support.v4.a.a_2.c(context, android.R.color.white));
+                notesButton.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
             }
         }
 
         if (player.picked.equals("emerg")) {
             topPanel.setBackgroundColor(
-                    android.support.v4.a.a_2.c(context, R.color.player_background_emergency));
-            nameView.setTextColor(android.support.v4.a.a_2.c(context, android.R.color.white));
+                    android.support.v4.content.ContextCompat.getColor(context, R.color.player_background_emergency));
+            nameView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
             if (notesButton.getVisibility() == View.VISIBLE) {
-                notesButton.setTextColor(android.support.v4.a.a_2.c(context, android.R.color.white));
+                notesButton.setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.white));
             }
         }
     }
@@ -315,7 +315,7 @@ public class PlayerOnField extends LinearLayout {
                 suspensionLine.setBackgroundColor(
                         CoachUtils.getStatusColor(context, player.injurySuspensionStatus));
                 suspensionLock.setTextColor(
-                        android.support.v4.a.a_2.c(getContext(), R.color.player_playstate_grey));
+                        android.support.v4.content.ContextCompat.getColor(getContext(), R.color.player_playstate_grey));
             }
         } else {
             unlockedView.setVisibility(View.VISIBLE);

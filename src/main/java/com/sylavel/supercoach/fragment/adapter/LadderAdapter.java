@@ -49,18 +49,18 @@ public class LadderAdapter extends RecyclerView.Adapter implements StatsRecycler
     }
 
     @Override
-    public void setStatsOffset(int offset) {
+    public void setStatOffset(int offset) {
         this.statsOffset = offset;
     }
 
     @Override
-    public void updateStatsOffset(int offset) {
-        setStatsOffset(offset);
+    public void setStatOffsetAndRefresh(int offset) {
+        setStatOffset(offset);
         notifyDataSetChanged();
     }
 
     @Override
-    public void setHighlightedStat(int value) {
+    public void sortBy(int value) {
         // Shifts the value down by 3 to index statsValues, e.g. 5 highlights index 2, the
         // win-draw-loss record.
         highlightedStat = value - 3;

@@ -44,19 +44,19 @@ public class PlayerStatsAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public void setPage(int page) {
-        // No refresh here; onPageSelected refreshes after setting the page.
+    public void setStatOffset(int page) {
+        // No refresh here; setStatOffsetAndRefresh refreshes after setting the page.
         this.page = page;
     }
 
     @Override
-    public void onPageSelected(int page) {
-        setPage(page);
+    public void setStatOffsetAndRefresh(int page) {
+        setStatOffset(page);
         notifyDataSetChanged();
     }
 
     @Override
-    public void onPageScrolled(int page) {}
+    public void sortBy(int sortIndex) {}
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -179,7 +179,7 @@ public class OrderingBreakEven extends PlayerOrdering {
          */
         public void update(Player player, int position, Context context) {
             PlayerStats stats = player.playerStats.get(0);
-            pld.setText(String.valueOf(stats.totalPoints));
+            pld.setText(String.valueOf(stats.totalGames));
             last_total_avg.setText(stats.points + "\n"
                     + stats.totalPoints + "\n"
                     + PlayerOrdering.valueOf(stats.average));
@@ -226,7 +226,7 @@ public class OrderingBreakEven extends PlayerOrdering {
             // The recommendation icon can appear only when debug is enabled. Even then it shows
             // only if setRecommendationIcons returns non-empty text.
             if (BaseApp.isDebugEnabled()) {
-                String content = CoachUtils.setRecommendationIcons(recommIcon, player.playerStats.get(0), null);
+                CharSequence content = CoachUtils.setRecommendationIcons(recommIcon, player.playerStats.get(0), null);
                 if (!TextUtils.isEmpty(content))
                     recommIcon.setVisibility(View.VISIBLE);
                 else

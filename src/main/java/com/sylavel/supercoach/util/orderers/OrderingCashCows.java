@@ -219,7 +219,7 @@ public class OrderingCashCows extends PlayerOrdering {
             // The recommendation icon is hidden unless debug is enabled and setRecommendationIcons
             // returns non-empty text.
             if (BaseApp.isDebugEnabled()) {
-                String content = CoachUtils.setRecommendationIcons(recommIcon, player.playerStats.get(0), null);
+                CharSequence content = CoachUtils.setRecommendationIcons(recommIcon, player.playerStats.get(0), null);
                 if (!TextUtils.isEmpty(content))
                     recommIcon.setVisibility(View.VISIBLE);
                 else
