@@ -12,9 +12,9 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 
-import com.adobe.mobile.l;
+import com.adobe.mobile.Config;
 import com.android.volley.VolleyError;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.sylavel.analytics.AnalyticsTracker;
 import com.sylavel.api.supercoach.UserTeamsService;
 import com.sylavel.api.supercoach.VolleyResponseListener;
@@ -137,15 +137,15 @@ public class FieldProjectionsActivity extends TrackedActivity {
     @Override
     public void onResume() {
         super.onResume();
-        l.a(this);
-        g.a(this);
+        Config.collectLifecycleData(this);
+        AppEventsLogger.activateApp(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        l.a();
-        g.b(this);
+        Config.pauseCollectingLifecycleData();
+        AppEventsLogger.deactivateApp(this);
     }
 
     @Override
@@ -172,9 +172,9 @@ public class FieldProjectionsActivity extends TrackedActivity {
 
     private void showReverseConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.dialog_title_app_name);
-        builder.b(R.string.dialog_msg_reverse_changes);
-        builder.a(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.dialog_title_app_name);
+        builder.setMessage(R.string.dialog_msg_reverse_changes);
+        builder.setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The loading dialog is dismissed on both the success and the error path.
@@ -207,7 +207,7 @@ public class FieldProjectionsActivity extends TrackedActivity {
             }
         });
         // With no listener, cancel only closes the dialog.
-        builder.b(R.string.dialog_button_cancel, null);
-        builder.c();
+        builder.setNegativeButton(R.string.dialog_button_cancel, null);
+        builder.show();
     }
 }

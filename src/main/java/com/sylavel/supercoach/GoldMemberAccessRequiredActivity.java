@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.adobe.mobile.l;
-import com.facebook.a.g;
+import com.adobe.mobile.Config;
+import com.facebook.appevents.AppEventsLogger;
 import com.vapormedia.virtualsports.newsnrl.R;
 
 /**
@@ -31,14 +31,14 @@ public class GoldMemberAccessRequiredActivity extends Activity {
     public void onResume() {
         // These calls pair with the ones in onPause; keep the two in step.
         super.onResume();
-        l.a(this);
-        g.a(this);
+        Config.collectLifecycleData(this);
+        AppEventsLogger.activateApp(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        l.a();
-        g.b(this);
+        Config.pauseCollectingLifecycleData();
+        AppEventsLogger.deactivateApp(this);
     }
 }

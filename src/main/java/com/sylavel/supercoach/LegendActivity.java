@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.adobe.mobile.l;
-import com.facebook.a.g;
+import com.adobe.mobile.Config;
+import com.facebook.appevents.AppEventsLogger;
 import com.sylavel.supercoach.view.LegendItemView;
 import com.vapormedia.virtualsports.newsnrl.R;
 
@@ -51,15 +51,15 @@ public class LegendActivity extends TrackedActivity {
     @Override
     public void onResume() {
         super.onResume();
-        l.a(this);
-        g.a(this);
+        Config.collectLifecycleData(this);
+        AppEventsLogger.activateApp(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        l.a();
-        g.b(this);
+        Config.pauseCollectingLifecycleData();
+        AppEventsLogger.deactivateApp(this);
     }
 
     private void addLegendItems(LinearLayout llContainer) {

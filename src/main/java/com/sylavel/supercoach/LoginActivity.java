@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -21,12 +21,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adobe.mobile.l;
+import com.adobe.mobile.Config;
 import com.android.volley.VolleyError;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.sylavel.analytics.AnalyticsTracker;
@@ -56,7 +56,7 @@ import java.util.Arrays;
 /**
  * Activity which displays the login screen
  */
-public class LoginActivity extends e {
+public class LoginActivity extends AppCompatActivity {
     private View loginForm;
     private User user;
     private View progressView;
@@ -92,7 +92,7 @@ public class LoginActivity extends e {
             public void onSuccess(LoginResult loginResult) {
                 // Facebook supplies no token secret, so null is passed. Only the Twitter path sets
                 // one on the request.
-                loginWithSocial(loginResult.a().d(), null, "facebook.com");
+                loginWithSocial(loginResult.getAccessToken().getToken(), null, "facebook.com");
             }
 
             @Override
@@ -101,7 +101,7 @@ public class LoginActivity extends e {
                 Toast.makeText(getApplicationContext(), "A Facebook Login error occurred.", Toast.LENGTH_SHORT).show();
                 // Cancel is treated like an error: the same message is shown and the progress
                 // spinner started by the button click is hidden.
-                facebookLoginManager.b();
+                facebookLoginManager.logOut();
                 showProgress(false);
             }
 
@@ -109,7 +109,7 @@ public class LoginActivity extends e {
             public void onError(FacebookException e) {
                 //error
                 Toast.makeText(getApplicationContext(), "A Facebook Login error occurred.", Toast.LENGTH_SHORT).show();
-                facebookLoginManager.b();
+                facebookLoginManager.logOut();
                 showProgress(false);
             }
         });
@@ -118,7 +118,7 @@ public class LoginActivity extends e {
             public void onClick(View v) {
                 // Progress is shown after the login is launched. The result comes back through
                 // onActivityResult, which shows progress again.
-                facebookLoginManager.a(LoginActivity.this, Arrays.asList("public_profile", "email", "user_birthday"));
+                facebookLoginManager.logInWithReadPermissions(LoginActivity.this, Arrays.asList("public_profile", "email", "user_birthday"));
                 showProgress(true);
             }
         });
@@ -160,15 +160,15 @@ public class LoginActivity extends e {
     @Override
     public void onResume() {
         super.onResume();
-        l.a(this);
-        g.a(this);
+        Config.collectLifecycleData(this);
+        AppEventsLogger.activateApp(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        l.a();
-        g.b(this);
+        Config.pauseCollectingLifecycleData();
+        AppEventsLogger.deactivateApp(this);
     }
 
     /**
@@ -199,7 +199,7 @@ public class LoginActivity extends e {
                 String responseBody = VolleyErrorUtil.getResponseBody(error);
                 // A server reply containing this exact text is taken to mean the social account
                 // has no app user yet. Registration is opened with the token, service and any
-                // secret, and this screen is finished. Any other error only shows a toast.
+                // secret, and this screen is finished. Other errors show a toast and the form.
                 if (responseBody != null && responseBody.contains("The user credentials were incorrect.")) {
                     Intent intent = new Intent(getApplicationContext(), RegistrationActivity.class);
                     intent.putExtra("AppConstants.social_token", token);
@@ -211,6 +211,7 @@ public class LoginActivity extends e {
                     finish();
                 } else {
                     Toast.makeText(getApplicationContext(), "An error occurred, please try again later", Toast.LENGTH_SHORT).show();
+                    showProgress(false);
                 }
             }
         };

@@ -17,7 +17,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.adobe.mobile.l;
+import com.adobe.mobile.Config;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -120,7 +120,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
 
     Boolean playersSynced = false;
 
-    private SimpleDateFormat kickoffFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+SSS");
+    private SimpleDateFormat kickoffFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ");
 
     private SettingsFragment.SettingsFragmentListener teamLoadListener;
 
@@ -190,7 +190,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
                 // the round-only response, is what an open GameStatusFragment receives.
                 if(map.size() > 0) {
                     applyFixtureStatuses(map);
-                    Fragment f = getSupportFragmentManager().a(R.id.fragment_container);
+                    Fragment f = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                     if(f != null && f instanceof GameStatusFragment) {
                         ((GameStatusFragment)f).updateFixtures(fixtures);
                     }
@@ -244,8 +244,8 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
         // Reset on every resume, so the first player load afterwards does not show the
         // data-changed dialog.
         playersLoaded = false;
-        l.a(this);
-        com.facebook.a.g.a(this);
+        Config.collectLifecycleData(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
 
         // Check if the access token is still valid
         if (!AppPrefs.isTokenValid(getApplicationContext())) {
@@ -304,8 +304,8 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
         unregisterReceiver(refreshReceiver);
         cancelAlarm();
         super.onPause();
-        l.a();
-        com.facebook.a.g.b(this);
+        Config.pauseCollectingLifecycleData();
+        com.facebook.appevents.AppEventsLogger.deactivateApp(this);
     }
 
     private void rescheduleRefresh() {
@@ -448,7 +448,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
         setSupportActionBar(toolbar);
 
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        navigationDrawer = (NavigationDrawerFragment) getSupportFragmentManager().a(R.id.fragmentNavigationDrawer);
+        navigationDrawer = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentNavigationDrawer);
         navigationDrawer.setUp(drawerLayout, toolbar);
         navigationDrawer.setItemSelectionListener(this);
 
@@ -469,9 +469,9 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
         // and nothing new is created. A new one is created only after fixtures have loaded.
         boolean existingGame = false;
 
-        for(Fragment f : fragmentManager.e()) {
+        for(Fragment f : fragmentManager.getFragments()) {
             if(f instanceof GameStatusFragment) {
-                fragmentManager.a().a(f).c();
+                fragmentManager.beginTransaction().remove(f).commit();
                 existingGame = true;
                 break;
             }
@@ -479,10 +479,10 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
 
         if(!existingGame && fixtures != null) {
 
-            fragmentManager.a()
-                    .a(R.anim.slide_in_top, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_top)
-                    .a(R.id.fragment_container, GameStatusFragment.newInstance(currentRound, fixtures))
-                    .c();
+            fragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_top)
+                    .add(R.id.fragment_container, GameStatusFragment.newInstance(currentRound, fixtures))
+                    .commit();
 
             AnalyticsTracker.getInstance().trackPage(getApplicationContext(), getString(R.string.analytics_brand),
                     getString(R.string.analytics_site), "Game Status", null);
@@ -526,9 +526,9 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
         // Works the same way as showGameStatus, but for FixturesFragment.
         boolean existingGame = false;
 
-        for(Fragment f : fragmentManager.e()) {
+        for(Fragment f : fragmentManager.getFragments()) {
             if(f instanceof FixturesFragment) {
-                fragmentManager.a().a(f).c();
+                fragmentManager.beginTransaction().remove(f).commit();
                 existingGame = true;
                 break;
             }
@@ -536,10 +536,10 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
 
         if(!existingGame && fixtures != null) {
 
-            fragmentManager.a()
-                    .a(R.anim.slide_in_top, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_top)
-                    .a(R.id.fragment_container, FixturesFragment.newInstance(fixtures, settings.content.appAssets.getBrandingAssets("fixture").oddsLink))
-                    .c();
+            fragmentManager.beginTransaction()
+                    .setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_top)
+                    .add(R.id.fragment_container, FixturesFragment.newInstance(fixtures, settings.content.appAssets.getBrandingAssets("fixture").oddsLink))
+                    .commit();
 
             AnalyticsTracker.getInstance().trackPage(getApplicationContext(), getString(R.string.analytics_brand),
                     getString(R.string.analytics_site), "Fixtures", null);
@@ -605,7 +605,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
         // trading screen is showing, which reloads the team view.
         if(section == lastNavItem) {
             if(getString(R.string.drawer_menu_team).equals(title)) {
-                Fragment currentFragment = getSupportFragmentManager().a(R.id.fragment_container);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 if(currentFragment == null || !(currentFragment instanceof TradingFragment)) {
                     return; //Only reload the Team section again when the trading screen is showing
                 }
@@ -718,7 +718,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
                             return System.currentTimeMillis() + 60000L;
                         }
                     } catch (ParseException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -735,13 +735,13 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
         if (fragment != null) {
             currentFragment = fragment;
 
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if ((currentFragment instanceof EditTeamFragment)) {
-                ft.b(R.id.fragment_container, fragment, "EDIT_PLAYERS_FRAGMENT");
+                ft.replace(R.id.fragment_container, fragment, "EDIT_PLAYERS_FRAGMENT");
             } else {
-                ft.b(R.id.fragment_container, fragment);
+                ft.replace(R.id.fragment_container, fragment);
             }
-            ft.d();
+            ft.commitAllowingStateLoss();
 
             return true;
         } else {
@@ -986,18 +986,18 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
         } else {
             currentFragment = EditTeamFragment.newInstance(teamId, settings.competition.nextRound, showFullTeamInfoBar, removedPlayerPosition);
 
-            FragmentTransaction ft = getSupportFragmentManager().a();
-            ft.b(R.id.fragment_container, currentFragment, "EDIT_PLAYERS_FRAGMENT");
-            ft.c();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fragment_container, currentFragment, "EDIT_PLAYERS_FRAGMENT");
+            ft.commit();
         }
     }
 
     public void showPlayerDetail(Player player, String removedPosition) {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.b(R.id.fragment_container, TradingFragment.newInstance(player, removedPosition, teamId,
+        ft.replace(R.id.fragment_container, TradingFragment.newInstance(player, removedPosition, teamId,
                 settings.competition.nextRound, settings.game.gameMaxChanges, settings.game.gameMaxTotalChanges));
-        ft.c();
+        ft.commit();
     }
 
     public void showTeamSelection() {
@@ -1006,17 +1006,17 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
             currentFragment = PlayerListListener.newInstance(teamId, settings.competition.nextRound, settings.game.gameMaxChanges, settings.game.gameMaxTotalChanges, user.subscription);
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.a(0, R.anim.fragment_transition_delay, 0, 0);
-        ft.b(R.id.fragment_container, currentFragment);
-        ft.c();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(0, R.anim.fragment_transition_delay, 0, 0);
+        ft.replace(R.id.fragment_container, currentFragment);
+        ft.commit();
     }
 
     public void refreshEditPlayers() {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Only the first EditTeamFragment found is updated.
-        for (Fragment f : fragmentManager.e()) {
+        for (Fragment f : fragmentManager.getFragments()) {
             if (f instanceof EditTeamFragment) {
                 ((EditTeamFragment) f).updateInfoBar();
                 break;
@@ -1090,6 +1090,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
                                 currentRound = settings.competition.nextRound;
                                 BaseApp.setSessionCount(settings.game.gameMaxChanges);
                                 BaseApp.setLaunchCount(settings.game.gameMaxTotalChanges);
+                                BaseApp.setRetryCount(currentRound);
                                 loadUserTeams();
                                 loadPlayers();
 

@@ -1,7 +1,7 @@
 package com.sylavel.supercoach;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,7 +26,7 @@ import com.vapormedia.virtualsports.newsnrl.R;
 /**
  * shows when a news article is selected. it handles back navigations arrow and rolling coverage
  */
-public class NewsDetailsActivity extends e implements RolcovUpdateListner, RendererModuleCallback {
+public class NewsDetailsActivity extends AppCompatActivity implements RolcovUpdateListner, RendererModuleCallback {
 
     private FrameLayout rollingCoverageBanner;
 
@@ -38,9 +38,9 @@ public class NewsDetailsActivity extends e implements RolcovUpdateListner, Rende
         rollingCoverageBanner = (FrameLayout) findViewById(R.id.rolcovBanner);
         Toolbar toolbar = (Toolbar) findViewById(R.id.article_pager_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         // The caller must put a NewsStory under "extra_newsstory". It is dereferenced without a
@@ -89,7 +89,7 @@ public class NewsDetailsActivity extends e implements RolcovUpdateListner, Rende
                 .setArticleTheme(theme)
                 .setRolcovUpdateListner(this)
                 .build();
-        getSupportFragmentManager().a().a(R.id.fragment_container, fragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }
 
 

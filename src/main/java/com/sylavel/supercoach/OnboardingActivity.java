@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.adobe.mobile.l;
-import com.facebook.a.g;
+import com.adobe.mobile.Config;
+import com.facebook.appevents.AppEventsLogger;
 import com.sylavel.supercoach.fragment.OnboardingPageFragment;
 import com.vapormedia.virtualsports.newsnrl.R;
 
@@ -40,15 +40,15 @@ public class OnboardingActivity extends FragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        l.a(this);
-        g.a(this);
+        Config.collectLifecycleData(this);
+        AppEventsLogger.activateApp(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        l.a();
-        g.b(this);
+        Config.pauseCollectingLifecycleData();
+        AppEventsLogger.deactivateApp(this);
     }
 
     /**
@@ -67,7 +67,7 @@ public class OnboardingActivity extends FragmentActivity {
     }
 
 
-    private class OnboardingPagerAdapter extends s {
+    private class OnboardingPagerAdapter extends FragmentStatePagerAdapter {
 
         public OnboardingPagerAdapter(FragmentManager fm) {
             super(fm);

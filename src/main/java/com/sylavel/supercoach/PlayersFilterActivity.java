@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.adobe.mobile.l;
+import com.adobe.mobile.Config;
 import com.sylavel.api.supercoach.model.Player;
 import com.sylavel.supercoach.app.BaseApp;
 import com.sylavel.supercoach.fragment.PlayerListFragment;
@@ -138,7 +138,7 @@ public class PlayersFilterActivity extends TrackedActivity {
         // Group headers draw their own arrow or selection count (see createGroupHeader), so the
         // platform indicator is turned off.
         filtersList.setGroupIndicator(null);
-        filtersList.setChildDivider(a_2.a(getApplicationContext(),com.sylavel.api.article.R.color.white));
+        filtersList.setChildDivider(ContextCompat.getDrawable(getApplicationContext(),com.sylavel.api.article.R.color.white));
         filterAdapter = new FilterAdapter(getApplicationContext());
         filtersList.setAdapter(filterAdapter);
     }
@@ -147,15 +147,15 @@ public class PlayersFilterActivity extends TrackedActivity {
     public void onResume() {
         super.onResume();
         // Each call here has a matching call in onPause. Keep the two in step.
-        l.a(this);
-        com.facebook.a.g.a(this);
+        Config.collectLifecycleData(this);
+        com.facebook.appevents.AppEventsLogger.activateApp(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        l.a();
-        com.facebook.a.g.b(this);
+        Config.pauseCollectingLifecycleData();
+        com.facebook.appevents.AppEventsLogger.deactivateApp(this);
     }
 
     class FilterAdapter extends BaseExpandableListAdapter {
@@ -221,7 +221,7 @@ public class PlayersFilterActivity extends TrackedActivity {
         private void addStatsFilter(int position) {
             switch (position) {
                 case 1:
-                    childFiltersByGroup.put(groupTitles.get(position), statsFilters);
+                    childFiltersByGroup.put(groupTitles.get(position), teamFilters);
                     break;
             }
         }
@@ -241,10 +241,10 @@ public class PlayersFilterActivity extends TrackedActivity {
                     selectedGroupIndex = position;
                     break;
                 case 3:
-                    childFiltersByGroup.put(groupTitles.get(position), teamFilters);
+                    childFiltersByGroup.put(groupTitles.get(position), statsFilters);
                     break;
                 case 4:
-                    childFiltersByGroup.put(groupTitles.get(position), statsFilters);
+                    childFiltersByGroup.put(groupTitles.get(position), teamFilters);
                     break;
             }
         }
@@ -315,7 +315,7 @@ public class PlayersFilterActivity extends TrackedActivity {
                 canAffordSwitch.setChecked(true);
             // getTrackDrawable may return null, in which case no tint is applied.
             if(canAffordSwitch.getTrackDrawable() != null)
-                canAffordSwitch.getTrackDrawable().setColorFilter(a_2.c(context, R.color.drawer_unselected), PorterDuff.Mode.SRC_IN);
+                canAffordSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(context, R.color.drawer_unselected), PorterDuff.Mode.SRC_IN);
             tintThumb(canAffordSwitch.getThumbDrawable(), playerFilter.isBudgetEnabled());
             canAffordSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -335,14 +335,14 @@ public class PlayersFilterActivity extends TrackedActivity {
     private void tintThumb(Drawable thumbDrawable, boolean isChecked) {
         // Accent colour when on, error colour when off. A null thumb is skipped.
         if(thumbDrawable != null)
-            thumbDrawable.setColorFilter(a_2.c(context, (isChecked) ? R.color.colorAccent : R.color.dialog_bg_error), PorterDuff.Mode.SRC_IN);
+            thumbDrawable.setColorFilter(ContextCompat.getColor(context, (isChecked) ? R.color.colorAccent : R.color.dialog_bg_error), PorterDuff.Mode.SRC_IN);
         }
 
         private View createWatchOffHeader(LayoutInflater infalInflater) {
             final View watchOffHeaderView = infalInflater.inflate(R.layout.player_expandable_list_header_watch_off, null);
 
             final ImageView imageView = (ImageView) watchOffHeaderView.findViewById(R.id.player_filter_watch_off_image);
-            imageView.setColorFilter(a_2.c(context, R.color.player_filter_not_selected_item), PorterDuff.Mode.SRC_IN);
+            imageView.setColorFilter(ContextCompat.getColor(context, R.color.player_filter_not_selected_item), PorterDuff.Mode.SRC_IN);
 
             Switch watchOffSwitch = (Switch) watchOffHeaderView.findViewById(R.id.player_filter_watch_off_switch);
             // setWatchOn and setWatchOff also run the filter and update the count, so building
@@ -375,10 +375,10 @@ public class PlayersFilterActivity extends TrackedActivity {
         private void setWatchOff(View watchOffHeaderView) {
             TextView onOffText = (TextView) watchOffHeaderView.findViewById(R.id.player_filter_watch_text);
             onOffText.setText(watchLabel(false));
-            onOffText.setTextColor(a_2.c(context, R.color.player_filter_not_selected_item));
+            onOffText.setTextColor(ContextCompat.getColor(context, R.color.player_filter_not_selected_item));
 
             ImageView image = (ImageView) watchOffHeaderView.findViewById(R.id.player_filter_watch_off_image);
-            image.setColorFilter(a_2.c(context, R.color.player_filter_not_selected_item), PorterDuff.Mode.SRC_IN);
+            image.setColorFilter(ContextCompat.getColor(context, R.color.player_filter_not_selected_item), PorterDuff.Mode.SRC_IN);
 
             playerFilter.setUseCache(false);
             // Turning watch off recomputes from allPlayers, which undoes any narrowing done while
@@ -390,10 +390,10 @@ public class PlayersFilterActivity extends TrackedActivity {
         private void setWatchOn(View watchOffHeaderView) {
             TextView onOffText = (TextView) watchOffHeaderView.findViewById(R.id.player_filter_watch_text);
             onOffText.setText(watchLabel(true));
-            onOffText.setTextColor(a_2.c(context, com.sylavel.api.article.R.color.black));
+            onOffText.setTextColor(ContextCompat.getColor(context, com.sylavel.api.article.R.color.black));
 
             ImageView image = (ImageView) watchOffHeaderView.findViewById(R.id.player_filter_watch_off_image);
-            image.setColorFilter(a_2.c(context, com.sylavel.api.article.R.color.black), PorterDuff.Mode.SRC_IN);
+            image.setColorFilter(ContextCompat.getColor(context, com.sylavel.api.article.R.color.black), PorterDuff.Mode.SRC_IN);
 
             playerFilter.setUseCache(true);
             // Turning watch on narrows the current result rather than allPlayers. Calling it
@@ -410,26 +410,26 @@ public class PlayersFilterActivity extends TrackedActivity {
             int numSelectedForThisHeader = countSelected(groupPosition);
 
             if(isExpanded) {
-                filtersListHeaderView.setBackgroundColor(a_2.c(context,com.sylavel.api.article.R.color.white));
-                ((ImageView) filtersListHeaderView.findViewById(R.id.player_filter_header_image)).setColorFilter(a_2.c(context, com.sylavel.api.article.R.color.black), PorterDuff.Mode.SRC_IN);
+                filtersListHeaderView.setBackgroundColor(ContextCompat.getColor(context,com.sylavel.api.article.R.color.white));
+                ((ImageView) filtersListHeaderView.findViewById(R.id.player_filter_header_image)).setColorFilter(ContextCompat.getColor(context, com.sylavel.api.article.R.color.black), PorterDuff.Mode.SRC_IN);
 
-                ((TextView) filtersListHeaderView.findViewById(R.id.player_expandable_list_header)).setTextColor(a_2.c(context,com.sylavel.api.article.R.color.black));
-                filtersListHeaderView.findViewById(R.id.player_filter_open_sublist).setBackground(a_2.a(context, R.drawable.black_circle_background));
+                ((TextView) filtersListHeaderView.findViewById(R.id.player_expandable_list_header)).setTextColor(ContextCompat.getColor(context,com.sylavel.api.article.R.color.black));
+                filtersListHeaderView.findViewById(R.id.player_filter_open_sublist).setBackground(ContextCompat.getDrawable(context, R.drawable.black_circle_background));
                 ((TextAwesome) filtersListHeaderView.findViewById(R.id.player_filter_open_sublist_textbox)).setText(getResources().getString(R.string.fa_angle_down));
             } else {
-                filtersListHeaderView.setBackgroundColor(a_2.c(context,R.color.player_filter_not_selected_background));
-                ((ImageView) filtersListHeaderView.findViewById(R.id.player_filter_header_image)).setColorFilter(a_2.c(context, R.color.player_filter_not_selected_item), PorterDuff.Mode.SRC_IN);
+                filtersListHeaderView.setBackgroundColor(ContextCompat.getColor(context,R.color.player_filter_not_selected_background));
+                ((ImageView) filtersListHeaderView.findViewById(R.id.player_filter_header_image)).setColorFilter(ContextCompat.getColor(context, R.color.player_filter_not_selected_item), PorterDuff.Mode.SRC_IN);
 
-                ((TextView) filtersListHeaderView.findViewById(R.id.player_expandable_list_header)).setTextColor(a_2.c(context,R.color.player_filter_not_selected_item));
-                filtersListHeaderView.findViewById(R.id.player_filter_open_sublist).setBackground(a_2.a(context, R.drawable.grey_circle_background));
+                ((TextView) filtersListHeaderView.findViewById(R.id.player_expandable_list_header)).setTextColor(ContextCompat.getColor(context,R.color.player_filter_not_selected_item));
+                filtersListHeaderView.findViewById(R.id.player_filter_open_sublist).setBackground(ContextCompat.getDrawable(context, R.drawable.grey_circle_background));
                 // A collapsed group with selections shows its count on a black badge in place of
                 // the arrow.
                 if (numSelectedForThisHeader > 0) {
                     ((TextAwesome) filtersListHeaderView.findViewById(R.id.player_filter_open_sublist_textbox)).setText(String.valueOf(numSelectedForThisHeader));
-                    filtersListHeaderView.findViewById(R.id.player_filter_open_sublist).setBackground(a_2.a(context, R.drawable.black_circle_background));
+                    filtersListHeaderView.findViewById(R.id.player_filter_open_sublist).setBackground(ContextCompat.getDrawable(context, R.drawable.black_circle_background));
                 } else {
                     ((TextAwesome) filtersListHeaderView.findViewById(R.id.player_filter_open_sublist_textbox)).setText(getResources().getString(R.string.fa_angle_right));
-                    filtersListHeaderView.findViewById(R.id.player_filter_open_sublist).setBackground(a_2.a(context, R.drawable.grey_circle_background));
+                    filtersListHeaderView.findViewById(R.id.player_filter_open_sublist).setBackground(ContextCompat.getDrawable(context, R.drawable.grey_circle_background));
                 }
             }
 
@@ -470,7 +470,7 @@ public class PlayersFilterActivity extends TrackedActivity {
             });
 
             ((TextView) priceHeaderView.findViewById(R.id.player_filter_price_text)).setText(formatPrice(playerFilter.getMinPriceIndex()) + "-" + formatPrice(playerFilter.getMaxPriceIndex()));
-            ((ImageView) priceHeaderView.findViewById(R.id.player_filter_price_image)).setColorFilter(a_2.c(context, R.color.player_filter_not_selected_item), PorterDuff.Mode.SRC_IN);
+            ((ImageView) priceHeaderView.findViewById(R.id.player_filter_price_image)).setColorFilter(ContextCompat.getColor(context, R.color.player_filter_not_selected_item), PorterDuff.Mode.SRC_IN);
             ((ViewGroup) priceHeaderView.findViewById(R.id.range_seek_bar)).addView(seekBar);
 
             return priceHeaderView;
@@ -500,7 +500,7 @@ public class PlayersFilterActivity extends TrackedActivity {
                 // Recommendation children beyond the table's rows get no icon.
                 if (childPosition < filterIconAndColor.length) {
                     itemIcon.setText(filterIconAndColor[childPosition][0]);
-                    itemIcon.setTextColor(a_2.c(PlayersFilterActivity.this.getApplicationContext(), filterIconAndColor[childPosition][1]));
+                    itemIcon.setTextColor(ContextCompat.getColor(PlayersFilterActivity.this.getApplicationContext(), filterIconAndColor[childPosition][1]));
                 }
             }
 
@@ -568,11 +568,11 @@ public class PlayersFilterActivity extends TrackedActivity {
             // Locked entries get the gold lock styling and skip the selected or unselected
             // styling.
             if (Arrays.asList(playerFilter.recommendationNames).contains(childText) && !isGoldUser) {
-                txtListChild.setTextColor(a_2.c(context, R.color.gold));
+                txtListChild.setTextColor(ContextCompat.getColor(context, R.color.gold));
                 ((TextAwesome) convertView.findViewById(R.id.sublist_item_selected_tick))
                         .setText(getString(R.string.fa_lock));
                 ((TextAwesome) convertView.findViewById(R.id.sublist_item_selected_tick))
-                        .setTextColor(a_2.c(context, R.color.gold));
+                        .setTextColor(ContextCompat.getColor(context, R.color.gold));
             } else {
                 // Only one stats option stays selected: click away any other selected one
                 if(groupPosition == statsGroupIndex && isChildSelected(groupPosition, childPosition)) {
@@ -592,14 +592,14 @@ public class PlayersFilterActivity extends TrackedActivity {
 
         private void styleUnselected(View convertView, TextView txtListChild) {
             convertView.findViewById(R.id.players_filter_item_selected_view)
-                    .setBackgroundColor(a_2.c(context, com.sylavel.api.article.R.color.white));
-            txtListChild.setTextColor(a_2.c(context,com.sylavel.api.article.R.color.black));
+                    .setBackgroundColor(ContextCompat.getColor(context, com.sylavel.api.article.R.color.white));
+            txtListChild.setTextColor(ContextCompat.getColor(context,com.sylavel.api.article.R.color.black));
         }
 
         private void styleSelected(View convertView, TextView txtListChild) {
             convertView.findViewById(R.id.players_filter_item_selected_view)
-                    .setBackground(a_2.a(context, R.drawable.players_filter_item_selected_background));
-            txtListChild.setTextColor(a_2.c(context, com.sylavel.api.article.R.color.white));
+                    .setBackground(ContextCompat.getDrawable(context, R.drawable.players_filter_item_selected_background));
+            txtListChild.setTextColor(ContextCompat.getColor(context, com.sylavel.api.article.R.color.white));
         }
 
         @Override
@@ -619,19 +619,19 @@ public class PlayersFilterActivity extends TrackedActivity {
             // Headers with titles not listed here keep the layout's default image.
             switch(text) {
                 case "Playing Status":
-                    imageView.setImageDrawable(a_2.a(context, R.drawable.filter_playing_status));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.filter_playing_status));
                     break;
                 case "Position/Watch":
-                    imageView.setImageDrawable(a_2.a(context, R.drawable.filter_position_watch));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.filter_position_watch));
                     break;
                 case "Recommendations":
-                    imageView.setImageDrawable(a_2.a(context, R.drawable.filter_recommendations));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.filter_recommendations));
                     break;
                 case "Team":
-                    imageView.setImageDrawable(a_2.a(context, R.drawable.filter_jersey));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.filter_jersey));
                     break;
                 case "Show me stats for ...":
-                    imageView.setImageDrawable(a_2.a(context, R.drawable.filter_show_me_stats_for));
+                    imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.filter_show_me_stats_for));
                     break;
             }
         }

@@ -3,17 +3,17 @@ package com.sylavel.supercoach;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.t;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.adobe.mobile.l;
+import com.adobe.mobile.Config;
 import com.android.volley.VolleyError;
-import com.facebook.a.g;
-import com.facebook.login.m;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
 import com.sylavel.api.supercoach.AuthenticationService;
 import com.sylavel.api.supercoach.LeaguesService;
 import com.sylavel.api.supercoach.UserService;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * Sign-up flow: steps 1 and 2 fill userPost, step 3 creates the account and logs in, and step 4
  * finds or creates the team, then joins or creates a league before MainActivity opens.
  */
-public class RegistrationActivity extends e implements RegistrationStep1Fragment.Step1Listener, RegistrationStep2Fragment.Step2Listener, RegistrationStep3Fragment.Step3Listener {
+public class RegistrationActivity extends AppCompatActivity implements RegistrationStep1Fragment.Step1Listener, RegistrationStep2Fragment.Step2Listener, RegistrationStep3Fragment.Step3Listener {
 
     public User user;
     public UserPost userPost = new UserPost();
@@ -118,9 +118,9 @@ public class RegistrationActivity extends e implements RegistrationStep1Fragment
                 fragment = RegistrationStep1Fragment.newInstance(email, password, firstName, surname, socialLogin);
             }
             getSupportFragmentManager()
-                    .a()
-                    .a(R.id.fragment_container, fragment)
-                    .c();
+                    .beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
         }
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         // A fresh start is never authenticated; only a successful login or a loaded existing
@@ -131,20 +131,20 @@ public class RegistrationActivity extends e implements RegistrationStep1Fragment
     @Override
     public void onResume() {
         super.onResume();
-        l.a(this);
-        g.a(this);
+        Config.collectLifecycleData(this);
+        AppEventsLogger.activateApp(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        l.a();
-        g.b(this);
+        Config.pauseCollectingLifecycleData();
+        AppEventsLogger.deactivateApp(this);
     }
 
     @Override
     public void onBackPressed() {
-        m.a().b();
+        LoginManager.getInstance().logOut();
         // Back does nothing while a request runs or once a session was obtained, so the flow can't
         // be left halfway. Leaving earlier stores a null session in place of any saved one.
         if ((!authenticated) && (!loading)) {
@@ -155,7 +155,7 @@ public class RegistrationActivity extends e implements RegistrationStep1Fragment
 
     @Override
     public void onBackRequested() {
-        getSupportFragmentManager().b();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -190,13 +190,13 @@ public class RegistrationActivity extends e implements RegistrationStep1Fragment
     }
 
     private void showFragment(Fragment step2Fragment) {
-        t transaction = getSupportFragmentManager()
-                        .a();
-        transaction.a(R.anim.to_left_enter, R.anim.to_left_exit,
+        FragmentTransaction transaction = getSupportFragmentManager()
+                        .beginTransaction();
+        transaction.setCustomAnimations(R.anim.to_left_enter, R.anim.to_left_exit,
                 R.anim.to_right_enter, R.anim.to_right_exit);
-        transaction.b(R.id.fragment_container, step2Fragment);
-        transaction.a((String) null);
-        transaction.c();
+        transaction.replace(R.id.fragment_container, step2Fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     /**

@@ -1026,15 +1026,15 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
         if (position.equals("HOK")) {
             positionPlayers = PlayerStore.getInstance().getHookers(false, "");
         } else if (position.equals("FRF")) {
-            positionPlayers = PlayerStore.getInstance().getFrontRowForwards(false, "");
+            positionPlayers = PlayerStore.getInstance().getFrontRowers(false, "");
         } else if (position.equals("2RF")) {
-            positionPlayers = PlayerStore.getInstance().getSecondRowForwards(false, "");
+            positionPlayers = PlayerStore.getInstance().getSecondRowers(false, "");
         } else if (position.equals("5/8")) {
             positionPlayers = PlayerStore.getInstance().getFiveEighths(false, "");
         } else if (position.equals("HFB")) {
-            positionPlayers = PlayerStore.getInstance().getHalfbacks(false, "");
+            positionPlayers = PlayerStore.getInstance().getHalfBacks(false, "");
         } else if (position.equals("CTW")) {
-            positionPlayers = PlayerStore.getInstance().getCentresAndWingers(false, "");
+            positionPlayers = PlayerStore.getInstance().getCentresWingers(false, "");
         } else if (position.equals("FLB")) {
             positionPlayers = PlayerStore.getInstance().getFullbacks(false, "");
         } else if (position.equals("DEF")) {
@@ -1052,12 +1052,12 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
     }
 
     public void showTeamPlayersFor(String key) {
-        ArrayList<Player> teamPlayers = teamManager.getPlayersFor(key);
+        ArrayList<Player> teamPlayers = teamManager.getPlayersByName(key);
         adapter.setPlayers(teamPlayers);
     }
 
     public void showStorePlayersFor(String key) {
-        ArrayList<Player> storePlayers = PlayerStore.getInstance().getPlayersFor(key);
+        ArrayList<Player> storePlayers = PlayerStore.getInstance().searchByName(key);
         adapter.setPlayers(storePlayers);
     }
 

@@ -34,7 +34,7 @@ class RowNextArticle(
         return ViewHolderNextArticle(v)
     }
 
-    inner class ViewHolderNextArticle(v: View?) : RecyclerView.ViewHolder(v) {
+    inner class ViewHolderNextArticle(v: View?) : RecyclerView.ViewHolder(v!!) {
         /**
          * Typefaces are set once per holder here, not on each bind.
          */

@@ -49,7 +49,7 @@ class SectionRowSCLockout(
         return ViewHolderSCLockout(v)
     }
 
-    inner class ViewHolderSCLockout(v: View?) : RecyclerView.ViewHolder(v) {
+    inner class ViewHolderSCLockout(v: View?) : RecyclerView.ViewHolder(v!!) {
         init {
             val textView = v?.findViewById(R.id.textViewButton) as TextView?
             textView?.typeface =
@@ -65,14 +65,14 @@ class SectionRowSCLockout(
         attachedItemView = v
 
         val imageLogo = v.findViewById<ImageView>(R.id.imageViewLogo)
-        imageLogo.setImageResource(logo)
+        imageLogo?.setImageResource(logo)
 
         // With no future start time, show zeros and leave the digits to the timer otherwise.
         if (getNextLockout() <= 0) {
-            v.findViewById<TextView>(R.id.textViewCountDownDays).text = "00"
-            v.findViewById<TextView>(R.id.textViewCountDownHours).text = "00"
-            v.findViewById<TextView>(R.id.textViewCountDownMins).text = "00"
-            v.findViewById<TextView>(R.id.textViewCountDownSecs).text = "00"
+            v.findViewById<TextView>(R.id.textViewCountDownDays)?.text = "00"
+            v.findViewById<TextView>(R.id.textViewCountDownHours)?.text = "00"
+            v.findViewById<TextView>(R.id.textViewCountDownMins)?.text = "00"
+            v.findViewById<TextView>(R.id.textViewCountDownSecs)?.text = "00"
         }
     }
 
@@ -149,7 +149,7 @@ class SectionRowSCLockout(
             // A missing package yields a null intent, so the next call throws and the store page
             // opens instead.
             val launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(packageName)
-            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+            launchIntent!!.addCategory(Intent.CATEGORY_LAUNCHER)
             mContext.startActivity(launchIntent)
         } catch (e: Exception) {
             val browserIntent = Intent(

@@ -150,7 +150,7 @@ public class ViewWeatherBinding extends ViewDataBinding {
     }
 
     @Override
-    public void setLifecycleOwner(android.arch.lifecycle.e lifecycleOwner) {
+    public void setLifecycleOwner(android.arch.lifecycle.LifecycleOwner lifecycleOwner) {
         // The owner is passed down so every included binding follows the parent's lifecycle.
         super.setLifecycleOwner(lifecycleOwner);
         nextDay1.setLifecycleOwner(lifecycleOwner);
