@@ -53,6 +53,8 @@ public class StandInServers extends RunListener {
         register(new WeatherServer(), "ws1.theweather.com.au");
         register(new CommentsServer(), "bootstrap.livefyre.example", "admin.livefyre.example",
                 "quill.livefyre.example", "stream.livefyre.example");
+        register(new TwitterServer(), "api.twitter.com");
+        register(new YoutubeDataServer(), "www.googleapis.com");
     }
 
     private static void register(StandIn standIn, String... hosts) throws IOException {

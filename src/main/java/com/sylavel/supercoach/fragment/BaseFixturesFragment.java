@@ -44,7 +44,7 @@ public abstract class BaseFixturesFragment extends Fragment
         // Without a listener, selecting an index has no effect.
         if (listener != null) {
             listener.onPositionChanged(index);
-            getFragmentManager().b();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -65,17 +65,17 @@ public abstract class BaseFixturesFragment extends Fragment
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.a(new ItemSpacingDecoration(getContext()));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(getContext()));
 
         recyclerView.setAdapter(createAdapter());
         // The round number is passed as an item index, which assumes the adapter positions line up
         // with round numbers.
-        recyclerView.a(roundNumber);
+        recyclerView.scrollToPosition(roundNumber);
     }
 
     protected void scrollToPosition(int i) {
         if (recyclerView != null) {
-            recyclerView.c(i);
+            recyclerView.smoothScrollToPosition(i);
         }
     }
 

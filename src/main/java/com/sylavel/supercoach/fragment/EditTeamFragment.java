@@ -340,8 +340,8 @@ public class EditTeamFragment extends Fragment implements TeamChangeListener {
                 position, clearFilter);
 
         getFragmentManager().beginTransaction()
-                .b(R.id.edit_team_fragment_container, fragment)
-                .d();
+                .replace(R.id.edit_team_fragment_container, fragment)
+                .commitAllowingStateLoss();
 
         // The footer colours here are the inverse of those in showTeamFragment, marking which tab
         // is active.
@@ -386,8 +386,8 @@ public class EditTeamFragment extends Fragment implements TeamChangeListener {
         // Marks the team view as current on the flag at the end, so showCurrentView returns here.
         FieldFragment fieldFragment = FieldFragment.newInstance(teamId, nextRound, true);
 
-        getFragmentManager().beginTransaction().b(
-                R.id.edit_team_fragment_container, fieldFragment).c();
+        getFragmentManager().beginTransaction().replace(
+                R.id.edit_team_fragment_container, fieldFragment).commit();
 
         myTeamButton.setTextColor(ContextCompat.getColor(context, com.sylavel.api.article.R.color.white));
         myTeamButtonBackground.setBackgroundResource(R.drawable.button_round_edge_left_grey);

@@ -49,6 +49,7 @@ public class FixturesFragment2 extends BaseFixturesFragment implements RoundSele
      */
     public static FixturesFragment2 newInstance(List<Fixture> fixtures, int round, int index, LeagueCallbacks listener) {
         FixturesFragment2 fragment = new FixturesFragment2();
+        fragment.setSelectedRound(round);
         fragment.setFixtures(fixtures);
         fragment.setPosition(index);
         fragment.setListener(listener);

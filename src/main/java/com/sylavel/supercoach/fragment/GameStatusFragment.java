@@ -110,13 +110,13 @@ public class GameStatusFragment extends Fragment {
                         // does nothing.
                         if (ShareDialog.canShow(ShareLinkContent.class)) {
                             final ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
-                                    .e("SuperCoach")
-                                    .d(GameStatusFragment.this.getResources().getString(R.string.share_to_social_text))
-                                    .a(Uri.parse(GameStatusFragment.this.getResources()
+                                    .setContentTitle("SuperCoach")
+                                    .setContentDescription(GameStatusFragment.this.getResources().getString(R.string.share_to_social_text))
+                                    .setContentUrl(Uri.parse(GameStatusFragment.this.getResources()
                                             .getString(R.string.share_to_social_url)))
                                     .build();
 
-                            shareDialog.a(shareLinkContent);
+                            shareDialog.show(shareLinkContent);
                         }
                     }
                 });
@@ -166,8 +166,8 @@ public class GameStatusFragment extends Fragment {
         final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         final int containerId = R.id.fragment_container;
         fragmentManager.beginTransaction()
-                .b(containerId, fragment)
-                .c();
+                .replace(containerId, fragment)
+                .commit();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class GameStatusFragment extends Fragment {
             footerListener = (OnFooterClickListener) activity;
         } catch (final ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnCloseSelectedListener");
+                    + " must implement OnFooterClickListener");
         }
     }
 

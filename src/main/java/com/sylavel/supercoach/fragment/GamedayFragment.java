@@ -176,7 +176,7 @@ public class GamedayFragment extends Fragment
             // The count is read once before the loop, so exactly that many entries are popped.
             int entryCount = fragmentManager.getBackStackEntryCount();
             for (int i = 0; i < entryCount; i++) {
-                fragmentManager.b();
+                fragmentManager.popBackStack();
             }
         }
     }
@@ -192,7 +192,7 @@ public class GamedayFragment extends Fragment
     public void setRound(int round) {
         setNextRound(round);
         if ((currentFragment != null) && (currentFragment instanceof RoundSelectionListener)) {
-            ((RoundSelectionListener) currentFragment).setSelectedRound(round);
+            ((RoundSelectionListener) currentFragment).onIndexSelected(round);
         }
     }
 
@@ -222,11 +222,11 @@ public class GamedayFragment extends Fragment
         // && binds tighter than ||, so this means: progress shown, or (layout present and
         // refreshing).
         return (progressBar != null && progressBar.isShown()) ||
-                (refreshLayout != null) && refreshLayout.b();
+                (refreshLayout != null) && refreshLayout.isRefreshing();
     }
 
     private void stopRefreshing() {
-        if (refreshLayout != null && refreshLayout.b()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -288,7 +288,7 @@ public class GamedayFragment extends Fragment
         if (fm != null) {
             // currentTab must be read before it is reset below, so that a league chosen on the
             // live ladder is carried back to head-to-head.
-            fm.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             currentFragment = fm.findFragmentByTag("f_tag_head2head");
             if ((currentTab == TAB_LIVE_LADDER) && currentFragment instanceof HeadToHeadFragment) {
                 ((HeadToHeadFragment) currentFragment).selectLeague(selectedLeagueId);
@@ -300,8 +300,8 @@ public class GamedayFragment extends Fragment
     private void showFragment(final Fragment fragment, final String tag) {
         if (fragment != null) {
             final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.b(R.id.layout_container, fragment, tag);
-            fragmentTransaction.c();
+            fragmentTransaction.replace(R.id.layout_container, fragment, tag);
+            fragmentTransaction.commit();
         }
     }
 
@@ -316,10 +316,10 @@ public class GamedayFragment extends Fragment
         if (fragment != null) {
             final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(animStart1, animEnd1, animStart2, animEnd2);
-            fragmentTransaction.b(oldFragment);
-            fragmentTransaction.a(R.id.layout_container, fragment);
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.c();
+            fragmentTransaction.hide(oldFragment);
+            fragmentTransaction.add(R.id.layout_container, fragment);
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
         }
     }
 
@@ -479,7 +479,7 @@ public class GamedayFragment extends Fragment
     @Override
     public void onPositionChanged(int position) {
         if ((currentFragment != null) && (currentFragment instanceof RoundSelectionListener)) {
-            ((RoundSelectionListener) currentFragment).onIndexSelected(position);
+            ((RoundSelectionListener) currentFragment).setSelectedRound(position);
         }
     }
 

@@ -319,7 +319,7 @@ public class GamedayFragment2 extends Fragment
         } else if (aflSport && fixture.period > 0) {
             // Example: periodSeconds 754 in period 2 shows "12.34 | 2nd".
             if ("In progress".equals(fixture.periodStatus))
-                status = (fixture.periodSeconds / 60) + "." + (fixture.periodSeconds % 60) + " | " + (fixture.period < ordinalLabels.length ? ordinalLabels[fixture.period] : 0);
+                status = (fixture.periodSeconds / 60) + "." + String.format("%02d", fixture.periodSeconds % 60) + " | " + (fixture.period < ordinalLabels.length ? ordinalLabels[fixture.period] : 0);
             else
                 status = fixture.periodStatus;
             color = ContextCompat.getColor(getContext(), R.color.gameday_fixture_live);

@@ -226,7 +226,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
             notifyListenerLoading();
             buildHeaderRows();
             loadPlayers();
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -330,9 +330,9 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
         CustomSpinner leagueSpinner = (CustomSpinner) getView().findViewById(R.id.spinner_league);
 
         // League names for the spinner
-        leagueSpinner.setupAdapter(com.a.a.e.a(leagues)
-                .a((com.a.a.a.d<League, String>) league -> league.name)
-                .a(com.a.a.b_2.a()));
+        leagueSpinner.setupAdapter(com.annimon.stream.Stream.of(leagues)
+                .map((com.annimon.stream.function.Function<League, String>) league -> league.name)
+                .collect(com.annimon.stream.Collectors.toList()));
 
         leagueSpinner.setOnItemSelectedListener(this);
         loadFixtures();
@@ -380,7 +380,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
         for (LeagueFixture fixture : fixtures) {
             if ((fixture.userTeamOne != null && fixture.userTeamOne.user != null && fixture.userTeamOne.user.isMe)
                     || (fixture.userTeamTwo != null && fixture.userTeamTwo.user != null && fixture.userTeamTwo.user.isMe)) {
-                if (fixture.userTeamTwo.user.isMe) {
+                if (fixture.userTeamTwo != null && fixture.userTeamTwo.user != null && fixture.userTeamTwo.user.isMe) {
                     UserTeam swap = fixture.userTeamTwo;
                     fixture.userTeamTwo = fixture.userTeamOne;
                     fixture.userTeamOne = swap;
@@ -491,6 +491,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
     }
 
     private void addTeamRow(UserTeam userTeam) {
+        if (userTeam == null) return;
         final TeamStatsItem row = new TeamStatsItem(userTeam.teamName, userTeam.user.firstName);
         rows.get(0).add(row);
         if (userTeam.stats != null && userTeam.stats.size() != 0) {
@@ -553,9 +554,9 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
         playerLists.add(new ArrayList<UserTeamPlayer>());
         LeagueFixture fixture = getSelectedFixture();
         if (fixture != null) {
-            playerLists.add(new ArrayList<UserTeamPlayer>());
+            if (fixture.userTeamTwo != null) playerLists.add(new ArrayList<UserTeamPlayer>());
             loadTeamPlayers(fixture.userTeamOne, 0);
-            loadTeamPlayers(fixture.userTeamTwo, 1);
+            if (fixture.userTeamTwo != null) loadTeamPlayers(fixture.userTeamTwo, 1);
         } else {
             loadScores(userTeamId, 0);
         }
@@ -609,9 +610,9 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
         LeagueFixture fixture = getSelectedFixture();
         if ((fixture == null && playerLists.get(0).size() > 0) ||
                 (fixture != null && playerLists.get(0).size() > 0 &&
-                        playerLists.get(1).size() > 0)) {
+                        (playerLists.size() == 1 || playerLists.get(1).size() > 0))) {
             buildPlayerSections();
-            recyclerView.c(0);
+            recyclerView.smoothScrollToPosition(0);
         }
         notifyListenerDone();
     }
@@ -769,7 +770,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
     }
 
     private void finishSections(List<List<List<TeamPlayerItem>>> teamSections, List<List<GamedayStatus>> statuses) {
-        List<List> rows = new ArrayList<>();
+        List<List<Object>> rows = new ArrayList<>();
         rows.add(new ArrayList());
         if (teamSections.size() > 1) {
             rows.add(new ArrayList());

@@ -324,8 +324,8 @@ public class LiveLadderFragment extends Fragment implements
         // cached before.
         ladders = new ArrayList<>(Collections.nCopies(leagues.size(), null));
         CustomSpinner spinner = (CustomSpinner) getView().findViewById(R.id.spinner_league);
-        spinner.setupAdapter(com.a.a.e.a(leagues).a((com.a.a.a.d<League, String>) league -> league.name)
-                .a(com.a.a.b_2.a()));
+        spinner.setupAdapter(com.annimon.stream.Stream.of(leagues).map((com.annimon.stream.function.Function<League, String>) league -> league.name)
+                .collect(com.annimon.stream.Collectors.toList()));
         // The selection is set before the listener is attached.
         spinner.setSelection(selectedLeague);
         spinner.setOnItemSelectedListener(this);

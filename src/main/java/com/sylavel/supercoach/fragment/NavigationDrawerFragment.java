@@ -97,7 +97,7 @@ public class NavigationDrawerFragment extends Fragment implements DrawerAdapter.
         recyclerView.setLayoutManager(layoutManager);
 
         menuAdapter = new DrawerAdapter(getActivity(), R.menu.nav_items);
-        menuAdapter.setItemClickListener(this);
+        menuAdapter.setListener(this);
         recyclerView.setAdapter(menuAdapter);
     }
 
@@ -186,9 +186,9 @@ public class NavigationDrawerFragment extends Fragment implements DrawerAdapter.
      * Acts only on the START edge. It returns false when setUp has not been called.
      */
     private boolean closeDrawerIfOpen() {
-        if (drawerLayout != null && drawerLayout.g(Gravity.START))
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START))
         {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             return true;
         }
 

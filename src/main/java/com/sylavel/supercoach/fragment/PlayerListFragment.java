@@ -581,8 +581,8 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
 
                 Fragment f = getParentFragment();
                 if (f != null) {
-                    if (f instanceof TeamPlayersFragment) {
-                        ((TeamPlayersFragment) f).onPlayersUpdated(arrayList);
+                    if (f instanceof PlayerListListener) {
+                        ((PlayerListListener) f).updateProjectedScore(arrayList);
                     }
                 }
             }
@@ -628,8 +628,8 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
 
                 Fragment f = getParentFragment();
                 if (f != null) {
-                    if (f instanceof TeamPlayersFragment) {
-                        ((TeamPlayersFragment) f).onPlayersUpdated(list);
+                    if (f instanceof PlayerListListener) {
+                        ((PlayerListListener) f).updateProjectedScore(list);
                     }
                 }
             }
@@ -713,8 +713,8 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
                             TradingFragment tradingFragment = TradingFragment.newInstance((Player) adapter.getItem(position), teamManager.getPositionOf((Player) adapter.getItem(position)), teamId, nextRound, BaseApp.getSessionCount(), BaseApp.getLaunchCount());
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.setCustomAnimations(R.anim.to_left_enter, R.anim.to_left_exit, R.anim.to_right_enter, R.anim.to_right_exit);
-                            transaction.b(R.id.fragment_container, tradingFragment);
-                            transaction.c();
+                            transaction.replace(R.id.fragment_container, tradingFragment);
+                            transaction.commit();
                             if (getActivity() instanceof MainActivity) {
                                 ((MainActivity) getActivity()).setCurrentFragment(tradingFragment);
                             }

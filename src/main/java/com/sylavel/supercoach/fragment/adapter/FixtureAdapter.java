@@ -136,9 +136,9 @@ public class FixtureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if ("In progress".equals(fixture.periodStatus)) {
                     StringBuilder builder = new StringBuilder();
                     // Builds minutes.seconds from periodSeconds. For example, 125 seconds gives
-                    // "2.5 | ".
+                    // "2.05 | ".
                     builder.append(fixture.periodSeconds / 60).append(".")
-                           .append(fixture.periodSeconds % 60).append(" | ");
+                           .append(String.format("%02d", fixture.periodSeconds % 60)).append(" | ");
                     builder.append((fixture.period < GamedayFragment2.ordinalLabels.length) ?
                            GamedayFragment2.ordinalLabels[fixture.period] : 0);
                     infoText = builder.toString();

@@ -73,7 +73,7 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter implements View.OnCl
         List<UserTeam> teams = new ArrayList<UserTeam>();
         teams.add(fixture.userTeamOne);
         teams.add(fixture.userTeamTwo);
-        for (TeamStatsAdapter.TeamStatsViews teamRow : fixtureHolder.teamRows) {
+        for (HeadToHeadAdapter2.TeamStatsViews teamRow : fixtureHolder.teamRows) {
             UserTeam team = teams.get(k++);
             // A null team leaves that row's views as they were.
             if (team == null) continue;
@@ -183,13 +183,13 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter implements View.OnCl
         /**
          * Row 0 is team one and row 1 is team two, matching the order in bindFixture.
          */
-        List<TeamStatsAdapter.TeamStatsViews> teamRows = new ArrayList<TeamStatsAdapter.TeamStatsViews>();
+        List<HeadToHeadAdapter2.TeamStatsViews> teamRows = new ArrayList<HeadToHeadAdapter2.TeamStatsViews>();
 
         public HeadToHeadHolder(View itemView) {
             super(itemView);
 
-            teamRows.add(new TeamStatsAdapter.TeamStatsViews(itemView.findViewById(R.id.layout_stats_team1)));
-            teamRows.add(new TeamStatsAdapter.TeamStatsViews(itemView.findViewById(R.id.layout_stats_team2)));
+            teamRows.add(new HeadToHeadAdapter2.TeamStatsViews(itemView.findViewById(R.id.layout_stats_team1)));
+            teamRows.add(new HeadToHeadAdapter2.TeamStatsViews(itemView.findViewById(R.id.layout_stats_team2)));
         }
     }
 }

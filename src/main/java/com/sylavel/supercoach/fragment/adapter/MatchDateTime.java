@@ -28,7 +28,7 @@ public class MatchDateTime {
             // 12-hour time with AM/PM in upper case, e.g. "07:30 PM".
             time = new SimpleDateFormat("hh:mm aa").format(date).toUpperCase(Locale.US);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

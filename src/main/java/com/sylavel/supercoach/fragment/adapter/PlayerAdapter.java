@@ -110,8 +110,8 @@ public class PlayerAdapter extends RecyclerView.Adapter implements View.OnClickL
         buildFieldMap();
 
         // If a sort column is given, sort immediately
+        this.sortIndex = sortIndex;
         if (sortIndex != -1 && players != null) {
-            this.sortIndex = sortIndex;
             // Sorts the caller's list in place.
             Collections.sort(players, statComparator);
         }
@@ -134,7 +134,7 @@ public class PlayerAdapter extends RecyclerView.Adapter implements View.OnClickL
      * Keeps the current sort column, so the new list comes back in the same order.
      */
     public void replacePlayers(List<Player> players, int firstColumnColor) {
-        if (sortIndex != -1) {
+        if (sortIndex != -1 && players != null) {
             Collections.sort(players, statComparator);
         }
 

@@ -240,9 +240,9 @@ public class PlayerProfileAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (statsIndex > -1) {
                 MatchDateTime note = notes.get(statsIndex);
                 NoteHolder noteHolder = (NoteHolder) holder;
-                noteHolder.dateView.setText(note.date);
+                noteHolder.dateView.setText(note.day);
                 noteHolder.timeView.setText(note.time);
-                noteHolder.noteView.setText(note.text);
+                noteHolder.noteView.setText(note.label);
 
                 RecyclerView.LayoutParams lp= (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
                 // Only the last note gets the bottom margin. Others are reset since the holder may

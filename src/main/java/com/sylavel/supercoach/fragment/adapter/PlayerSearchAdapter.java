@@ -143,7 +143,7 @@ public class PlayerSearchAdapter extends RecyclerView.Adapter
 
             // An empty query publishes results with no values, which sets players to null and
             // empties the list.
-            if ("".equals(charSequence)) {
+            if ("".equals(charSequence.toString())) {
                 lastQuery = "";
             } else {
                 // Narrow the current results when the query extends the previous one

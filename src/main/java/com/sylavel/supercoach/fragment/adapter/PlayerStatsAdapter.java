@@ -90,7 +90,7 @@ public class PlayerStatsAdapter extends RecyclerView.Adapter
                 // "$450.0k", and a change of -12300 shows "-$12.3k".
                 statsList.add(new DecimalFormat("$0.0k;-$0.0k").format((float) stat.price / 1000f));
                 statsList.add(new DecimalFormat("$0.0k;-$0.0k").format((float) stat.priceChange / 1000f));
-                statsList.add(new DecimalFormat("0.0'%';-0.0'%'").format((float) stat.priceChange / (float) stat.price));
+                statsList.add(new DecimalFormat("0.0'%';-0.0'%'").format((float) stat.priceChange * 100f / (float) stat.price));
                 statsList.add("" + Math.round(stat.owned));
                 statTexts.add(statsList);
             }
