@@ -3,12 +3,14 @@ package com.sylavel.api.supercoach;
 import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.sylavel.api.article.events.AuthEvent;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -29,6 +31,10 @@ public class ServiceUtil {
 		} else {
 			ServiceUtil.mAccessToken = null;
 		}
+		// Commenting waits for the login as a sticky event; the session token is its Livefyre token.
+		AuthEvent authEvent = new AuthEvent(authToken != null ? AuthEvent.LoginStatus.LITE_USER : AuthEvent.LoginStatus.LOG_OUT);
+		authEvent.setLivefyreToken(authToken);
+		EventBus.getDefault().postSticky(authEvent);
 	}
 	
 	/**

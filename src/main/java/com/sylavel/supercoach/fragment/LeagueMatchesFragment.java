@@ -103,10 +103,10 @@ public class LeagueMatchesFragment extends BaseFixturesFragment implements Adapt
         for (LeagueFixture fixture : leagueFixtures) {
             // The checks run before any response arrives, so a team appearing in several fixtures
             // is requested once per appearance.
-            if (fixture.userTeamOne.stats == null || fixture.userTeamOne.stats.size() == 0) {
+            if (fixture.userTeamOne != null && (fixture.userTeamOne.stats == null || fixture.userTeamOne.stats.size() == 0)) {
                 loadStats(fixture.userTeamOne);
             }
-            if (fixture.userTeamTwo.stats == null || fixture.userTeamTwo.stats.size() == 0) {
+            if (fixture.userTeamTwo != null && (fixture.userTeamTwo.stats == null || fixture.userTeamTwo.stats.size() == 0)) {
                 loadStats(fixture.userTeamTwo);
             }
         }

@@ -89,6 +89,7 @@ public class CommentsService {
         for (Map.Entry<String, Object> field : content.entrySet()) {
             params.put(field.getKey(), field.getValue());
         }
+        params.remove("lftoken");
         params.put("lftoken", token);
         params.put("parent_id", parentId);
         mClient.post(String.format(WRITE_URL, mNetworkId) + "collection/" + collectionId + "/post/",
