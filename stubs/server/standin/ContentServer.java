@@ -33,7 +33,8 @@ import java.util.regex.Pattern;
  * {results}; GET /component/article/{id}?t_product: the item.</li>
  * </ul>
  * Items and feeds may be cached for a minute. Control paths: POST /__standin/outage makes every other
- * request answer 503 until reset; PUT /__standin/config stores its body as the remote config.
+ * request answer 503 until reset; PUT /__standin/config stores its body as the remote config;
+ * PUT /__standin/section?td_section stores its body as that section's feed until reset.
  */
 public class ContentServer extends StandIn {
     private static final String CAPI = "/content/v2";
@@ -111,6 +112,9 @@ public class ContentServer extends StandIn {
             call.text(200, "outage");
         } else if (path.equals("/__standin/config") && "PUT".equals(call.method())) {
             config = call.jsonBody();
+            call.text(200, "stored");
+        } else if (path.equals("/__standin/section") && "PUT".equals(call.method()) && call.query("td_section") != null) {
+            sections.put(call.query("td_section"), call.jsonBody());
             call.text(200, "stored");
         } else {
             call.text(404, "No such control path");

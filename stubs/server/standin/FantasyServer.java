@@ -33,7 +33,10 @@ import java.util.UUID;
  * api.fantasy-teams.example (one state for all three). Users log in with the emails and passwords of
  * users.json; the round being played is settings.json's competition.next_round. Finished rounds keep
  * the team points of userteams.json; the round being played is scored live from each team's
- * lineup. Control: POST /__standin/gold?user=ID makes a user a gold member.
+ * lineup. Control: POST /__standin/gold?user=ID makes a user a gold member;
+ * POST /__standin/fixture?id=ID&status=pre|now|post sets a match's status (kick-off, full time);
+ * POST /__standin/round?next=N moves the game on to round N (its lineups start from today's);
+ * POST /__standin/trade_mode?team=ID&on=true|false opens or closes a team's trading (counted trades).
  * <p>
  * Data files: clubs, fixtures (kickoff_day counts from the day of seeding, at kickoff_time, +10:00; a
  * live match without a time began 50 minutes before), players (price at the season's start, then per
@@ -44,7 +47,7 @@ import java.util.UUID;
 public class FantasyServer extends StandIn {
     private static final Gson DATA = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-    private static final long TOKEN_SECONDS = 3600;
+    private static final long TOKEN_SECONDS = 43200;
     private static final String BAD_CREDENTIALS = "The user credentials were incorrect.";
     private static final List<String> FIELD = Arrays.asList("true", "capt", "vice");
 
@@ -206,6 +209,35 @@ public class FantasyServer extends StandIn {
             }
             user.subscription = true;
             call.json(200, userJson(user, user.id));
+            return;
+        }
+        if (call.path().equals("/__standin/fixture") && call.method().equals("POST")) {
+            for (Fixture f : fixtures) {
+                if (f.id == intOr(call.query("id"), -1)) {
+                    f.status = call.query("status");
+                    call.json(200, fixtureJson(f));
+                    return;
+                }
+            }
+            error(call, 404, "No such fixture");
+            return;
+        }
+        if (call.path().equals("/__standin/trade_mode") && call.method().equals("POST")) {
+            UserTeam team = teams.get(intOr(call.query("team"), -1));
+            if (team == null) {
+                error(call, 404, "No such team");
+                return;
+            }
+            team.tradeMode = Boolean.parseBoolean(call.query("on"));
+            call.json(200, teamJson(team, new HashSet<>(), nextRound(), team.userId));
+            return;
+        }
+        if (call.path().equals("/__standin/round") && call.method().equals("POST")) {
+            settings.getAsJsonObject("competition").addProperty("next_round", intOr(call.query("next"), nextRound()));
+            for (UserTeam team : teams.values()) {
+                team.roundStart = copy(team.players);
+            }
+            call.json(200, settings);
             return;
         }
         error(call, 404, "No such control path");
@@ -475,6 +507,12 @@ public class FantasyServer extends StandIn {
                 }
                 list.add(obj("round", round, "user_team1", one, "user_team2", two));
             }
+            int bye = bye(league, round);
+            if (bye != -1) {
+                JsonObject one = teamJson(teams.get(bye), embeds, round, me.id);
+                if (scores) one.add("scores", scoresJson(teams.get(bye), round));
+                list.add(obj("round", round, "user_team1", one, "user_team2", null));
+            }
             call.json(200, list);
             return true;
         }
@@ -547,6 +585,19 @@ public class FantasyServer extends StandIn {
         JsonArray list = new JsonArray();
         for (int id : league.userTeams) list.add(teamJson(teams.get(id), new HashSet<>(Arrays.asList("user")), nextRound(), viewer));
         return list;
+    }
+
+    /** The team that sits out a round (listed in its fixtures with no opponent), or -1. */
+    private int bye(League league, int round) {
+        Set<Integer> playing = new HashSet<>();
+        for (int[] pair : pairings(league, round)) {
+            playing.add(pair[0]);
+            playing.add(pair[1]);
+        }
+        for (int id : league.userTeams) {
+            if (!playing.contains(id)) return id;
+        }
+        return -1;
     }
 
     /** Head-to-head pairs of a round (circle method over the league's teams; an odd one out sits out). */

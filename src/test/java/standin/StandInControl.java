@@ -24,10 +24,20 @@ public final class StandInControl {
 
     /** POSTs to a control path of the stand-in answering this host, e.g. "/__standin/gold?user=1". */
     public static String post(String host, String pathAndQuery) {
+        return send("POST", host, pathAndQuery, "");
+    }
+
+    /** PUTs a JSON document to a control path of the stand-in answering this host. */
+    public static String put(String host, String pathAndQuery, String json) {
+        return send("PUT", host, pathAndQuery, json);
+    }
+
+    private static String send(String method, String host, String pathAndQuery, String body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL("https://" + host + pathAndQuery).openConnection();
-            connection.setRequestMethod("POST");
+            connection.setRequestMethod(method);
             connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
             connection.getOutputStream().close();
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
@@ -39,11 +49,11 @@ public final class StandInControl {
                 }
                 in.close();
             }
-            String body = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            String answer = new String(out.toByteArray(), StandardCharsets.UTF_8);
             if (status >= 400) {
-                throw new IllegalStateException("POST " + host + pathAndQuery + ": " + status + " " + body);
+                throw new IllegalStateException(method + " " + host + pathAndQuery + ": " + status + " " + answer);
             }
-            return body;
+            return answer;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -88,6 +88,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements RolcovUpda
                 .setNewsStory(story)
                 .setArticleTheme(theme)
                 .setRolcovUpdateListner(this)
+                .setLivefyreSiteId(LivefyreConfig.ROLLING_COV_SITE_ID)
                 .build();
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
     }

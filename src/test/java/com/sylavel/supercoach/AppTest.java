@@ -3,6 +3,7 @@ package com.sylavel.supercoach;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,10 +14,12 @@ import com.android.volley.VolleyError;
 import com.facebook.soloader.SoLoader;
 import com.sylavel.api.article.component.ShadowRetrofitPlatform;
 import com.sylavel.api.supercoach.AuthenticationService;
+import com.sylavel.api.supercoach.PlayerService;
 import com.sylavel.api.supercoach.UserService;
 import com.sylavel.api.supercoach.VolleyResponseListener;
 import com.sylavel.api.supercoach.model.AccessToken;
 import com.sylavel.api.supercoach.model.AccessTokenRequest;
+import com.sylavel.api.supercoach.model.Player;
 import com.sylavel.api.supercoach.model.User;
 import com.sylavel.api.volley.VolleyManager;
 import com.sylavel.supercoach.app.BaseApp;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -71,10 +75,27 @@ public abstract class AppTest {
             "com.sylavel.api.article.util.RendererPreferences#sSharedPreferences",
             "com.sylavel.supercoach.util.AppPrefs#prefs",
             "com.sylavel.supercoach.util.PlayerStore#instance",
+            "com.sylavel.supercoach.util.PlayerStore#allPlayers",
+            "com.sylavel.supercoach.util.PlayerStore#displayedPlayers",
+            "com.sylavel.supercoach.util.PlayerStore#tradePlayers",
+            "com.sylavel.supercoach.util.PlayerStore#watchedPlayers",
+            "com.sylavel.supercoach.util.PlayerStore#hookers",
+            "com.sylavel.supercoach.util.PlayerStore#frontRowers",
+            "com.sylavel.supercoach.util.PlayerStore#secondRowers",
+            "com.sylavel.supercoach.util.PlayerStore#centresWingers",
+            "com.sylavel.supercoach.util.PlayerStore#halfBacks",
+            "com.sylavel.supercoach.util.PlayerStore#fiveEighths",
+            "com.sylavel.supercoach.util.PlayerStore#fullbacks",
+            "com.sylavel.supercoach.util.TeamSelection#selectedPlayers",
+            "com.sylavel.supercoach.app.BaseApp#primaryTracker",
+            "com.sylavel.supercoach.app.BaseApp#secondaryTracker",
             "com.sylavel.supercoach.util.TeamSelection#instance",
             "com.sylavel.supercoach.util.PositionBuckets#instance",
             "com.sylavel.supercoach.fragment.SettingsFragment#instance",
             "com.sylavel.supercoach.fragment.PlayerListTabFragment#instance",
+            "com.sylavel.supercoach.fragment.RegistrationStep1Fragment#instance",
+            "com.sylavel.supercoach.fragment.RegistrationStep2Fragment#instance",
+            "com.sylavel.supercoach.fragment.RegistrationStep3Fragment#instance",
             "com.sylavel.supercoach.app.BaseApp#currentUser",
             "com.sylavel.supercoach.TrackedActivity#activeCounter",
     };
@@ -112,8 +133,25 @@ public abstract class AppTest {
      * as LoginActivity does; screens behind sign-in then start as for a returning user.
      */
     public static User signIn() {
+        return signIn(EMAIL, PASSWORD);
+    }
+
+    /** The player as the screens that open a profile hold it: from the list of all players. */
+    public static Player player(int id) {
+        Answer<ArrayList<Player>> players = new Answer<>();
+        PlayerService.getInstance(BaseApp.getAppContext()).getAllPlayers(players);
+        for (Player player : players.await()) {
+            if (player.id == id) {
+                return player;
+            }
+        }
+        throw new IllegalArgumentException("No player " + id);
+    }
+
+    /** Signs in as another of the stand-in's users, stored as {@link #signIn()} stores the coach. */
+    public static User signIn(String email, String password) {
         Answer<AccessToken> token = new Answer<>();
-        AuthenticationService.getInstance(BaseApp.getAppContext()).login(token, new AccessTokenRequest(EMAIL, PASSWORD));
+        AuthenticationService.getInstance(BaseApp.getAppContext()).login(token, new AccessTokenRequest(email, password));
         AppPrefs.saveSession(BaseApp.getAppContext(), token.await());
         Answer<User> user = new Answer<>();
         UserService.getInstance(BaseApp.getAppContext()).getMyUserInfo(user);
@@ -160,7 +198,22 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("Timed out waiting for the condition");
             }
-            Robolectric.flushBackgroundThreadScheduler();
+            sleep(20);
+        }
+    }
+
+    /**
+     * Runs the main looper until it has had nothing to do for 1.5 s (every answer the screen
+     * waited for has come), for at most 30 s.
+     */
+    public static void settle() {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 30000;
+        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() < deadline) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                idle();
+                quietSince = System.currentTimeMillis();
+            }
             sleep(20);
         }
     }
@@ -193,6 +246,12 @@ public abstract class AppTest {
         return texts;
     }
 
+    /** The texts of the dialog shown last (an AppDialog, an alert), or none when no dialog shows. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : new ArrayList<>();
+    }
+
     private static List<TextView> shownTextViews(View view) {
         List<TextView> found = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
@@ -204,7 +263,7 @@ public abstract class AppTest {
         return found;
     }
 
-    static void sleep(long millis) {
+    public static void sleep(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {

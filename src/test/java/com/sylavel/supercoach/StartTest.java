@@ -14,9 +14,7 @@ import com.sylavel.api.content.search.SearchCallback;
 import com.sylavel.api.content.search.SearchResult;
 import com.sylavel.api.content.service.ContentError;
 import com.sylavel.api.content.service.ContentService;
-import com.sylavel.api.supercoach.PlayerService;
 import com.sylavel.api.supercoach.UserService;
-import com.sylavel.api.supercoach.model.Player;
 import com.sylavel.api.supercoach.model.User;
 import com.vapormedia.virtualsports.newsnrl.R;
 
@@ -29,7 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,22 +45,32 @@ public class StartTest extends AppTest {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("start.activity", SplashScreenActivity.class.getName());
-        if (Boolean.getBoolean("start.signedIn")) {
-            signIn();
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         if (name.equals(SplashScreenActivity.class.getName())) {
             intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }
         intent.setAction(System.getProperty("start.action", intent.getAction()));
+        ActivityController<? extends Activity> from = null;
+        if (Boolean.getBoolean("start.signedIn")) {
+            signIn();
+            if (!name.equals(MainActivity.class.getName())) {
+                // The screens behind sign-in are started from the main screen once it has loaded.
+                from = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
+                settle();
+                nextStarted();
+            }
+        }
         putExtras(intent, System.getProperty("start.extras", ""));
 
-        Activity screen = follow(intent);
+        Activity screen = follow(from, intent);
 
         View decor = screen.getWindow().getDecorView();
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : texts(decor)) {
             System.out.println("  " + text);
+        }
+        for (String text : dialogTexts()) {
+            System.out.println("  (dialog) " + text);
         }
         File png = new File(System.getProperty("build.dir", "target"), "start/" + screen.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
@@ -82,12 +89,11 @@ public class StartTest extends AppTest {
     }
 
     /**
-     * Starts the screen, then each screen of the app that the one shown asks for, as the host
-     * would, until the app starts none; returns the screen shown last.
+     * Starts the screen over the one shown (if any), then each screen of the app that the one
+     * shown asks for, as the host would, until the app starts none; returns the screen shown last.
      */
     @SuppressWarnings("unchecked")
-    private static Activity follow(Intent intent) throws Exception {
-        ActivityController<? extends Activity> shown = null;
+    private static Activity follow(ActivityController<? extends Activity> shown, Intent intent) throws Exception {
         while (intent != null) {
             ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (target == null || !target.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -107,30 +113,10 @@ public class StartTest extends AppTest {
                 }
             }
             shown = next;
-            intent = settle();
+            settle();
+            intent = nextStarted();
         }
         return shown.get();
-    }
-
-    /**
-     * Runs the main looper until it has been quiet for 1.5 s (network answers arrive on it) or
-     * the app starts another screen; returns that screen's intent or null.
-     */
-    private static Intent settle() {
-        long quietSince = System.currentTimeMillis();
-        long deadline = quietSince + 30000;
-        while (System.currentTimeMillis() - quietSince < 1500 && System.currentTimeMillis() < deadline) {
-            if (!org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
-                idle();
-                quietSince = System.currentTimeMillis();
-            }
-            Intent next = nextStarted();
-            if (next != null) {
-                return next;
-            }
-            sleep(20);
-        }
-        return null;
     }
 
     private static void putExtras(Intent intent, String extras) {
@@ -156,18 +142,6 @@ public class StartTest extends AppTest {
                 intent.putExtra(key, value);
             }
         }
-    }
-
-    /** The player as the screens that open a profile hold it: from the list of all players. */
-    static Player player(int id) {
-        Answer<ArrayList<Player>> players = new Answer<>();
-        PlayerService.getInstance(RuntimeEnvironment.getApplication()).getAllPlayers(players);
-        for (Player player : players.await()) {
-            if (player.id == id) {
-                return player;
-            }
-        }
-        throw new IllegalArgumentException("No player " + id);
     }
 
     /** A news story from the content API, by its id (e.g. story-1001). */

@@ -54,7 +54,7 @@ public class SettingsFragment extends Fragment {
   private SettingsFragmentListener reloadListener = new SettingsFragmentListener() {
     @Override public void onReload() {
       refreshView.setClickable(true);
-      Toast.makeText(BaseApp.getAppContext(), getString(R.string.msg_reload), Toast.LENGTH_SHORT).show();
+      Toast.makeText(BaseApp.getAppContext(), BaseApp.getAppContext().getString(R.string.msg_reload), Toast.LENGTH_SHORT).show();
     }
   };
 
