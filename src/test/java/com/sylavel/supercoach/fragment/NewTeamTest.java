@@ -63,7 +63,7 @@ public class NewTeamTest extends TeamScreens {
         assertTrue(texts(main.findViewById(R.id.hooker)).contains("G. Jarrow"));
 
         tap(main, R.id.edit_team_save_my_team_button);
-        assertEquals(Arrays.asList("SuperCoach", "Your team has been saved.", "OK"), closeDialog());
+        assertEquals(Arrays.asList("Fantasy Coach", "Your team has been saved.", "OK"), closeDialog());
         settle();
         assertTrue(shown(main) instanceof PlayerListListener);
         assertEquals("Unlimited trades", text(main, R.id.trade_bar_remaining_trades_unlimited));
@@ -85,7 +85,7 @@ public class NewTeamTest extends TeamScreens {
         tap(main, R.id.edit_team_select_players_button);
         View list = main.findViewById(R.id.select_players_fragment_container);
         swipe(list, "Hugo Kersey", "Add");
-        assertEquals(Arrays.asList("SuperCoach", "Hugo Kersey is locked.", "OK"), closeDialog());
+        assertEquals(Arrays.asList("Fantasy Coach", "Hugo Kersey is locked.", "OK"), closeDialog());
         swipe(list, "Ethan Garrow", "Add");
         assertTrue(closeDialog().contains("You've selected too many players for this position"));
 

@@ -38,7 +38,7 @@ public class TradingTest extends TeamScreens {
         assertTrue(texts(main.findViewById(R.id.trading_in_fragment)).contains("Stanway"));
 
         tap(main, R.id.trade_bar_trade_button);
-        assertEquals(Arrays.asList("SuperCoach", "Your trades have been saved.", "OK"), closeDialog());
+        assertEquals(Arrays.asList("Fantasy Coach", "Your trades have been saved.", "OK"), closeDialog());
         settle();
         assertTrue(shown(main) instanceof PlayerListListener);
         assertEquals("2/3", text(main, R.id.trade_bar_trades_rem));
@@ -116,7 +116,7 @@ public class TradingTest extends TeamScreens {
         assertEquals("37", text(main, R.id.trade_bar_remaining_trades));
 
         trade(main, R.id.second_front_rower_one);
-        assertEquals(Arrays.asList("SuperCoach", "You have no trades remaining.", "OK"), closeDialog());
+        assertEquals(Arrays.asList("Fantasy Coach", "You have no trades remaining.", "OK"), closeDialog());
         assertTrue(shown(main) instanceof PlayerListListener);
 
         tap(main, R.id.analyser_button);
