@@ -336,8 +336,9 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
 
     /**
      * Settings are loaded first because loadSettings goes on to load the user, then the teams,
-     * then team stats, watchlist and team players, which all read settings or teamId. Players,
-     * fixtures and the notification token load alongside.
+     * then team stats, watchlist and team players, which all read settings or teamId. Fixtures
+     * follow settings too, as storing them reads the round. Players and the notification token
+     * load alongside.
      */
     private void loadAllData() {
             //Need to make sure auth token is present before calling other web services
@@ -347,7 +348,6 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
 
             loadSettings();
             loadPlayers();
-            loadRoundFixtures();
             registerNotificationToken();
     }
 
@@ -960,8 +960,8 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
                         R.string.dialog_msg_unexpected);
             }
 
-            // currentRound follows nextRound from settings. Only after settings are stored does
-            // the user and team chain begin.
+            // currentRound follows nextRound from settings. Only after settings are stored do
+            // the fixtures and the user and team chain begin.
             public void onSettingsLoaded(Settings data) {
                 settings = data;
                 currentRound = settings.competition.nextRound;
@@ -970,6 +970,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
                 BaseApp.setRetryCount(currentRound);
                 PositionBuckets.getInstance().loadSettings(data);
 
+                loadRoundFixtures();
                 loadUser();
             }
         };

@@ -117,6 +117,8 @@ public abstract class AppTest {
         Field queue = VolleyManager.class.getDeclaredField("mInstance");
         queue.setAccessible(true);
         if (queue.get(null) != null) {
+            // Cancelled, so an answer still on its way is not delivered into the next test.
+            ((VolleyManager) queue.get(null)).getRequestQueue().cancelAll(request -> true);
             ((VolleyManager) queue.get(null)).getRequestQueue().stop();
         }
         queue.set(null, null);

@@ -26,7 +26,7 @@ public class NewsDetailsTest extends AppTest {
 
     @Test
     public void showsTheStory_andItsVideoOpensThePlayer() {
-        NewsDetailsActivity article = open("story-1001");
+        NewsDetailsActivity article = open("story_1001");
         List<String> shown = texts(article.getWindow().getDecorView());
         assertTrue(shown.contains("Halfback shines as Storm edge Broncos in golden point"));
         assertTrue(shown.contains("Sam Reporter & Alex Writer, Sylavel Sport"));
@@ -39,7 +39,7 @@ public class NewsDetailsTest extends AppTest {
 
     @Test
     public void rollingCoverage_showsTheBannerWithTheLatestUpdate_theLiveFeedAndItsComments() {
-        NewsDetailsActivity article = open("story-1003");
+        NewsDetailsActivity article = open("story_1003");
         List<String> banner = texts(article.findViewById(R.id.rolcovBanner));
         assertEquals("LIVE", banner.get(0));
         assertTrue(banner.get(1), banner.get(1).startsWith("Updated "));

@@ -93,7 +93,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void newsDetailsShowsTheStoryItIsGiven() {
         Activity details = start(NewsDetailsActivity.class, intent(NewsDetailsActivity.class)
-                .putExtra("extra_newsstory", StartTest.story("story-1001")));
+                .putExtra("extra_newsstory", StartTest.story("story_1001")));
         waitForText(details, "Halfback shines as Storm edge Broncos in golden point");
     }
 }

@@ -144,7 +144,7 @@ public class StartTest extends AppTest {
         }
     }
 
-    /** A news story from the content API, by its id (e.g. story-1001). */
+    /** A news story from the content API, by its id (e.g. story_1001). */
     static NewsStory story(String id) {
         NewsStory[] story = new NewsStory[1];
         String[] failure = new String[1];

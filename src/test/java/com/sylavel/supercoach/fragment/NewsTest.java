@@ -87,7 +87,7 @@ public class NewsTest extends AppTest {
     public void tenStoriesAreFollowedByAnAdRow_whoseFailedAdLeavesTheListAsItIs() {
         StringBuilder feed = new StringBuilder("{\"results\": [");
         for (int i = 0; i < 10; i++) {
-            feed.append(i == 0 ? "" : ",").append("{\"ref\": \"story-100").append(1 + i % 4).append("\"}");
+            feed.append(i == 0 ? "" : ",").append("{\"ref\": \"story_100").append(1 + i % 4).append("\"}");
         }
         StandInControl.put("feeds.example", "/__standin/section?td_section=supercoach", feed.append("]}").toString());
         install(COMPANION, "sylavelnews");

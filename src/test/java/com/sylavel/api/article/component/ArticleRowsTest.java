@@ -33,7 +33,7 @@ import java.util.List;
 import standin.StandInControl;
 
 /**
- * A news story of text, image, video, web embed, tweet and YouTube parts (story-1004 of the content
+ * A news story of text, image, video, web embed, tweet and YouTube parts (story_1004 of the content
  * stand-in), ordered into rows by DefaultArticleOrderer and bound in the article's RecyclerView.
  * The article fragment loads the story itself, and the tweet and the video title come from the
  * Twitter and YouTube data stand-ins.
@@ -70,7 +70,7 @@ public class ArticleRowsTest {
         ArticleTheme theme = new ArticleThemeBuilder().setContext(activity)
                 .setBodyFont(activity.getString(R.string.font_roboto_regular)).createArticleTheme();
         TcogArticleFragment fragment = new TcogArticleFragment.ArticleFragmentBuilder()
-                .setArticleId("story-1004").setProductKey("sylavel").setSection("News")
+                .setArticleId("story_1004").setProductKey("sylavel").setSection("News")
                 .setArticleTheme(theme).build();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 
@@ -104,7 +104,7 @@ public class ArticleRowsTest {
 
         // A tap on the hero image reports the image's id.
         list.findViewById(R.id.cover).performClick();
-        assertTrue(activity.assetClicks.toString(), activity.assetClicks.contains("image image-2001"));
+        assertTrue(activity.assetClicks.toString(), activity.assetClicks.contains("image image_2001"));
     }
 
     private static WebView findWebView(View view) {

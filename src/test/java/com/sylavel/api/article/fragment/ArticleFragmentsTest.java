@@ -66,7 +66,7 @@ public class ArticleFragmentsTest {
         Map<String, String> options = new HashMap<>();
         options.put("api_key", "key");
         options.put("html", "body,full");
-        ContentService.Factory.newInstance(host).retrieve("story-1001", options, answer, false);
+        ContentService.Factory.newInstance(host).retrieve("story_1001", options, answer, false);
         host.show(new CapiArticleFragment.ArticleFragmentBuilder()
                 .setNewsStory((NewsStory) answer.await().getResults().get(0))
                 .setArticleTheme(new ArticleThemeBuilder().setContext(host).createArticleTheme()).build());
@@ -82,7 +82,7 @@ public class ArticleFragmentsTest {
     @Test
     public void showsATcogArticle() {
         Answer<NewsStory> answer = new Answer<>();
-        TcogService.getArticleContent(host, "nrl", "story-1001", answer);
+        TcogService.getArticleContent(host, "nrl", "story_1001", answer);
         host.show(new TcogArticleFragment.ArticleFragmentBuilder().setNewsStory(answer.await())
                 .setArticleTheme(new ArticleThemeBuilder().setContext(host).createArticleTheme()).build());
         ShadowLooper.idleMainLooper();

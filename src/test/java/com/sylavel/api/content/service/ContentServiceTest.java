@@ -47,11 +47,11 @@ public class ContentServiceTest {
 
     @Test
     public void retrievesANewsStoryWithItsRelatedMedia() {
-        NewsStory story = (NewsStory) retrieve("story-1001");
+        NewsStory story = (NewsStory) retrieve("story_1001");
 
         assertEquals("Halfback shines as Storm edge Broncos in golden point", story.getTitle());
         assertEquals("Sam Reporter & Alex Writer", story.getByline());
-        assertEquals("image-2001", story.getPrimaryImage().getId().getValue());
+        assertEquals("image_2001", story.getPrimaryImage().getId().getValue());
         assertTrue(story.containsVideo());
         assertEquals(95000, story.getVideoLengthMilliseconds());
         assertEquals(4, story.getRelatedContent().size());
@@ -61,25 +61,25 @@ public class ContentServiceTest {
 
     @Test
     public void retrievesAnImageById() {
-        Image image = (Image) retrieve("image-2001");
+        Image image = (Image) retrieve("image_2001");
 
         assertEquals(ImageType.PRIMARY, image.getImageType());
         assertEquals(1280, image.getWidth());
-        assertEquals("https://cdn.contentapi.example/images/image-2001.jpg", image.getLink());
+        assertEquals("https://cdn.contentapi.example/images/image_2001.jpg", image.getLink());
     }
 
     @Test
     public void retrievesAVideoById() {
-        Video video = (Video) retrieve("video-3001");
+        Video video = (Video) retrieve("video_3001");
 
         assertEquals("oo-3001", video.getOoyalaId());
         assertEquals(95000, video.getDuration());
-        assertEquals("video-3001-hero", video.getImage().getId().getValue());
+        assertEquals("video_3001-hero", video.getImage().getId().getValue());
     }
 
     @Test
     public void retrievesAGalleryAsAStoryOfImages() {
-        NewsStory gallery = (NewsStory) retrieve("gallery-4001");
+        NewsStory gallery = (NewsStory) retrieve("gallery_4001");
 
         assertEquals(ContentType.IMAGE_GALLERY, gallery.getType());
         assertEquals(3, gallery.getRelatedContent().size());
@@ -87,7 +87,7 @@ public class ContentServiceTest {
 
     @Test
     public void retrievesAnIframeById() {
-        IFrame iframe = (IFrame) retrieve("iframe-5001");
+        IFrame iframe = (IFrame) retrieve("iframe_5001");
 
         assertEquals("twitter", iframe.getIframeType());
         assertEquals("https://twitter.com/club/status/1234567890", iframe.getIframeUrl());
@@ -96,7 +96,7 @@ public class ContentServiceTest {
 
     @Test
     public void retrievesACollectionOfItsStoriesOnly() {
-        ContentCollection collection = (ContentCollection) retrieve("collection-6001");
+        ContentCollection collection = (ContentCollection) retrieve("collection_6001");
 
         assertEquals(2, collection.getRelatedContent().size());
         assertEquals(PaidStatus.PREMIUM, ((NewsStory) collection.getRelatedContent().get(1)).getPaidStatus());
@@ -105,7 +105,7 @@ public class ContentServiceTest {
     @Test
     public void reportsAnUnknownIdAsAFailure() {
         Answer<SearchResult> answer = new Answer<>();
-        service.retrieve("story-9999", options(), answer, false);
+        service.retrieve("story_9999", options(), answer, false);
 
         assertEquals("retrieve failed with code: 404", answer.awaitFailure().getMessage());
     }
@@ -117,7 +117,7 @@ public class ContentServiceTest {
 
         SearchResult result = answer.await();
         assertEquals(1, result.getTotalHits());
-        assertEquals("story-1001", result.getResults().get(0).getId().getValue());
+        assertEquals("story_1001", result.getResults().get(0).getId().getValue());
     }
 
     private Content retrieve(String id) {

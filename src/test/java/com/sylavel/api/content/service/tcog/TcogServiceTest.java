@@ -65,14 +65,14 @@ public class TcogServiceTest {
         NewsStory story = (NewsStory) results.get(0);
         // The type field is kept on the items as well as used to pick their class.
         assertEquals(ContentType.NEWS_STORY, story.getType());
-        assertEquals("image-2001", story.getPrimaryImage().getId().getValue());
+        assertEquals("image_2001", story.getPrimaryImage().getId().getValue());
         assertTrue(((NewsStory) results.get(6)).isRollingCoverage());
     }
 
     @Test
     public void loadsAnArticleWithItsParagraphsAndRelatedMedia() {
         Answer<NewsStory> answer = new Answer<>();
-        TcogService.getArticleContent(context, "sylavel", "story-1001", answer);
+        TcogService.getArticleContent(context, "sylavel", "story_1001", answer);
 
         NewsStory story = answer.await();
         assertEquals("Round 5 wrap", story.getSubtitle());
@@ -85,7 +85,7 @@ public class TcogServiceTest {
         assertTrue(((HTMLText) story.getParagraphs().get(2)).getHtml().contains("<blockquote>"));
         assertEquals(ContentType.IFRAME, story.getRelated().get(3).getType());
         assertEquals("twitter", ((IFrame) story.getRelated().get(3)).getIframeType());
-        assertEquals("/component/article/story-1001", answer.response.raw().request().url().encodedPath());
+        assertEquals("/component/article/story_1001", answer.response.raw().request().url().encodedPath());
     }
 
     @Test
