@@ -859,7 +859,7 @@ public class FantasyServer extends StandIn {
             Pick pick = DATA.fromJson(e, Pick.class);
             Player player = players.get(pick.playerId);
             if (player == null) return "There is no player " + pick.playerId + ".";
-            if (!seen.add(pick.playerId)) return name(pick.playerId) + " is picked twice.";
+            if (!seen.add(pick.playerId)) return "A player can only be selected once.";
             if (pick.position == null || !player.positions.contains(pick.position)) return name(pick.playerId) + " can't play " + pick.position + ".";
             if (pick.picked == null) pick.picked = "false";
             picks.add(pick);

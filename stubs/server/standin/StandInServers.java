@@ -49,6 +49,8 @@ public class StandInServers extends RunListener {
     private static void registerAll() throws IOException {
         register(new FantasyServer(), "fantasy-api.example", "api.fantasy-service.example", "api.fantasy-teams.example");
         register(new StaticFiles("urlconfig"), "urlconfig.example");
+        register(new StaticFiles("cdn"), "cdn.contentapi.example");
+        register(new StaticFiles("youtube-img"), "img.youtube.com");
         register(new ContentServer(), "feeds.example", "content-api.example");
         register(new WeatherServer(), "ws1.theweather.com.au");
         register(new CommentsServer(), "bootstrap.livefyre.example", "admin.livefyre.example",

@@ -39,7 +39,7 @@ public class NewsDetailsActivity extends AppCompatActivity implements RolcovUpda
         Toolbar toolbar = (Toolbar) findViewById(R.id.article_pager_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
 

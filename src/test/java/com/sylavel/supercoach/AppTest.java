@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
 import com.sylavel.api.article.component.ShadowRetrofitPlatform;
 import com.sylavel.api.supercoach.AuthenticationService;
@@ -100,12 +103,17 @@ public abstract class AppTest {
             "com.sylavel.supercoach.TrackedActivity#activeCounter",
     };
 
-    /** BaseApp with the host's one adjustment: SoLoader finds no native library folder here. */
+    /**
+     * BaseApp with the host's adjustments: SoLoader finds no native library folder here, so Fresco
+     * keeps the images it downloads in Java memory instead of its native chunks.
+     */
     public static class HostApp extends BaseApp {
         @Override
         public void onCreate() {
             SoLoader.setInTestMode();
             super.onCreate();
+            Fresco.shutDown();
+            Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         }
     }
 

@@ -1,12 +1,14 @@
 package com.sylavel.supercoach;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.sylavel.api.content.model.NewsStory;
@@ -27,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,11 +39,13 @@ import java.util.Map;
  * <p>
  * System properties: {@code start.activity} (a class name), {@code start.action},
  * {@code start.extras} ({@code key=value,...}; a value is a boolean, an int, {@code player:<id>},
- * {@code story:<id>}, {@code user:me} or else a string) and {@code start.signedIn=true} (a stored
- * session of the stand-in's coach).
+ * {@code story:<id>}, {@code user:me} or else a string; the gold extras take the signed-in user's
+ * status) and {@code start.signedIn=true} (a stored session of the stand-in's coach).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
+
+    private static final String GOLD_USER = "PlayersFilterActivity.IS_GOLD_USER";
 
     @Test
     public void start() throws Exception {
@@ -51,8 +56,9 @@ public class StartTest extends AppTest {
         }
         intent.setAction(System.getProperty("start.action", intent.getAction()));
         ActivityController<? extends Activity> from = null;
+        boolean gold = false;
         if (Boolean.getBoolean("start.signedIn")) {
-            signIn();
+            gold = signIn().subscription;
             if (!name.equals(MainActivity.class.getName())) {
                 // The screens behind sign-in are started from the main screen once it has loaded.
                 from = Robolectric.buildActivity(MainActivity.class, intent(MainActivity.class)).setup();
@@ -61,6 +67,8 @@ public class StartTest extends AppTest {
             }
         }
         putExtras(intent, System.getProperty("start.extras", ""));
+        // The gold extras come from the signed-in user's subscription, as the app's callers set them.
+        intent.putExtra(FieldProjectionsActivity.EXTRA_HAS_GOLD_ACCESS, gold).putExtra(GOLD_USER, gold);
 
         Activity screen = follow(from, intent);
 
@@ -72,9 +80,12 @@ public class StartTest extends AppTest {
         for (String text : dialogTexts()) {
             System.out.println("  (dialog) " + text);
         }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        // Fresco's images fade in from their first draw, and the host's clock moves only when told.
+        decor.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         File png = new File(System.getProperty("build.dir", "target"), "start/" + screen.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -125,6 +136,10 @@ public class StartTest extends AppTest {
                 continue;
             }
             String key = extra.substring(0, extra.indexOf('='));
+            if (key.equals(FieldProjectionsActivity.EXTRA_HAS_GOLD_ACCESS) || key.equals(GOLD_USER)) {
+                System.out.println("Refused: " + extra + " (the gold extras take the signed-in user's status)");
+                continue;
+            }
             String value = extra.substring(extra.indexOf('=') + 1);
             if (value.equals("true") || value.equals("false")) {
                 intent.putExtra(key, Boolean.parseBoolean(value));

@@ -111,15 +111,16 @@ public class TeamSelection {
     }
 
     /**
-     * Besides the check, this marks the new player true while its position is below the minimum
-     * and false after that. Example: with one HOK held, a second HOK gets false.
+     * Besides the check, this marks the new player true while the players on the field at its
+     * position are below the minimum, and false after that. Example: with one HOK on the field, a
+     * second HOK gets false; with the only HOK on the bench, a second HOK gets true.
      */
     private static boolean isPositionFull(String position, UserTeamPlayer userTeamPlayer) {
         boolean isFull;
         int count = countPosition(position);
         isFull = count >= getMaxForPosition(position);
         if (isFull) return true;//don't bother checking
-        if (count < getMinForPosition(position)) {
+        if (countOnField(position) < getMinForPosition(position)) {
             userTeamPlayer.picked = "true";
         } else {
             userTeamPlayer.picked = "false";
@@ -191,6 +192,16 @@ public class TeamSelection {
         int count = 0;
         for (UserTeamPlayer p : selectedPlayers) {
             if (p.position.equals(position)) {
+                ++count;
+            }
+        }
+        return count;
+    }
+
+    private static int countOnField(String position) {
+        int count = 0;
+        for (UserTeamPlayer p : selectedPlayers) {
+            if (p.position.equals(position) && p.isInField()) {
                 ++count;
             }
         }

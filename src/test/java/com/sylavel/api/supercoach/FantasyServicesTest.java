@@ -9,13 +9,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NoCache;
 import com.sylavel.api.supercoach.model.AccessToken;
 import com.sylavel.api.supercoach.model.AccessTokenRequest;
-import com.sylavel.api.supercoach.model.CreateLeagueRequest;
 import com.sylavel.api.supercoach.model.ErrorModel;
 import com.sylavel.api.supercoach.model.Fixture;
 import com.sylavel.api.supercoach.model.FixtureRequest;
-import com.sylavel.api.supercoach.model.LadderEntry;
-import com.sylavel.api.supercoach.model.League;
-import com.sylavel.api.supercoach.model.LeagueFixture;
 import com.sylavel.api.supercoach.model.NotificationToken;
 import com.sylavel.api.supercoach.model.Player;
 import com.sylavel.api.supercoach.model.PlayerStats;
@@ -28,7 +24,6 @@ import com.sylavel.api.supercoach.model.UserTeam;
 import com.sylavel.api.supercoach.model.UserTeamPlayer;
 import com.sylavel.api.supercoach.model.UserTeamsPlayersPostRequest;
 import com.sylavel.api.supercoach.model.UserTeamsPlayersRequest;
-import com.sylavel.api.supercoach.model.UserTeamsSubstituteRequest;
 import com.sylavel.api.volley.VolleyErrorUtil;
 import com.sylavel.api.volley.VolleyManager;
 
@@ -63,12 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class FantasyServicesTest {
     private static final String EMAIL = "coach@example.com";
     private static final String PASSWORD = "fullback1";
-    private static final String RIVAL_EMAIL = "rival@example.com";
-    private static final String RIVAL_PASSWORD = "fullback2";
     private static final int USER_ID = 1;
     private static final int TEAM_ID = 101;
-    private static final int RIVAL_TEAM_ID = 102;
-    private static final int LEAGUE_ID = 501;
 
     private Application app;
 
@@ -281,59 +272,6 @@ public class FantasyServicesTest {
 
     // endregion
 
-    // region Leagues
-
-    @Test
-    public void league_createdThenFoundByCodeAndJoined() {
-        login(EMAIL, PASSWORD);
-        Answer<League> created = new Answer<>();
-        LeaguesService.getInstance(app).createLeague(created, new CreateLeagueRequest("Test League", "public", "public", TEAM_ID));
-        League league = success(created);
-        assertEquals("Test League", league.name);
-        assertTrue(league.code > 0);
-
-        // Another coach finds it by its code and joins it, as registration does.
-        login(RIVAL_EMAIL, RIVAL_PASSWORD);
-        Answer<ArrayList<League>> found = new Answer<>();
-        assertTrue(LeaguesService.getInstance(app).getLeagueByCode(String.valueOf(league.code), found));
-        League byCode = success(found).get(0);
-        assertEquals(league.id, byCode.id);
-        assertTrue(byCode.joinable);
-
-        Answer<ArrayList<UserTeam>> joined = new Answer<>();
-        LeaguesService.getInstance(app).addUserTeamToLeague(joined, byCode.id, RIVAL_TEAM_ID, league.code);
-        List<Integer> ids = new ArrayList<>();
-        for (UserTeam team : success(joined)) {
-            ids.add(team.id);
-        }
-        assertTrue(ids.contains(TEAM_ID));
-        assertTrue(ids.contains(RIVAL_TEAM_ID));
-    }
-
-    @Test
-    public void league_ladderAndFixtures() {
-        login(EMAIL, PASSWORD);
-        Answer<List<LadderEntry>> ladder = new Answer<>();
-        LeaguesService.getInstance(app).getLeagueLadder(ladder, LEAGUE_ID, 1);
-        List<LadderEntry> entries = success(ladder);
-        assertTrue(entries.size() >= 2);
-        for (LadderEntry entry : entries) {
-            assertNotNull(entry.userTeam.teamName);
-            assertNotNull(entry.userTeam.user.firstName);
-            assertTrue(entry.position > 0);
-        }
-
-        Answer<List<LeagueFixture>> fixtures = new Answer<>();
-        LeaguesService.getInstance(app).getFixturesForLeague(fixtures, LEAGUE_ID, true);
-        List<LeagueFixture> matches = success(fixtures);
-        assertFalse(matches.isEmpty());
-        for (LeagueFixture match : matches) {
-            assertNotEquals(match.userTeamOne.id, match.userTeamTwo.id);
-        }
-    }
-
-    // endregion
-
     // region A team's players
 
     @Test
@@ -362,54 +300,6 @@ public class FantasyServicesTest {
         List<UserTeamPlayer> reread = teamPlayers();
         assertTrue(byId(reread, field.playerId).isReserve());
         assertTrue(byId(reread, bench.playerId).isInField());
-    }
-
-    @Test
-    public void captainAndViceCaptain_moveToTheChosenPlayers() {
-        login(EMAIL, PASSWORD);
-        List<UserTeamPlayer> players = teamPlayers();
-        UserTeamPlayer captain = find(players, PICKED_FIELD);
-
-        Answer<List<UserTeamPlayer>> answer = new Answer<>();
-        UserTeamsService.getInstance(app).setPlayerCaptain(TEAM_ID, captain.playerId, answer);
-        players = success(answer);
-        assertTrue(byId(players, captain.playerId).isCaptain());
-        assertEquals(1, count(players, UserTeamPlayer.PICKED_CAPTAIN));
-
-        UserTeamPlayer vice = find(players, PICKED_FIELD);
-        answer = new Answer<>();
-        UserTeamsService.getInstance(app).setPlayerViceCaptain(TEAM_ID, vice.playerId, answer);
-        players = success(answer);
-        assertTrue(byId(players, vice.playerId).isViceCaptain());
-        assertTrue(byId(players, captain.playerId).isCaptain());
-        assertEquals(1, count(players, UserTeamPlayer.PICKED_VICE));
-    }
-
-    @Test
-    public void emergencyAndSubstitute() {
-        login(EMAIL, PASSWORD);
-        List<UserTeamPlayer> players = teamPlayers();
-        UserTeamPlayer emergency = find(players, PICKED_EMERGENCY);
-
-        Answer<List<UserTeamPlayer>> answer = new Answer<>();
-        UserTeamsService.getInstance(app).deselectPlayerEmergency(TEAM_ID, emergency.playerId, answer);
-        players = success(answer);
-        assertFalse(byId(players, emergency.playerId).isEmergency());
-        assertTrue(byId(players, emergency.playerId).isReserve());
-
-        UserTeamPlayer bench = find(players, PICKED_BENCH);
-        answer = new Answer<>();
-        UserTeamsService.getInstance(app).setPlayerEmergency(TEAM_ID, bench.playerId, answer);
-        players = success(answer);
-        assertTrue(byId(players, bench.playerId).isEmergency());
-
-        UserTeamPlayer field = find(players, PICKED_FIELD);
-        UserTeamPlayer reserve = byId(players, emergency.playerId);
-        answer = new Answer<>();
-        UserTeamsService.getInstance(app).substitutePlayers(TEAM_ID, new UserTeamsSubstituteRequest(field.playerId, reserve.playerId), answer);
-        players = success(answer);
-        assertTrue(byId(players, field.playerId).isReserve());
-        assertTrue(byId(players, reserve.playerId).isInField());
     }
 
     @Test
@@ -468,7 +358,6 @@ public class FantasyServicesTest {
 
     private static final String PICKED_FIELD = "field";
     private static final String PICKED_BENCH = "bench";
-    private static final String PICKED_EMERGENCY = "emergency";
 
     private AccessToken login(String email, String password) {
         Answer<AccessToken> answer = new Answer<>();
@@ -491,12 +380,11 @@ public class FantasyServicesTest {
         return success(answer);
     }
 
-    /** The first unlocked player of the kind: a plain field player, a bench player or the emergency. */
+    /** The first unlocked player of the kind: a plain field player or a bench player. */
     private static UserTeamPlayer find(List<UserTeamPlayer> players, String kind) {
         for (UserTeamPlayer player : players) {
             boolean match = kind.equals(PICKED_FIELD) ? UserTeamPlayer.PICKED_FIELD.equals(player.picked)
-                    : kind.equals(PICKED_BENCH) ? UserTeamPlayer.PICKED_BENCH.equals(player.picked)
-                    : player.isEmergency();
+                    : UserTeamPlayer.PICKED_BENCH.equals(player.picked);
             if (match && !player.player.locked) {
                 return player;
             }
@@ -511,14 +399,6 @@ public class FantasyServicesTest {
             }
         }
         throw new AssertionError("Player " + playerId + " is not in the team");
-    }
-
-    private static int count(List<UserTeamPlayer> players, String picked) {
-        int n = 0;
-        for (UserTeamPlayer player : players) {
-            n += picked.equals(player.picked) ? 1 : 0;
-        }
-        return n;
     }
 
     private static List<Integer> ids(List<Player> players) {

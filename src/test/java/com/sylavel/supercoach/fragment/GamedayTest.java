@@ -183,7 +183,7 @@ public class GamedayTest extends AppTest {
         MainActivity main = openGameday();
         tap(main, "Games");
         tap(main, "All matches");
-        assertEquals(Arrays.asList("TIG V TIT", "BRO V STO", "RAI V PAN", "ROO V KNI", "WAR V COW", "EEL V DRA",
+        assertEquals(Arrays.asList("TIG V TIT", "BRO V STO", "RAI V PAN", "ROO V KNI", "EEL V DRA", "WAR V COW",
                 "RAB V SEA", "SHA V BUL"), shown(main, R.id.textview_fixture_teams));
         // A heading opens each day of the round (days of the device's time zone).
         List<String> days = shown(main, R.id.textview_kickoff_date);

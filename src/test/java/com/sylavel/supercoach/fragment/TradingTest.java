@@ -13,8 +13,11 @@ import com.sylavel.supercoach.MainActivity;
 import com.vapormedia.virtualsports.newsnrl.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import standin.StandInControl;
 
 /** Trading: trade-outs and trade-ins with their checks, removing one, confirming, and the round's limit. */
 public class TradingTest extends TeamScreens {
@@ -99,6 +102,25 @@ public class TradingTest extends TeamScreens {
 
         tap(main, R.id.trade_bar_trade_button);
         assertTrue(closeDialog().contains("Each player traded out needs a player traded in."));
+        assertEquals("true", picked(TEAM, 1026));
+    }
+
+    @Test
+    public void confirmRefused_thenConfirmedAgain_clearsTheTradesAndGoesBackToTeamSelection() {
+        tradingOpen();
+        signIn();
+        MainActivity main = trade(openTeam(), R.id.second_front_rower_one);
+        swipe(main.findViewById(R.id.trading_in_fragment), "Riley Stanway", "Add");
+        // Stanway's match kicks off before the trade is confirmed.
+        StandInControl.post("api.fantasy-service.example", "/__standin/fixture?id=15&status=now");
+        tap(main, R.id.trade_bar_trade_button);
+        assertEquals("Riley Stanway is locked out: the match has started.", ShadowToast.getTextOfLatestToast());
+        assertNull(dialog());
+
+        tap(main, R.id.trade_bar_trade_button);
+        assertEquals(Arrays.asList("Trade Error", main.getString(R.string.trade_clear_trades_error), "OK"), closeDialog());
+        settle();
+        assertTrue(shown(main) instanceof PlayerListListener);
         assertEquals("true", picked(TEAM, 1026));
     }
 

@@ -85,6 +85,19 @@ public class TeamSelectionTest {
     }
 
     @Test
+    public void addPlayer_putsTheOneReplacingARemovedStarterOnTheField() {
+        TeamSelection.setTeam(new ArrayList<UserTeamPlayer>(), 17);
+        TeamSelection.getInstance().setBudget(1000000);
+        Player starter = player(1, 1000, "HOK", 1);
+        TeamSelection.addPlayer(starter, "HOK");
+        TeamSelection.addPlayer(player(2, 1000, "HOK", 1), "HOK");
+
+        TeamSelection.removePlayer(starter);
+        assertEquals(ADDED, TeamSelection.addPlayer(player(3, 1000, "HOK", 1), "HOK"));
+        assertEquals("true", TeamSelection.getSelectedPlayers().get(1).picked);
+    }
+
+    @Test
     public void substitutes_areTheOtherSideOfTheSlotAndDualPositionPlayers_dearestFirst() {
         UserTeamPlayer starter = teamPlayer(player(1, 300000, "HOK", 1), "HOK", "true");
         starter.player.positions.add(position("FRF", 2));
