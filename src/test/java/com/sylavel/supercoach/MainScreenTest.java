@@ -68,7 +68,7 @@ public class MainScreenTest extends AppTest {
         waitForText(main, "Mason Wexley");
         main.findViewById(R.id.imageViewFixtures).performClick();
         idle();
-        waitForText(main, "Westfield Oval");
+        showFixture(main, "Westfield Oval");
     }
 
     @Test
@@ -137,7 +137,7 @@ public class MainScreenTest extends AppTest {
         View fixturesIcon = main.findViewById(R.id.imageViewFixtures);
         fixturesIcon.performClick();
         idle();
-        waitForText(main, "Westfield Oval");
+        showFixture(main, "Westfield Oval");
         fixturesIcon.performClick();
         idle();
         assertNull(findText(main, "Westfield Oval"));
@@ -222,6 +222,29 @@ public class MainScreenTest extends AppTest {
     }
 
     // region The user's ways into the screen
+
+    /**
+     * Scrolls the fixtures popup's list, row by row from the top, until the fixture at this venue is shown.
+     * The popup opens at the first day on or after today in the device's zone, which puts the stand-in's
+     * fixture of the day before out of view or not depending on the hour.
+     */
+    static TextView showFixture(MainActivity main, String venue) {
+        waitFor(() -> {
+            RecyclerView list = main.findViewById(R.id.fixtures_recycler_view);
+            return list != null && list.isShown() && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = main.findViewById(R.id.fixtures_recycler_view);
+        for (int position = 0; findText(main, venue) == null; position++) {
+            if (position == list.getAdapter().getItemCount()) {
+                throw new AssertionError("No fixture at " + venue);
+            }
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        }
+        return findText(main, venue);
+    }
 
     /** The main screen as it comes up after sign-in, once the team, players and fixtures are in. */
     static MainActivity startMain() {
