@@ -74,7 +74,7 @@ public class SphereMesh {
                 vertices[offset + 1] = centerY + sin2 * cos1;
                 vertices[offset + 2] = centerZ + radius * cos;
                 vertices[offset + 3] = j / (float)nSlices;
-                vertices[offset + 4] = (1.0f - i) / (float)nSlices;
+                vertices[offset + 4] = 1.0f - i / (float)nSlices;
             }
             vertexBuffer.put(vertices, 0, vertices.length);
         }
