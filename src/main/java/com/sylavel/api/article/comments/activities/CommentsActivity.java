@@ -481,6 +481,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                         if (mListener != null) {
                             mListener.finishLoading();
                         }
+                        mSwipeView.setRefreshing(false);
                         mProgressBar.setVisibility(View.GONE);
                         showErrorMessage(mProgressBar, R.string.error_msg_unexpected);
                     }
@@ -577,6 +578,11 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                              HashSet<String> pUpdatedItems,
                              HashSet<String> pDeletedItems,
                              HashSet<String> pMovedItems) {
+        // While a refresh is rebuilding the list there is no adapter, and the reload brings the
+        // current state.
+        if (mCommentsAdapter == null) {
+            return;
+        }
         Iterator<String> iterator = pUpdatedItems.iterator();
         while (iterator.hasNext()) {
             String id = iterator.next();
@@ -706,8 +712,8 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                                     CommentParser parser = new CommentParser(eventMessages.getJSONObject(0));
                                     Comment newComment = parser.parseComment(authors, null);
                                     // The edited comment replaces the entry with the same
-                                    // getId. Parse errors and request failures are
-                                    // ignored, and mCommentEdited then stays set.
+                                    // getId. Parse errors and request failures show an
+                                    // error, and a failed request clears mCommentEdited.
                                     for (int i = 0; i < mCommentsArray.size(); i++) {
                                         Comment comment = mCommentsArray.get(i);
                                         if (comment.getId().equals(
@@ -722,13 +728,15 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
                                         }
                                     }
                                 } catch (JSONException e) {
-
+                                    showErrorMessage(mRecyclerView, R.string.error_msg_unexpected);
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable e) {
-
+                                mCommentEdited = false;
+                                mEditedCommentId = "";
+                                showErrorMessage(mRecyclerView, R.string.error_msg_unexpected);
                             }
                         });
             }
