@@ -19,7 +19,7 @@ import com.sylavel.api.article.fragment.SectionPageAdapter;
 import com.sylavel.api.article.util.TypefacePool;
 
 /**
- * Row hosting one ad view. The ad is requested once per row instance, not once per bind.
+ * Row hosting one ad view. The ad is requested once per row and ad view, not once per bind.
  */
 public class RowAdvertisement extends Row {
 
@@ -89,8 +89,8 @@ public class RowAdvertisement extends Row {
             holder.mPublisherAdView.setAdSizes(mAdsize);
         }
 
-        // The flag keeps scrolling and rebinding from requesting a fresh ad for this row.
-        if (!mIsAlreadyLoaded) {
+        // Rebinding to the ad view this row already loaded does not request a fresh ad.
+        if (!mIsAlreadyLoaded || holder.mLoadedRow != this) {
             holder.mPublisherAdView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -109,6 +109,7 @@ public class RowAdvertisement extends Row {
                 }
             });
             holder.mPublisherAdView.loadAd(adRequest);
+            holder.mLoadedRow = this;
             mIsAlreadyLoaded = true;
         }
     }
@@ -131,6 +132,7 @@ public class RowAdvertisement extends Row {
         private final RelativeLayout mAdvertisementContainer;
         private PublisherAdView mPublisherAdView;
         private TextView mTextView;
+        private RowAdvertisement mLoadedRow;
 
         public AdvertisementViewHolder(View view) {
             super(view);
