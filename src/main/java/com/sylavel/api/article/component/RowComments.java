@@ -59,6 +59,7 @@ public class RowComments extends Row implements NetworkChangedListner{
         isCommentLoaded = false;
         mLivefyreKey = livefyreKey;
         mLivefyreSiteId = siteId;
+        mLivefyreToken = lftoken;
         prepare();
     }
 
