@@ -37,6 +37,7 @@ public class RowLogoBylinewithTime extends Row {
             rowLogoBylineTimeHolder.byline.setVisibility(View.GONE);
         } else {
             rowLogoBylineTimeHolder.byline.setText(mByline);
+            rowLogoBylineTimeHolder.byline.setVisibility(View.VISIBLE);
         }
 
         rowLogoBylineTimeHolder.datePosted.setText(mDatePosted);
