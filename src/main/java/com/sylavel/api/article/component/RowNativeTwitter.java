@@ -59,6 +59,11 @@ public class RowNativeTwitter extends Row {
     @Override
     public void bind(RecyclerView.ViewHolder holder) {
         NativeTwitterHolder nativeTwitterHolder = ((NativeTwitterHolder) holder);
+        if (nativeTwitterHolder.mBoundRow != null && nativeTwitterHolder.mBoundRow != this
+                && nativeTwitterHolder.mBoundRow.mTweetView == nativeTwitterHolder.itemView) {
+            nativeTwitterHolder.mBoundRow.mTweetView = null;
+        }
+        nativeTwitterHolder.mBoundRow = this;
         mTweetView = (TweetRetweetView) nativeTwitterHolder.itemView;
 
         // Adds the tweet to whichever view this row is bound to, so a rebound row keeps it.
@@ -82,6 +87,8 @@ public class RowNativeTwitter extends Row {
     }
 
     public static class NativeTwitterHolder extends RecyclerView.ViewHolder {
+        RowNativeTwitter mBoundRow;
+
         public NativeTwitterHolder(View layoutView) {
             super(layoutView);
         }

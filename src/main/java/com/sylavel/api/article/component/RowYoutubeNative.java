@@ -74,7 +74,7 @@ public class RowYoutubeNative extends Row implements YouTubeThumbnailLoader.OnTh
             if (dataArray.getJSONObject(0).has("snippet")) {
               mTitle = dataArray.getJSONObject(0).getJSONObject("snippet").getString("title");
 
-              if (holder != null && mTitle != null) {
+              if (holder != null && mTitle != null && mVideoId.equals(holder.thumbnailView.getTag())) {
                 holder.title.setText(mTitle);
               }
             }
