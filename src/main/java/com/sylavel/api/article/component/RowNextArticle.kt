@@ -106,7 +106,7 @@ class RowNextArticle(
                     // Just get the first video thumbnail image...
                     if (image == null) {
                         // Reached only when no image in the list is HERO.
-                        image = images[0]
+                        image = images.firstOrNull()
                     }
 
                     image
