@@ -40,7 +40,9 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -54,6 +56,7 @@ public class RowRolcovLivefeed extends Row {
 
     Comment mContent;
     private ResizeOptions mResizeOptions;
+    private final Map<Long, Tweet> mTweets = new HashMap<>();
 
     public RowRolcovLivefeed(Context context, Comment comment) {
         super(context, Row.TypeList.ROLLING_COV_LIVEFEED, R.layout.row_rolcov_livefeed, null);
@@ -100,7 +103,7 @@ public class RowRolcovLivefeed extends Row {
                     addImage(embedContent, vw.container, false);
                 }
                 // If the data is a html...
-                else if (embedContent.getThumbnail().equalsIgnoreCase(LIVEFYRE_HTML) || embedContent.getHtml() != null) {
+                else if (embedContent.getHtml() != null) {
                     // If the data is a tweet
                     if (mContent.getEmbedType() == Comment.EmbedType.TWITTER) {
                         addTweet(embedContent, vw);
@@ -121,19 +124,26 @@ public class RowRolcovLivefeed extends Row {
 
     private void addTweet(EmbedContent embedContent, LivefeedHolder vw) {
         long tweetId = IframeHandler.getTweetId(embedContent.getHtml());
+        Tweet tweet = mTweets.get(tweetId);
+        if (tweet != null) {
+            TweetRetweetView tweetView = new TweetRetweetView(mContext);
+
+            tweetView.addTweet(tweet);
+            FrameLayout.LayoutParams tweetContainerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                                                     ViewGroup.LayoutParams.WRAP_CONTENT);
+            tweetContainerParams.gravity = Gravity.CENTER_HORIZONTAL;
+            tweetContainerParams.bottomMargin =
+                    mContext.getResources().getDimensionPixelSize(R.dimen.rolcov_bottom_margin);
+            vw.container.addView(tweetView, tweetContainerParams);
+            return;
+        }
         IframeHandler.getTwitterTweet(tweetId, new Callback<Tweet>() {
             @Override
             public void onResponse(Call<Tweet> call, Response<Tweet> response) {
-                TweetRetweetView tweetView = new TweetRetweetView(mContext);
-
-                tweetView.addTweet(response.body());
-                FrameLayout.LayoutParams tweetContainerParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                                                                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                tweetContainerParams.gravity = Gravity.CENTER_HORIZONTAL;
-                tweetContainerParams.bottomMargin =
-                        mContext.getResources().getDimensionPixelSize(R.dimen.rolcov_bottom_margin);
-                vw.container.addView(tweetView, tweetContainerParams);
-                notifyRowItemChanged();
+                if (response.body() != null) {
+                    mTweets.put(tweetId, response.body());
+                    notifyRowItemChanged();
+                }
             }
 
             @Override
