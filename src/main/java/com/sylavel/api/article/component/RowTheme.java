@@ -17,8 +17,8 @@ public class RowTheme implements Serializable {
     private int textSize;
     private int textColor;
     private int textBgColor;
-    private Drawable icon1;
-    private Drawable icon2;
+    private transient Drawable icon1;
+    private transient Drawable icon2;
     private float textLineSpaceMultiplier;
     private int textLinkColor;
 
