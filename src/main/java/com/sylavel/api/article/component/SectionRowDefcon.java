@@ -1,6 +1,7 @@
 package com.sylavel.api.article.component;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -44,8 +45,10 @@ public class SectionRowDefcon extends SectionRow {
         // Returns the first HERO image of the primary video. If there is none, it returns the
         // first image. If the list is empty, it returns null. The cast requires getImages to hand
         // back an ArrayList.
+        if (mNewsStory.primaryVideo == null)
+            return null;
         ArrayList<Image> imgs = (ArrayList<Image>) mNewsStory.primaryVideo.getImages();
-        if (imgs.size() > 0) {
+        if (imgs != null && imgs.size() > 0) {
             for (Image img : imgs)
                 if (img.getImageType() == ImageType.HERO)
                     return img;
@@ -68,6 +71,7 @@ public class SectionRowDefcon extends SectionRow {
         setUpdatedText(viewHolderDefcon.mUpdatedText, mNewsStory);
 
         // Setup image
+        viewHolderDefcon.mImage.setImageURI((Uri) null);
         if (mNewsStory instanceof ImageGallery) {
             // Image sources are tried in order: gallery image, substitute image, primary image,
             // then the video's hero image. The first match wins.

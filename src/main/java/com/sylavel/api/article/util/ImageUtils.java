@@ -30,6 +30,9 @@ public class ImageUtils {
     }
 
     public static void loadImage(SimpleDraweeView simpleDraweeView, Image image, boolean finalWidth) {
+        if (image == null) {
+            return;
+        }
 
         Uri imageUri = Uri.parse(image.getLink());
 
