@@ -57,14 +57,16 @@ public class SectionRowScorecard extends Row {
     private String mWidgetType;
     private Handler mHandler = new Handler();
     /**
-     * Posted on mHandler. Each fetch result goes through setFixtures, which posts this runnable
-     * again while a live fixture remains, so polling keeps itself going.
+     * Posted on mHandler. Each fetch result, failed or not, posts this runnable again while a
+     * live fixture remains, so polling keeps itself going.
      */
     private Runnable mLiveFixtureUpdateTimer = () -> fetchFixtures();
     private Calendar mSundayOfFirstWeek;
     private int mWeeks = 1;
     private List<ScorecardFixture> mSemiFinal = new ArrayList<>();
     private List<ScorecardFixture> mFinal = new ArrayList<>();
+    // Week index behind each dropdown entry, in dropdown order.
+    private List<Integer> mSpinnerEntries = new ArrayList<>();
 
     public SectionRowScorecard(Context context,
                                FragmentManager fragmentManager,
@@ -111,6 +113,10 @@ public class SectionRowScorecard extends Row {
             if (!hasError() && mFixtures == null) {
                 setError(true);
                 notifyRowItemChanged();
+            } else if (isAttached && mHandler != null && hasLiveFixture()) {
+                // A failed poll waits a full interval before the next one.
+                mHandler.removeCallbacks(mLiveFixtureUpdateTimer);
+                mHandler.postDelayed(mLiveFixtureUpdateTimer, LIVE_UPDATE_INTERVAL);
             }
         } else {
             setFixtures(result);
@@ -126,9 +132,15 @@ public class SectionRowScorecard extends Row {
      */
     public void setFixtures(List<ScorecardFixture> fixtures) {
         mFixtures = fixtures;
+        // A poll brings new fixture objects, so the semi finals and the final are read again.
+        if (mSundayOfFirstWeek != null) {
+            mSemiFinal.clear();
+            mFinal.clear();
+            parseRange(fixtures);
+        }
         setViewPagerSelection();
         if (mPagerAdapter != null) {
-            mPagerAdapter.setFixtures(fixtures);
+            mPagerAdapter.setFixtures(getShownFixtures());
             mPagerAdapter.notifyDataSetChanged();
         }
 
@@ -311,6 +323,7 @@ public class SectionRowScorecard extends Row {
                 List<String> items = new ArrayList<>();
                 for (int i = 0; mFixtures != null && i < mWeeks + 2; i++) {
                     if (getValidMatches(mFixtures, i).size() != 0) {
+                        mSpinnerEntries.add(i);
                         if (i == mWeeks) {
                             items.add("Semi Finals");
                         } else if (i == mWeeks + 1) {
@@ -327,16 +340,7 @@ public class SectionRowScorecard extends Row {
                 mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        List<ScorecardFixture> tmp = new ArrayList<ScorecardFixture>();
-                        // Semi finals and the final come from the lists parseRange filled. Other
-                        // positions are read as week numbers.
-                        if (position == mWeeks) {
-                            tmp.addAll(mSemiFinal);
-                        } else if (position == mWeeks + 1) {
-                            tmp.addAll(mFinal);
-                        } else {
-                            tmp.addAll(getValidMatches(mFixtures, position));
-                        }
+                        List<ScorecardFixture> tmp = getEntryFixtures(position);
 
                         mPagerAdapter.setFixtures(tmp);
                         mPagerAdapter.notifyDataSetChanged();
@@ -348,10 +352,18 @@ public class SectionRowScorecard extends Row {
 
                     }
                 });
-                // Opens on the current week, counted in whole weeks since the first Sunday.
+                // Opens on the last entry not after the current week, counted in whole weeks
+                // since the first Sunday.
                 if (mSundayOfFirstWeek != null) {
                     Calendar today = Calendar.getInstance();
-                    mSpinner.setSelection(whichWeek(today, mSundayOfFirstWeek));
+                    int week = whichWeek(today, mSundayOfFirstWeek);
+                    int selection = 0;
+                    for (int i = 0; i < mSpinnerEntries.size(); i++) {
+                        if (mSpinnerEntries.get(i) <= week) {
+                            selection = i;
+                        }
+                    }
+                    mSpinner.setSelection(selection);
                 }
             }
         } else if (mViewPagerSelection != -1) {
@@ -386,7 +398,7 @@ public class SectionRowScorecard extends Row {
         if (!holder.mContainer.equals(mViewPager)) {
             mViewPager = holder.mContainer;
             mPagerAdapter =  (ScorecardPagerAdapter) mViewPager.getAdapter();
-            mPagerAdapter.setFixtures(mFixtures);
+            mPagerAdapter.setFixtures(getShownFixtures());
             mPagerAdapter.notifyDataSetChanged();
             if (mViewPagerSelection == -1) {
                 setViewPagerSelection();
@@ -538,10 +550,41 @@ public class SectionRowScorecard extends Row {
     }
 
     private void onItemClick(int position) {
-        // The position indexes mFixtures, and positions out of range are ignored.
-        if (mOnCardClickListener != null && mFixtures != null && position >= 0 && position < mFixtures.size()) {
-            mOnCardClickListener.accept(mFixtures.get(position), mWidgetType);
+        // The position indexes the fixtures shown in the pager, and positions out of range are
+        // ignored.
+        List<ScorecardFixture> shown = getShownFixtures();
+        if (mOnCardClickListener != null && shown != null && position >= 0 && position < shown.size()) {
+            mOnCardClickListener.accept(shown.get(position), mWidgetType);
         }
+    }
+
+    /**
+     * Fixtures for a dropdown entry. Semi finals and the final come from the lists parseRange
+     * filled. Other entries are read as week numbers.
+     */
+    private List<ScorecardFixture> getEntryFixtures(int position) {
+        List<ScorecardFixture> tmp = new ArrayList<ScorecardFixture>();
+        int entry = mSpinnerEntries.get(position);
+        if (entry == mWeeks) {
+            tmp.addAll(mSemiFinal);
+        } else if (entry == mWeeks + 1) {
+            tmp.addAll(mFinal);
+        } else {
+            tmp.addAll(getValidMatches(mFixtures, entry));
+        }
+        return tmp;
+    }
+
+    /**
+     * The fixtures in the pager: those of the selected dropdown entry, or all of them without one.
+     */
+    private List<ScorecardFixture> getShownFixtures() {
+        int position = mSpinner != null ? mSpinner.getSelectedItemPosition()
+            : AdapterView.INVALID_POSITION;
+        if (mFixtures == null || position == AdapterView.INVALID_POSITION) {
+            return mFixtures;
+        }
+        return getEntryFixtures(position);
     }
 
     /**
