@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -70,6 +71,7 @@ public class SectionRowDefconV2 extends SectionRow {
         setTextViewTextColor(viewHolderFullwidthHero.mTitle, Color.WHITE);
 
         // Setup image
+        viewHolderFullwidthHero.mImage.setImageURI((Uri) null);
         if (mNewsStory instanceof ImageGallery) {
             ImageUtils.loadImage(viewHolderFullwidthHero.mImage, getSectionImageFromImageGallery(mNewsStory), true);
         } else if (mNewsStory.substituteImage != null) {

@@ -1,6 +1,7 @@
 package com.sylavel.api.article.component;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,6 +39,8 @@ public class SectionRowThumbnail extends SectionRow {
     setTitle(mNewsStory, holder.mTitle);
     setUpdatedText(holder.mUpdatedText, mNewsStory);
     setInfoBar(holder, mNewsStory, false, 0);
+    holder.mImage.setVisibility(View.VISIBLE);
+    holder.mImage.setImageURI((Uri) null);
     // Image source order is gallery section image, substitute image, primary image, then a video
     // image. The first one present wins.
     if (mNewsStory instanceof ImageGallery) {
