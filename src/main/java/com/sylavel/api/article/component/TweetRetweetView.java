@@ -54,6 +54,8 @@ public class TweetRetweetView extends RelativeLayout {
 
     public TweetRetweetView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.mContext = context;
+        inflateView(context);
     }
 
     /**
