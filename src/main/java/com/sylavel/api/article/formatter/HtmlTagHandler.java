@@ -20,6 +20,7 @@ public class HtmlTagHandler implements Html.TagHandler {
     private Vector<String> mListParents = new Vector<String>();
     private int mListItemCount = 0;
     private int mStart;
+    private Vector<Integer> mStarts = new Vector<Integer>();
 
     public HtmlTagHandler(int color) {
         this.color = color;
@@ -42,8 +43,11 @@ public class HtmlTagHandler implements Html.TagHandler {
             if (opening) {
                 // Remembers where the item's text begins, so the number and spans applied on close
                 // cover the whole item.
-                mStart = output.length();
+                mStarts.add(output.length());
             } else {
+                if (!mStarts.isEmpty()) {
+                    mStart = mStarts.remove(mStarts.size() - 1);
+                }
                 handleListTag(output);
             }
         }
