@@ -78,6 +78,9 @@ public class ArticlePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if(item.isClickable()) {
             viewHolder.itemView.setOnClickListener((view) -> item.onClick(item, view));
+        } else {
+            viewHolder.itemView.setOnClickListener(null);
+            viewHolder.itemView.setClickable(false);
         }
 
         item.bind(viewHolder);
@@ -105,7 +108,7 @@ public class ArticlePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (Row item : list) {
             // Rows of new types become available to onCreateViewHolder.
             if (mRowMap != null)
-                mRowMap.put(item.getRowType(), item);
+                mRowMap.put(item.getRowType() == TypeList.VIDEO ? TypeList.IMAGE : item.getRowType(), item);
         }
 
         notifyItemRangeInserted(position, list.size());
