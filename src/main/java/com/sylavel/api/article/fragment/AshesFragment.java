@@ -53,8 +53,9 @@ public class AshesFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // mFixture must be non-null here, because the team arguments are read before setTeamInfo's
-        // own null check.
+        // Nothing is bound when the fields are unset, e.g. after the system recreates the fragment,
+        // because the team arguments are read before setTeamInfo's own null check.
+        if (mFixture == null || mFlagGetter == null) return;
         setMatchStatus(view);
         setTeamInfo(view, R.id.team_flag_a, R.id.team_name_a, R.id.team_stats_a,
                 mFixture.teamA, isWinning(mFixture.teamA, mFixture.shortScoreSummary));
