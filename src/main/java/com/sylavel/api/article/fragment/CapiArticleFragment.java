@@ -441,7 +441,7 @@ public class CapiArticleFragment extends Fragment{
         mContentService.retrieve(mArticleId, retrieveParams, new SearchCallback() {
             @Override
             public void success(final SearchResult result) {
-                if (result.getResults().get(0) instanceof NewsStory) {
+                if (isAdded() && getView() != null && result.getResults().get(0) instanceof NewsStory) {
                     displayStory((NewsStory) result.getResults().get(0));
                 }
             }
