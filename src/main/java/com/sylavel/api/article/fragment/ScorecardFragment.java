@@ -42,6 +42,9 @@ public class ScorecardFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         setMatchStatus(view);
+        if (mFixture == null) {
+            return;
+        }
         // A tie gives neither side the winner's bold score, because both comparisons are strict.
         setTeamInfo(view, R.id.imageview_team_a_flag, R.id.layout_team_a, mFixture.teamA, mFixture.teamA.score > mFixture.teamB.score);
         setTeamInfo(view, R.id.imageview_team_b_flag, R.id.layout_team_b, mFixture.teamB, mFixture.teamA.score < mFixture.teamB.score);
