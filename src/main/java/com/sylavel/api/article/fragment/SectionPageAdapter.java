@@ -95,11 +95,12 @@ public class SectionPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Row row = mRowList.get(position);
 
         if (row.isClickable()) {
-            // The listener receives the position as it was when the row was bound.
+            // The listener receives the adapter position of the row at the time of the click.
             holder.itemView.setOnClickListener(view -> {
                 row.onClick(row, view);
-                if (onRowClickListner != null) {
-                    onRowClickListner.onRowClicked(view, row, position);
+                int currentPosition = holder.getAdapterPosition();
+                if (onRowClickListner != null && currentPosition != RecyclerView.NO_POSITION) {
+                    onRowClickListner.onRowClicked(view, row, currentPosition);
                 }
             });
         } else if (row instanceof SectionRowContainer) {
