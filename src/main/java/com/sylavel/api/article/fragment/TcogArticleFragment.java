@@ -308,6 +308,12 @@ public class TcogArticleFragment extends Fragment implements DataUpdateListener 
             @Override
             public void onResponse(Call<NewsStory> call, Response<NewsStory> response) {
                 NewsStory story = response.body();
+                if (story == null) {
+                    if (isAdded()) {
+                        Toast.makeText(TcogArticleFragment.this.getContext(), "An unexpected error occurred.", Toast.LENGTH_SHORT).show();
+                    }
+                    return;
+                }
                 // getActivity() is null once detached, so the host is notified only while the
                 // fragment is attached.
                 if (getActivity() instanceof OnArticleLoadedListner) {
@@ -578,7 +584,7 @@ public class TcogArticleFragment extends Fragment implements DataUpdateListener 
                         // and other rows built before DESCRIPTION move it nearer the top of the
                         // body. It is added only when ads are enabled and the device is online at
                         // build time.
-                        list.add((tempCount / 2), new RowAdvertisement(getContext(), Row.TypeList.ADVERTISEMENT, mAdUnitId));
+                        list.add(Math.min(tempCount / 2, list.size()), new RowAdvertisement(getContext(), Row.TypeList.ADVERTISEMENT, mAdUnitId));
                     }
 
                     // Load and insert rolling coverage
