@@ -28,6 +28,9 @@ public class DateUtils {
     public static String getFormattedDateString(Date now, String dateString, long timeCeiling, boolean showLess) {
 
         Date commentaryDate = getDate(dateString);
+        if (commentaryDate == null) {
+            return "";
+        }
 
         long diffInMillis = (now.getTime() - commentaryDate.getTime());
 
