@@ -44,9 +44,9 @@ public class AbstractContentDeserializationHelper {
         JsonArray authors = jsonObject.getAsJsonArray("authors");
         if (authors != null) {
             for (int i = 0; i < authors.size(); i++) {
-                // toString() keeps the JSON quotes, so an author "A" is stored with its
-                // surrounding quote characters.
-                content.addAuthor(authors.get(i).toString());
+                // getAsString() reads the plain string value, so an author "A" is stored
+                // without the JSON quote characters.
+                content.addAuthor(authors.get(i).getAsString());
             }
         }
 
@@ -68,8 +68,8 @@ public class AbstractContentDeserializationHelper {
         JsonArray keywords = jsonObject.getAsJsonArray("keywords");
         if (keywords != null) {
             for (int i = 0; i < keywords.size(); i++) {
-                // Keywords keep their JSON quotes, as authors do.
-                content.addKeyword(keywords.get(i).toString());
+                // Keywords are read as plain strings, as authors are.
+                content.addKeyword(keywords.get(i).getAsString());
             }
         }
 
