@@ -172,8 +172,9 @@ public class NewsStory extends AbstractContent {
 	}
 
 	public boolean isDefCon() {
-		// Case-sensitive match on the same text as TYPE_DEFCON. A null template type gives false.
-		return "DEFCON".equals(getTemplateType());
+		// Case-sensitive match on the same text as TYPE_DEFCON. A null template type gives false
+		// unless the local defcon flag is set.
+		return mIsDefCon || "DEFCON".equals(getTemplateType());
 	} 
 	
 	// local flag to note that a video has been set in another area of the article
