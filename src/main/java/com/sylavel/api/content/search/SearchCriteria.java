@@ -90,8 +90,8 @@ public class SearchCriteria {
             // value.
             for (String param : paramArray) {
                 // Each piece is expected in key=value form.
-                String[] paramKey = param.split("=");
-                options.put(paramKey[0], paramKey[1]);
+                String[] paramKey = param.split("=", 2);
+                options.put(paramKey[0], paramKey.length > 1 ? paramKey[1] : "");
             }
         }
         else {
