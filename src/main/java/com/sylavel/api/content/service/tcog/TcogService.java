@@ -187,6 +187,8 @@ public class TcogService {
             public void onResponse(Call<NewsStory> call, Response<NewsStory> response) {
                 if (response.isSuccessful()) {
                     callback.onResponse(call, response);
+                } else {
+                    callback.onResponse(call, response);
                 }
             }
 
