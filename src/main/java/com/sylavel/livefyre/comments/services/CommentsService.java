@@ -124,7 +124,11 @@ public class CommentsService {
                 eventId), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                RequestHandle current = mStreamRequest;
                 handler.onSuccess(statusCode, headers, response);
+                if (mStreamRequest != current) {
+                    return;
+                }
                 JSONObject data = response.optJSONObject("data");
                 readStreamLater(collectionId, data == null ? eventId : data.optLong("maxEventId", eventId),
                         handler);
