@@ -85,7 +85,7 @@ public class FieldProjectionsActivity extends TrackedActivity {
                 } else {
                     AppPrefs.setProjectionsEnabled(getApplicationContext(), isChecked);
                 }
-                updateSwitchTint(projectionSwitch.getThumbDrawable(), isChecked);
+                updateSwitchTint(projectionSwitch.getThumbDrawable(), projectionSwitch.isChecked());
             }
         });
         setupReverseButton();
