@@ -365,6 +365,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("SuperCoachDebug", "getMe: " + VolleyErrorUtil.getResponseBody(error));
+                onLoginError(error);
             }
 
             public void handleUser(User user) {
@@ -401,6 +402,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                onLoginError(error);
                 Log.d("SuperCoachDebug", VolleyErrorUtil.getResponseBody(error));
             }
         };
