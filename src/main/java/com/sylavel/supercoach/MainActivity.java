@@ -361,6 +361,9 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
 
             public void setWatchlist(List<Player> players) {
                 playerCache.setTradePlayers((ArrayList<Player>) players);;
+                if (playerCache.getAllPlayers() != null) {
+                    PlayerStore.markWatched(playerCache.getAllPlayers(), playerCache.getTradePlayers());
+                }
             }
 
             @Override
