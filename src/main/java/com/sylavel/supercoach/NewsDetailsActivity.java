@@ -61,6 +61,10 @@ public class NewsDetailsActivity extends AppCompatActivity implements RolcovUpda
         LivefyreConfig.ROLLING_COV_SITE_ID = getString(R.string.rollingCoverageSiteid);
         ArticleTheme theme = CoachUtils.buildArticleTheme(getApplicationContext());
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         // A null byline or original source is sent as "". The premium flag is true only for
         // PaidStatus.PREMIUM.
         AnalyticsTracker.getInstance().trackArticleView(
