@@ -576,8 +576,8 @@ public class PlayersFilterActivity extends TrackedActivity {
             } else {
                 // Only one stats option stays selected: click away any other selected one
                 if(groupPosition == statsGroupIndex && isChildSelected(groupPosition, childPosition)) {
-                    for(int index = 0; index < childViews.length; index++) {
-                        if(index != childPosition && isChildSelected(groupPosition, index))
+                    for(int index = 0; index < Math.min(childViews.length, getChildrenCount(groupPosition)); index++) {
+                        if(index != childPosition && childViews[index] != null && isChildSelected(groupPosition, index))
                             childViews[index].performClick();
                     }
                 }
