@@ -103,6 +103,8 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
             // After recreation the fragment manager restores the shown step itself, so adding a
             // fragment here would put a second one in the container.
             if (savedInstanceState != null) {
+                user = (User) savedInstanceState.getSerializable("AppConstants.user_info");
+                progressBar = (ProgressBar) findViewById(R.id.progress_bar);
                 return;
             }
 
@@ -126,6 +128,12 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
         // A fresh start is never authenticated; only a successful login or a loaded existing
         // account sets this.
         authenticated = false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("AppConstants.user_info", user);
     }
 
     @Override
