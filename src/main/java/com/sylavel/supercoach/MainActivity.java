@@ -590,6 +590,9 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
             // loaded, which the settings, user, teams chain ensures.
             public void applyTeamStats(ArrayList<UserTeamStats> items) {
 
+                if (items.isEmpty()) {
+                    return;
+                }
                 TeamSelection stats = TeamSelection.getInstance();
                 int newBudget = items.get(0).salaryCap;
                 stats.setBudget(newBudget);

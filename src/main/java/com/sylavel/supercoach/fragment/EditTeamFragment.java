@@ -103,10 +103,17 @@ public class EditTeamFragment extends Fragment implements TeamChangeListener {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // A failure is only logged. The spinner keeps showing and the container stays
-                // hidden.
+                // A failure is logged and reported, then the current view is shown without stats.
                 String body = VolleyErrorUtil.getResponseBody(error);
                 Log.d("SuperCoachDebug", "Error: " + body);
+
+                if (!isAdded()) {
+                    return;
+                }
+
+                Toast.makeText(context, VolleyUtil.getErrorMessage(error),
+                        Toast.LENGTH_SHORT).show();
+                showCurrentView();
             }
 
             public void handleStats(List<UserTeamStats> stats) {
@@ -117,8 +124,8 @@ public class EditTeamFragment extends Fragment implements TeamChangeListener {
                     return;
                 }
 
-                // Only the first entry is used. An empty list throws IndexOutOfBoundsException.
-                teamStats = stats.get(0);
+                // Only the first entry is used. An empty list leaves teamStats null.
+                teamStats = (stats == null || stats.isEmpty()) ? null : stats.get(0);
 
                 if (showTeamView) {
                     showTeamFragment();
@@ -387,7 +394,7 @@ public class EditTeamFragment extends Fragment implements TeamChangeListener {
         FieldFragment fieldFragment = FieldFragment.newInstance(teamId, nextRound, true);
 
         getFragmentManager().beginTransaction().replace(
-                R.id.edit_team_fragment_container, fieldFragment).commit();
+                R.id.edit_team_fragment_container, fieldFragment).commitAllowingStateLoss();
 
         myTeamButton.setTextColor(ContextCompat.getColor(context, com.sylavel.api.article.R.color.white));
         myTeamButtonBackground.setBackgroundResource(R.drawable.button_round_edge_left_grey);

@@ -517,6 +517,9 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
                     }
 
                     public void onStatsLoaded(List<UserTeamStats> stats) {
+                        if (stats.isEmpty()) {
+                            return;
+                        }
                         row.setStats(stats.get(0));
                         // Storing the stats on the team lets a later addTeamRow for the same
                         // fixture use them without another request.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdSize;
@@ -18,6 +19,7 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.sylavel.api.supercoach.UserTeamsService;
 import com.sylavel.api.supercoach.VolleyResponseListener;
+import com.sylavel.api.supercoach.VolleyUtil;
 import com.sylavel.api.supercoach.model.UserTeamPlayer;
 import com.sylavel.api.supercoach.model.UserTeamStats;
 import com.sylavel.api.volley.VolleyErrorUtil;
@@ -148,12 +150,20 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
 
       @Override public void onErrorResponse(VolleyError error) {
         Log.e("FieldViewFragment", "Error: " + VolleyErrorUtil.getResponseBody(error));
+        // A failure is reported, then the current view is shown without stats.
+        final Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()) {
+          return;
+        }
+        Toast.makeText(activity, VolleyUtil.getErrorMessage(error), Toast.LENGTH_SHORT).show();
+        showCurrentFragment();
+        setupTabButtons();
       }
 
       public void handleStats(ArrayList<UserTeamStats> stats) {
         final Activity activity = getActivity();
         // Responses that arrive after the activity is gone or finishing are dropped.
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isFinishing() || stats.isEmpty()) {
           return;
         }
         teamStats = stats.get(0);

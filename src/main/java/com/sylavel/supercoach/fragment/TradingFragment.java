@@ -139,7 +139,10 @@ public class TradingFragment extends Fragment
             }
 
             public void handleTeamStats(ArrayList<UserTeamStats> stats) {
-                // Only the first stats entry is used; an empty list would throw here.
+                // Only the first stats entry is used; an empty list changes nothing.
+                if (stats.isEmpty()) {
+                    return;
+                }
                 teamStats = stats.get(0);
                 // Written back only after the stats arrive, and it already includes the trade
                 // taken in onCreate.
