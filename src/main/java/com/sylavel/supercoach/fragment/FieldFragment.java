@@ -132,6 +132,8 @@ public class FieldFragment extends Fragment implements TeamChangeListener {
             if (cache.getSelectedPlayers() != null) {
                 rebuildLists();
             }
+        } else if (players != null) {
+            rebuildLists();
         }
     }
 
