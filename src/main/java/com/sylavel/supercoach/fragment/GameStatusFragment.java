@@ -261,6 +261,8 @@ public class GameStatusFragment extends Fragment {
             ((TextView) rootView.findViewById(R.id.game_status_round_number)).setText(String.valueOf(roundNumber));
             ((TextView) rootView.findViewById(R.id.game_status_countdown_to_text))
                     .setText(getString(R.string.game_status_next_lockout, formatKickoffDate()));
+            rootView.findViewById(R.id.game_status_countdown_container).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.game_status_lockout).setVisibility(View.GONE);
 
         } else {
             if (rootView != null) {
