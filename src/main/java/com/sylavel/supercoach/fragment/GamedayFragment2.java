@@ -247,6 +247,7 @@ public class GamedayFragment2 extends Fragment
                     // Stored even when null or empty; updateSpinner then returns early.
                     GamedayFragment2.this.fixtures = fixtures;
                     updateSpinner();
+                    refreshStatsAdapter();
 
                     if (listener2 != null) listener2.showFixtures(fixtures);
                 }
