@@ -339,6 +339,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
     }
 
     private void loadFixtures() {
+        final int league = selectedLeague;
         LeaguesService.getInstance(getContext()).getFixturesForLeague(new VolleyResponseListener<List<LeagueFixture>>() {
             @Override
             public void onResponse(List<LeagueFixture> fixtures) {
@@ -346,7 +347,10 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
             }
 
             public void onFixturesLoaded(List<LeagueFixture> fixtures) {
-                // The result is stored under the league selected at the time of the response.
+                // The result is used only if its league is still the selected one.
+                if (league != selectedLeague) {
+                    return;
+                }
                 leagueFixtures.set(selectedLeague, fixtures);
                 moveUserFixtureFirst();
                 buildHeaderRows();
@@ -580,6 +584,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
     }
 
     private void loadScores(int teamId, final int index) {
+        final List<List<UserTeamPlayer>> lists = playerLists;
         UserTeamsService.getInstance(getContext()).getScores(teamId, nextRound,
                 new VolleyResponseListener<ScoringBreakDown>() {
                     @Override
@@ -588,6 +593,9 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
                     }
 
                     public void onScoresLoaded(ScoringBreakDown scores) {
+                        if (lists != playerLists) {
+                            return;
+                        }
                         List<UserTeamPlayer> players = playerLists.get(index);
                         players.addAll(scores.scoring);
                         players.addAll(scores.nonScoring);
@@ -709,7 +717,11 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
             int team2CaptainTeamId = captainTeamIds.get(1);
             List<TeamPlayerItem> team2Disordered = teamSections.get(1).get(0);
             for (UserTeamPlayer team2Player : team2List) {
-                addPlayerToSection(team2Player, team2Disordered, headerStatuses.get(1).get(0));
+                if (team2Player.isInactive(isAfl)) {
+                    addPlayerToSection(team2Player, teamSections.get(1).get(1), headerStatuses.get(1).get(1));
+                } else {
+                    addPlayerToSection(team2Player, team2Disordered, headerStatuses.get(1).get(0));
+                }
                 if (team2CaptainTeamId == -1 && team2Player.isCaptain()) {
                     team2CaptainTeamId = team2Player.player.teamId;
                     captainTeamIds.set(1, team2CaptainTeamId);
