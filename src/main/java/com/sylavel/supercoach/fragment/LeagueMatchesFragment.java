@@ -84,6 +84,7 @@ public class LeagueMatchesFragment extends BaseFixturesFragment implements Adapt
 
             adapter.setSelectedIndex(roundNumber);
             adapter.setFixtures(fixtures);
+            loadUserTeamStats();
 
             listener.onPositionChanged(roundNumber);
         }
