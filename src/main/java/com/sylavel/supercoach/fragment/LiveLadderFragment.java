@@ -334,6 +334,7 @@ public class LiveLadderFragment extends Fragment implements
 
     private void loadLadder() {
         // The request uses the league id and round current at the time of the call.
+        final int requestedLeague = selectedLeague;
         LeaguesService.getInstance(getContext()).getLeagueLadder(
                 new VolleyResponseListener<List<LadderEntry>>() {
                     @Override
@@ -359,7 +360,10 @@ public class LiveLadderFragment extends Fragment implements
 
                     public void onLadderLoaded(List<LadderEntry> response) {
                         // Fills the cache slot so switching back to this league needs no request.
-                        ladders.set(selectedLeague, response);
+                        ladders.set(requestedLeague, response);
+                        if (requestedLeague != selectedLeague) {
+                            return;
+                        }
                         if (ladderAdapter != null) {
                             ladderAdapter.setEntries(response);
                         }
