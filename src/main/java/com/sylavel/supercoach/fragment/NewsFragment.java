@@ -124,6 +124,7 @@ public class NewsFragment extends Fragment {
             @Override
             public void onFailure(Call<TcogResponse> call, Throwable t) {
                 // On failure the progress view stays and the list stays hidden.
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "An error occurred, please try again later.", Toast.LENGTH_SHORT).show();
             }
         };

@@ -192,6 +192,7 @@ public class TradeTrendsFragment extends Fragment {
             // Either request failing hides the shared bar, but the matching loaded flag stays
             // false.
             setLoading(false);
+            if (!isAdded()) return;
 
             AppDialog.createAndShow(
                     getContext(),
@@ -224,6 +225,7 @@ public class TradeTrendsFragment extends Fragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             setLoading(false);
+            if (!isAdded()) return;
 
             AppDialog.createAndShow(
                     getContext(),

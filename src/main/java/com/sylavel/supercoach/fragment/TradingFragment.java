@@ -490,6 +490,7 @@ public class TradingFragment extends Fragment
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 rootView.findViewById(R.id.trade_bar_trade_button).setEnabled(true);
+                                if (!isAdded()) return;
                                 String errorMessage = VolleyUtil.getErrorMessage(error);
                                 // A duplicate-player error from the server drops the whole session
                                 // instead of keeping the current picks.
