@@ -557,7 +557,9 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
         final VolleyResponseListener teamResponseListener = new VolleyResponseListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(BaseApp.getAppContext(), getResources().getString(R.string.msg_query_league_failed, VolleyUtil.getErrorMessage(error)), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(BaseApp.getAppContext(), getResources().getString(R.string.msg_query_league_failed, VolleyUtil.getErrorMessage(error)), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -592,7 +594,9 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
         final VolleyResponseListener emergencyResponseListener = new VolleyResponseListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(BaseApp.getAppContext(), getResources().getString(R.string.msg_query_league_failed, VolleyUtil.getErrorMessage(error)), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(BaseApp.getAppContext(), getResources().getString(R.string.msg_query_league_failed, VolleyUtil.getErrorMessage(error)), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -604,7 +608,9 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
             // and have at least as many entries as the current selection. Only the first emergency
             // deselection found is applied to the adapter before the loop stops.
             public void onEmergencyResponse(List<UserTeamPlayer> list) {
-
+                if (!isAdded()) {
+                    return;
+                }
                 List<UserTeamPlayer> old = teamManager.getSelectedPlayers();
                 for (int i = 0; i < old.size(); i++) {
                     if (old.get(i).playerId == list.get(i).playerId) {
@@ -967,6 +973,10 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
             }
 
             public void onPlayersReceived(List<UserTeamPlayer> playerList) {
+                // A response arriving after the fragment is detached is dropped, as with errors.
+                if (!isAdded()) {
+                    return;
+                }
                 // A null or empty response leaves playersLoaded false and only shows a toast.
                 if (playerList != null && playerList.size() > 0) {
                     players = (ArrayList<Player>) toPlayers(playerList);

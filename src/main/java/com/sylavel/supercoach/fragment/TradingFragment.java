@@ -511,6 +511,10 @@ public class TradingFragment extends Fragment
                             @Override
                             public void onResponse(Object response) {
                                 rootView.findViewById(R.id.trade_bar_trade_button).setEnabled(true);
+                                if (!isAdded()) {
+                                    TeamSelection.getInstance().resetTeamState();
+                                    return;
+                                }
 
                                 AppDialog.createAndShow(
                                         getContext(),
