@@ -1016,7 +1016,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(0, R.anim.fragment_transition_delay, 0, 0);
         ft.replace(R.id.fragment_container, currentFragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     public void refreshEditPlayers() {

@@ -291,7 +291,7 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
     getChildFragmentManager()
         .beginTransaction()
         .replace(R.id.field_fragment_container, PlayerListFragment.newInstance(null, teamId, nextRound, false, false, false, false, ""))
-        .commit();
+        .commitAllowingStateLoss();
   }
 
   private void showCurrentFragment() {
