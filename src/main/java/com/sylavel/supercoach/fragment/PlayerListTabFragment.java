@@ -94,9 +94,9 @@ public class PlayerListTabFragment extends Fragment {
     }
 
     private void computeStats() {
-        // When the store has no players, an error dialog is shown and the bar keeps its zero
+        // When the snapshot has no players, an error dialog is shown and the bar keeps its zero
         // values.
-        if(PlayerStore.getInstance().getAllPlayers() == null) {
+        if(players == null) {
             AppDialog.showErrorRes(getActivity(), com.sylavel.api.article.R.string.app_name, R.string.msg_players_data_not_ready);
             return;
         }
