@@ -170,6 +170,9 @@ public class RegistrationStep3Fragment extends Fragment {
 
             public void onTeamsLoaded(ArrayList<Team> response) {
                 Log.d("SuperCoachDebug", "Response: " + (new com.google.gson.Gson()).toJson(response));
+                if (getActivity() == null) {
+                    return;
+                }
                 List<String> teamNames = new ArrayList<>();
                 // Appends to teams, keeping it in the same order as teamNames.
                 for (Team team : response) {
