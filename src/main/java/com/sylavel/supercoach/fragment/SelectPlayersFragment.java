@@ -190,7 +190,7 @@ public class SelectPlayersFragment extends Fragment implements TeamChangeListene
         Fragment playerList = PlayerListFragment.newInstance(players,
                 teamId, nextRound, true, false, false, false, position);
 
-        getFragmentManager().beginTransaction()
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.select_players_fragment_container, playerList).commit();
     }
 
@@ -365,7 +365,7 @@ public class SelectPlayersFragment extends Fragment implements TeamChangeListene
 
     @Override
     public void onTeamChanged() {
-        final Fragment listFragment = getFragmentManager()
+        final Fragment listFragment = getChildFragmentManager()
                 .findFragmentById(R.id.select_players_fragment_container);
         // Forwards the change only when a fragment in the container listens for team changes.
         // Before the first load nothing is there, so nothing is forwarded.

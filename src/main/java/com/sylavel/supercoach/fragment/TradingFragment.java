@@ -184,11 +184,11 @@ public class TradingFragment extends Fragment
 
         tradeInFragment = (TradingInFragment) TradingInFragment.newInstance(teamId, roundNumber);
         tradeInFragment.setListener(this);
-        getFragmentManager().beginTransaction().replace(R.id.trading_in_fragment, tradeInFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.trading_in_fragment, tradeInFragment).commit();
 
         tradeOutFragment = (TradingOutFragment) TradingOutFragment.newInstance(teamId, roundNumber);
         tradeOutFragment.setListener(this);
-        getFragmentManager().beginTransaction().replace(R.id.trading_out_fragment, tradeOutFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.trading_out_fragment, tradeOutFragment).commit();
 
         // Trade-in is the default tab, matching highlightTradeInTab and the visible filter button.
         tradeInContainer.bringToFront();
@@ -265,7 +265,7 @@ public class TradingFragment extends Fragment
         // has to be set on the new instance.
         tradeInFragment = (TradingInFragment) TradingInFragment.newInstance(teamId, roundNumber);
         tradeInFragment.setListener(this);
-        getFragmentManager().beginTransaction().replace(R.id.trading_in_fragment, tradeInFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.trading_in_fragment, tradeInFragment).commit();
     }
 
     private void highlightTradeInTab() {
