@@ -53,7 +53,7 @@ public class SettingsFragment extends Fragment {
    */
   private SettingsFragmentListener reloadListener = new SettingsFragmentListener() {
     @Override public void onReload() {
-      refreshView.setClickable(true);
+      if (refreshView != null) refreshView.setClickable(true);
       Toast.makeText(BaseApp.getAppContext(), BaseApp.getAppContext().getString(R.string.msg_reload), Toast.LENGTH_SHORT).show();
     }
   };
@@ -185,6 +185,16 @@ public class SettingsFragment extends Fragment {
     } catch (Exception e) {
       Log.e("SuperCoachDebug", "setupVersionName: " + e);
     }
+  }
+
+  @Override public void onDestroyView() {
+    super.onDestroyView();
+    accountView = null;
+    settingsView = null;
+    refreshView = null;
+    helpView = null;
+    logoutView = null;
+    legendView = null;
   }
 
   @Override public void onAttach(Activity activity) {
