@@ -51,12 +51,18 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, B
     public static WebViewFragment newInstance(String url) {
         WebViewFragment fragment = new WebViewFragment();
         fragment.setUrl(url);
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if ( url == null && getArguments() != null ) {
+            url = getArguments().getString("url");
+        }
         // The config is fetched on every creation. Until it arrives, or if the request fails,
         // isInternalUrl uses the bundled domain list.
         fetchUrlConfig();
@@ -229,7 +235,9 @@ public class WebViewFragment extends Fragment implements View.OnClickListener, B
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            handleError(error.getErrorCode());
+            if ( request.isForMainFrame() ) {
+                handleError(error.getErrorCode());
+            }
         }
 
         @Override
