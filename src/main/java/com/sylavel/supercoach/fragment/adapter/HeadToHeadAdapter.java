@@ -75,8 +75,16 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter implements View.OnCl
         teams.add(fixture.userTeamTwo);
         for (HeadToHeadAdapter2.TeamStatsViews teamRow : fixtureHolder.teamRows) {
             UserTeam team = teams.get(k++);
-            // A null team leaves that row's views as they were.
-            if (team == null) continue;
+            // A null team clears that row's views, since a recycled holder keeps earlier values.
+            if (team == null) {
+                teamRow.teamName.setText("");
+                teamRow.userName.setText("");
+                teamRow.progress.setInnerTopText("");
+                teamRow.progress.setInnerBottomText("");
+                teamRow.progress.setMax(0);
+                teamRow.progress.setProgress(0);
+                continue;
+            }
 
             teamRow.teamName.setText(team.teamName);
             teamRow.userName.setText(buildTeamLabel(teamRow.userName.getContext(), team));
