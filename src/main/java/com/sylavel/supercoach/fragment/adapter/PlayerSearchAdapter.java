@@ -134,6 +134,7 @@ public class PlayerSearchAdapter extends RecyclerView.Adapter
 
         public void setSource(List<Player> players) {
             this.sourcePlayers = players;
+            this.lastQuery = null;
         }
 
         @Override
@@ -147,7 +148,8 @@ public class PlayerSearchAdapter extends RecyclerView.Adapter
                 lastQuery = "";
             } else {
                 // Narrow the current results when the query extends the previous one
-                if (players != null && players.size() > 0 && charSequence.toString().startsWith(lastQuery)) {
+                if (players != null && players.size() > 0 && lastQuery != null
+                        && charSequence.toString().startsWith(lastQuery)) {
                     // Narrowing is valid because any name containing the longer query also
                     // contains the earlier query it starts with.
                     list = filterPlayers(players, charSequence);
