@@ -262,7 +262,7 @@ public class PlayerEditorDialog extends Dialog implements View.OnClickListener {
 
             // A locked player gets every button dimmed and no click listener, so the buttons look
             // disabled and do nothing. Hidden buttons never get a listener either.
-            if (teamPlayer.player.locked) {
+            if (teamPlayer.player != null && teamPlayer.player.locked) {
                 childView.setAlpha(0.3f);
             } else if (childView.getVisibility() == View.VISIBLE) {
                 childView.setOnClickListener(this);
@@ -284,7 +284,7 @@ public class PlayerEditorDialog extends Dialog implements View.OnClickListener {
             recyclerViewSubstitute.setAdapter(null);
         } else if (textViewMsgNoSubstitute.getVisibility() == View.VISIBLE) {
             textViewMsgNoSubstitute.setVisibility(View.GONE);
-        } else if (substitutes != null && substitutes.size() != 0 && !teamPlayer.player.locked) {
+        } else if (substitutes != null && substitutes.size() != 0 && teamPlayer.player != null && !teamPlayer.player.locked) {
             recyclerViewSubstitute.setVisibility(View.VISIBLE);
             recyclerViewSubstitute.setHasFixedSize(true);
 
