@@ -120,14 +120,22 @@ public class PlayerSubstituteAdapter extends RecyclerView.Adapter {
 
                     if (player.playerStats != null && player.playerStats.size() > 0) {
                         // Only the first stats entry is shown. Without stats, the points and
-                        // average views keep whatever text they already had.
+                        // average views are cleared.
                         PlayerStats playerStats = userTeamPlayer.player.playerStats.get(0);
                         playerCell.pointsView.setText(playerStats.points + "");
 
                         // Always two decimals. For example, 7.5 shows as "7.50".
                         DecimalFormat df = new DecimalFormat("0.00");
                         playerCell.averageView.setText(df.format(playerStats.average));
+                    } else {
+                        playerCell.pointsView.setText("");
+                        playerCell.averageView.setText("");
                     }
+                } else {
+                    playerCell.firstNameView.setText("");
+                    playerCell.lastNameView.setText("");
+                    playerCell.pointsView.setText("");
+                    playerCell.averageView.setText("");
                 }
 
                 // onClick in PlayerEditorDialog reads this tag back as the player to substitute
