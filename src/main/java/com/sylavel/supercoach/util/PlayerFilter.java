@@ -49,7 +49,7 @@ public class PlayerFilter implements Serializable {
      */
     public PlayerListFragment.SortMode statsType;
 
-    private Context context;
+    private transient Context context;
     private final int mode;
     private boolean useCache = false;
     private boolean budgetEnabled = false;
@@ -256,7 +256,7 @@ public class PlayerFilter implements Serializable {
         if (recommendationSelectedKeys.size() > 0) {
             for (String key : recommendationSelectedKeys) {
                 for (Player p : players) {
-                    if (p.positions != null) {
+                    if (p.positions != null && p.playerStats != null) {
                         // The contains check keeps a player who matches several recommendations
                         // from being added more than once. The result is grouped by key order, not
                         // by the input order.
