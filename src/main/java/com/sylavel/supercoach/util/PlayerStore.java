@@ -191,6 +191,9 @@ public class PlayerStore {
      * the position getters below, and each of them follows the same rule.
      */
     public static ArrayList<Player> getDefenders(boolean searchEnabled, String searchString) {
+        if (searchEnabled && !searchString.isEmpty()) {
+            return filterByPosition(searchEnabled, searchString, "DEF");
+        }
         if (defenders == null || searchEnabled || lastFilterEnabled != searchEnabled) {
             defenders = filterByPosition(searchEnabled, searchString, "DEF");
             lastFilterEnabled = searchEnabled;
@@ -199,6 +202,9 @@ public class PlayerStore {
     }
 
     public static ArrayList<Player> getMidfielders(boolean searchEnabled, String searchString) {
+        if (searchEnabled && !searchString.isEmpty()) {
+            return filterByPosition(searchEnabled, searchString, "MID");
+        }
         if (midfielders == null || searchEnabled || lastFilterEnabled != searchEnabled) {
             midfielders = filterByPosition(searchEnabled, searchString, "MID");
             lastFilterEnabled = searchEnabled;
@@ -207,6 +213,9 @@ public class PlayerStore {
     }
 
     public static ArrayList<Player> getRucks(boolean searchEnabled, String searchString) {
+        if (searchEnabled && !searchString.isEmpty()) {
+            return filterByPosition(searchEnabled, searchString, "RUC");
+        }
         if (rucks == null || searchEnabled || lastFilterEnabled != searchEnabled) {
             rucks = filterByPosition(searchEnabled, searchString, "RUC");
             lastFilterEnabled = searchEnabled;
@@ -215,6 +224,9 @@ public class PlayerStore {
     }
 
     public static ArrayList<Player> getForwards(boolean searchEnabled, String searchString) {
+        if (searchEnabled && !searchString.isEmpty()) {
+            return filterByPosition(searchEnabled, searchString, "FWD");
+        }
         if (forwards == null || searchEnabled || lastFilterEnabled != searchEnabled) {
             forwards = filterByPosition(searchEnabled, searchString, "FWD");
             lastFilterEnabled = searchEnabled;
@@ -223,6 +235,9 @@ public class PlayerStore {
     }
 
     public static ArrayList<Player> getHookers(boolean searchEnabled, String searchString) {
+        if (searchEnabled && !searchString.isEmpty()) {
+            return filterByPosition(searchEnabled, searchString, "HOK");
+        }
         if (hookers == null || searchEnabled || lastFilterEnabled != searchEnabled) {
             hookers = filterByPosition(searchEnabled, searchString, "HOK");
             lastFilterEnabled = searchEnabled;
@@ -231,6 +246,9 @@ public class PlayerStore {
     }
 
     public static ArrayList<Player> getFrontRowers(boolean searchEnabled, String searchString) {
+        if (searchEnabled && !searchString.isEmpty()) {
+            return filterByPosition(searchEnabled, searchString, "FRF");
+        }
         if (frontRowers == null || searchEnabled || lastFilterEnabled != searchEnabled) {
             frontRowers = filterByPosition(searchEnabled, searchString, "FRF");
             lastFilterEnabled = searchEnabled;
@@ -239,6 +257,9 @@ public class PlayerStore {
     }
 
     public static ArrayList<Player> getSecondRowers(boolean searchEnabled, String searchString) {
+        if (searchEnabled && !searchString.isEmpty()) {
+            return filterByPosition(searchEnabled, searchString, "2RF");
+        }
         if (secondRowers == null || searchEnabled || lastFilterEnabled != searchEnabled) {
             secondRowers = filterByPosition(searchEnabled, searchString, "2RF");
             lastFilterEnabled = searchEnabled;
@@ -247,6 +268,9 @@ public class PlayerStore {
     }
 
     public static ArrayList<Player> getCentresWingers(boolean searchEnabled, String searchString) {
+        if (searchEnabled && !searchString.isEmpty()) {
+            return filterByPosition(searchEnabled, searchString, "CTW");
+        }
         if (centresWingers == null || searchEnabled || lastFilterEnabled != searchEnabled) {
             centresWingers = filterByPosition(searchEnabled, searchString, "CTW");
             lastFilterEnabled = searchEnabled;
@@ -255,6 +279,9 @@ public class PlayerStore {
     }
 
     public static ArrayList<Player> getHalfBacks(boolean searchEnabled, String searchString) {
+        if (searchEnabled && !searchString.isEmpty()) {
+            return filterByPosition(searchEnabled, searchString, "HFB");
+        }
         if (halfBacks == null || searchEnabled || lastFilterEnabled != searchEnabled) {
             halfBacks = filterByPosition(searchEnabled, searchString, "HFB");
             lastFilterEnabled = searchEnabled;
@@ -263,6 +290,9 @@ public class PlayerStore {
     }
 
     public static ArrayList<Player> getFiveEighths(boolean searchEnabled, String searchString) {
+        if (searchEnabled && !searchString.isEmpty()) {
+            return filterByPosition(searchEnabled, searchString, "5/8");
+        }
         if (fiveEighths == null || searchEnabled || lastFilterEnabled != searchEnabled) {
             fiveEighths = filterByPosition(searchEnabled, searchString, "5/8");
             lastFilterEnabled = searchEnabled;
@@ -271,6 +301,9 @@ public class PlayerStore {
     }
 
     public static ArrayList<Player> getFullbacks(boolean searchEnabled, String searchString) {
+        if (searchEnabled && !searchString.isEmpty()) {
+            return filterByPosition(searchEnabled, searchString, "FLB");
+        }
         if (fullbacks == null || searchEnabled || lastFilterEnabled != searchEnabled) {
             fullbacks = filterByPosition(searchEnabled, searchString, "FLB");
             lastFilterEnabled = searchEnabled;
