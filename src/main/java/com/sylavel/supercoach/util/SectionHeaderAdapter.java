@@ -51,19 +51,24 @@ public class SectionHeaderAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeChanged(positionStart, itemCount);
+                int start = toAdapterPosition(positionStart);
+                notifyItemRangeChanged(start, toAdapterPosition(positionStart + itemCount - 1) - start + 1);
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
+                boolean hadItems = hasItems;
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeInserted(positionStart, itemCount);
+                if (hadItems != hasItems) notifyDataSetChanged();
+                else notifyItemRangeInserted(toAdapterPosition(positionStart), itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
+                boolean hadItems = hasItems;
                 hasItems = wrappedAdapter.getItemCount() > 0;
-                notifyItemRangeRemoved(positionStart, itemCount);
+                if (hadItems != hasItems) notifyDataSetChanged();
+                else notifyItemRangeRemoved(toAdapterPosition(positionStart), itemCount);
             }
         });
     }
