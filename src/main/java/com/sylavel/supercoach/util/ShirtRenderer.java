@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.sylavel.api.supercoach.model.UserTeam;
 import com.vapormedia.virtualsports.newsnrl.R;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public class ShirtRenderer {
@@ -112,9 +113,14 @@ public class ShirtRenderer {
             drawLayer(c, jumperBitmap, 0, 0, p);
 
             if (shirtType > 0 && shirtType < patternRawIds.length) {
-                Bitmap patternBitmap = cropTile(getPatternDecoder(shirtType), pattern);
+                BitmapRegionDecoder patternDecoder = getPatternDecoder(shirtType);
+                try {
+                    Bitmap patternBitmap = cropTile(patternDecoder, pattern);
 
-                drawLayer(c, patternBitmap, 0, 0, p);
+                    drawLayer(c, patternBitmap, 0, 0, p);
+                } finally {
+                    if (patternDecoder != null) patternDecoder.recycle();
+                }
             }
 
             drawLayer(c, maskOverlay, 0, 0, p);
@@ -180,7 +186,12 @@ public class ShirtRenderer {
      */
     private BitmapRegionDecoder loadDecoder(int drawableId) {
         try {
-            return BitmapRegionDecoder.newInstance(r.openRawResource(drawableId), false);
+            InputStream in = r.openRawResource(drawableId);
+            try {
+                return BitmapRegionDecoder.newInstance(in, false);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             return null;
         }
