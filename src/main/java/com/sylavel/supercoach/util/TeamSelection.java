@@ -235,6 +235,7 @@ public class TeamSelection {
             if (userTeamPlayer.player.id == player.id) {
                 // Stopping right after the removal keeps the loop from throwing
                 // ConcurrentModificationException.
+                toggleMatchPlayer(userTeamPlayer.player);
                 selectedPlayers.remove(userTeamPlayer);
                 budget = budget + player.playerStats.get(0).price;
                 break;
@@ -525,9 +526,9 @@ public class TeamSelection {
 
     // applies the pending removals, position changes and additions to the selected team
     public ArrayList<UserTeamPlayer> getSortedTeam() {
-        // Works on selectedPlayers itself rather than a copy, so outgoing players are removed
-        // from, and incoming ones appended to, the shared team list.
-        ArrayList<UserTeamPlayer> team = selectedPlayers;
+        // Works on a copy of selectedPlayers, so outgoing players are removed from, and incoming
+        // ones appended to, the returned list only.
+        ArrayList<UserTeamPlayer> team = new ArrayList<>(selectedPlayers);
         ArrayList<UserTeamPlayer> toRemove = new ArrayList<>();
         for (Player p : fieldPlayers) {
             for (UserTeamPlayer tp : team) {

@@ -106,7 +106,7 @@ public class TradingTest extends TeamScreens {
     }
 
     @Test
-    public void confirmRefused_thenConfirmedAgain_clearsTheTradesAndGoesBackToTeamSelection() {
+    public void confirmRefused_thenConfirmedAgain_isRefusedAgainWithTheTradeKept() {
         tradingOpen();
         signIn();
         MainActivity main = trade(openTeam(), R.id.second_front_rower_one);
@@ -117,10 +117,12 @@ public class TradingTest extends TeamScreens {
         assertEquals("Riley Stanway is locked out: the match has started.", ShadowToast.getTextOfLatestToast());
         assertNull(dialog());
 
+        ShadowToast.reset();
         tap(main, R.id.trade_bar_trade_button);
-        assertEquals(Arrays.asList("Trade Error", main.getString(R.string.trade_clear_trades_error), "OK"), closeDialog());
-        settle();
-        assertTrue(shown(main) instanceof PlayerListListener);
+        // The retry sends the same selection, without Stanway twice, and is refused the same way.
+        assertEquals("Riley Stanway is locked out: the match has started.", ShadowToast.getTextOfLatestToast());
+        assertNull(dialog());
+        assertTrue(shown(main) instanceof TradingFragment);
         assertEquals("true", picked(TEAM, 1026));
     }
 
