@@ -56,6 +56,11 @@ public class OrderingConsistency extends PlayerOrdering {
 					return d1.team.name.compareTo(d2.team.name);
 
 				case 3:
+					boolean noPos1 = d1.positions == null || d1.positions.isEmpty();
+					boolean noPos2 = d2.positions == null || d2.positions.isEmpty();
+					if (noPos1 || noPos2) {
+						return noPos1 == noPos2 ? 0 : (noPos1 ? 1 : -1);
+					}
 					return d1.positions.get(0).position.compareTo(d2.positions.get(0).position);
 					
 				case 4:

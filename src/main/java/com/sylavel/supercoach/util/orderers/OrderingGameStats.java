@@ -90,6 +90,10 @@ public class OrderingGameStats extends PlayerOrdering {
                         return lhs.team.name.compareTo(rhs.team.name);
                     case 3: // Position
                         // Only the first listed position is compared, as text.
+                        if (lhs.positions == null || lhs.positions.isEmpty())
+                            return (rhs.positions == null || rhs.positions.isEmpty()) ? 0 : 1;
+                        if (rhs.positions == null || rhs.positions.isEmpty())
+                            return -1;
                         return lhs.positions.get(0).position.compareTo(rhs.positions.get(0).position);
                     case 4: // Points
                         return rhs.playerStats.get(0).totalPoints - lhs.playerStats.get(0).totalPoints;

@@ -64,6 +64,11 @@ public class OrderingProjections extends PlayerOrdering {
                     case 2://team name
                         return o1.team.name.compareTo(o2.team.name);
                     case 3://position
+                        boolean noPos1 = o1.positions == null || o1.positions.isEmpty();
+                        boolean noPos2 = o2.positions == null || o2.positions.isEmpty();
+                        if (noPos1 || noPos2) {
+                            return noPos1 == noPos2 ? 0 : (noPos1 ? 1 : -1);
+                        }
                         return o1.positions.get(0).position.compareTo(o2.positions.get(0).position);
 
                     case 4://proj round score
