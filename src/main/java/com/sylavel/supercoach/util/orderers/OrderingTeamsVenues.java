@@ -56,12 +56,17 @@ public class OrderingTeamsVenues extends PlayerOrdering {
                     case 2://team name
                         return o1.team.name.compareTo(o2.team.name);
                     case 3://position
+                        boolean noPos1 = o1.positions == null || o1.positions.isEmpty();
+                        boolean noPos2 = o2.positions == null || o2.positions.isEmpty();
+                        if (noPos1 || noPos2) {
+                            return noPos1 == noPos2 ? 0 : (noPos1 ? 1 : -1);
+                        }
                         return o1.positions.get(0).position.compareTo(o2.positions.get(0).position);
                     case 4://pld
                         // o2 minus o1 gives descending order.
                         return o2.playerStats.get(0).totalGames - o1.playerStats.get(0).totalGames;
                     case 5://total
-                        return o2.playerStats.get(0).points - o1.playerStats.get(0).points;
+                        return Double.compare(o2.playerStats.get(0).totalPoints, o1.playerStats.get(0).totalPoints);
                     case 6://vs opponent 1
                         // o2 is passed first, matching the descending integer cases.
                         return compareValue(o2.playerStats.get(0).averageAgainstOpponentOne, o1.playerStats.get(0).averageAgainstOpponentOne);
