@@ -147,6 +147,10 @@ public class PlayerOrdering {
                     case 2:
                         return lhs.team.name.compareTo(rhs.team.name);
                     case 3:
+                        if (lhs.positions == null || lhs.positions.isEmpty())
+                            return (rhs.positions == null || rhs.positions.isEmpty()) ? 0 : 1;
+                        if (rhs.positions == null || rhs.positions.isEmpty())
+                            return -1;
                         return lhs.positions.get(0).position
                                 .compareTo(rhs.positions.get(0).position);
                     case 4:
