@@ -146,6 +146,7 @@ public class TradingOutFragment extends Fragment {
     private void bindPlayerCard(int offsetPosition, final Player player) {
         View cardView = getOrCreateCard(offsetPosition);
         PlayerInfoViews.bindPlayerInfo(cardView, player);
+        cardView.findViewById(R.id.trade_player_remove).setVisibility(View.GONE);
 
         // first tap reveals the remove control, the next tap removes the player
         cardView.setOnClickListener(view -> {

@@ -93,6 +93,7 @@ public class PlayerOnField extends LinearLayout {
         // Every bind resets the progress bar and the panel. The null branch below then hides the
         // panel again.
         loadingProgress.setVisibility(View.GONE);
+        rootView.findViewById(R.id.remove_player_cross_parent).setVisibility(View.GONE);
         validPlayerView.setVisibility(View.VISIBLE);
         if (player != null) {
             emptyPlayerView.setVisibility(View.GONE);
