@@ -59,7 +59,7 @@ public class GamedayFragment2 extends Fragment
     private int selectedIndex = -1;
     private boolean aflSport;
 
-    private LeagueCallbacks listener2;
+    private LeagueCallbacks listener;
 
     private CustomSpinner spinner;
     private View emptyView;
@@ -90,19 +90,19 @@ public class GamedayFragment2 extends Fragment
 
         aflSport = getResources().getBoolean(R.bool.afl);
 
-        // hideLoading fills the spinner from the fixtures held, or fetches them for the round.
-        // showLoading fetches settings and builds the stats table, and it only runs when players
+        // loadFixtures fills the spinner from the fixtures held, or fetches them for the round.
+        // loadSettings fetches settings and builds the stats table, and it only runs when players
         // are present.
-        hideLoading();
-        if (players != null) showLoading();
+        loadFixtures();
+        if (players != null) loadSettings();
 
         view.findViewById(R.id.button_all_matches).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.button_all_matches && listener2 != null) {
-            listener2.onSortChanged(selectedIndex);
+        if (v.getId() == R.id.button_all_matches && listener != null) {
+            listener.onSortChanged(selectedIndex);
         }
     }
 
@@ -137,7 +137,7 @@ public class GamedayFragment2 extends Fragment
     }
 
     public void setListener(LeagueCallbacks listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -156,14 +156,14 @@ public class GamedayFragment2 extends Fragment
 
     @Override
     public void refresh() {
-        createAdapter();
-        // Clearing fixtures makes hideLoading fetch them again for the stored round. Stats are
+        showLoading();
+        // Clearing fixtures makes loadFixtures fetch them again for the stored round. Stats are
         // only fetched again if they were never loaded.
         fixtures = null;
 
-        hideLoading();
+        loadFixtures();
         if (statHeaders == null) {
-            showLoading();
+            loadSettings();
         }
     }
 
@@ -183,19 +183,19 @@ public class GamedayFragment2 extends Fragment
 
     public void updatePlayers(List<Player> players) {
         setPlayers(players);
-        showLoading();
-        scrollToCurrent();
-    }
-
-    private void createAdapter() {
-        if (listener2 != null) listener2.showEmptyState();
-    }
-
-    private void scrollToCurrent() {
-        if (listener2 != null) listener2.refresh();
+        loadSettings();
+        hideLoading();
     }
 
     private void showLoading() {
+        if (listener != null) listener.showEmptyState();
+    }
+
+    private void hideLoading() {
+        if (listener != null) listener.refresh();
+    }
+
+    private void loadSettings() {
         SettingsService service = SettingsService.getInstance(getContext());
         service.getSettings(new VolleyResponseListener() {
             @Override
@@ -230,7 +230,7 @@ public class GamedayFragment2 extends Fragment
         });
     }
 
-    private void hideLoading() {
+    private void loadFixtures() {
         if (fixtures != null && fixtures.size() > 0) {
             updateSpinner();
         } else {
@@ -249,12 +249,12 @@ public class GamedayFragment2 extends Fragment
                     updateSpinner();
                     refreshStatsAdapter();
 
-                    if (listener2 != null) listener2.showFixtures(fixtures);
+                    if (listener != null) listener.showFixtures(fixtures);
                 }
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    scrollToCurrent();
+                    hideLoading();
                 }
             }, request);
         }
