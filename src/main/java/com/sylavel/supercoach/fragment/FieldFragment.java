@@ -243,10 +243,10 @@ public class FieldFragment extends Fragment implements TeamChangeListener {
 
     private void sortLists() {
 
-        // Despite the name, this orders by price from highest to lowest. For example, prices 300,
+        // Orders by price from highest to lowest. For example, prices 300,
         // 500 and 400 sort to 500, 400, 300. Each player needs at least one entry in playerStats,
         // or get(0) throws.
-        final Comparator<UserTeamPlayer> priceAscComparator = new Comparator<UserTeamPlayer>() {
+        final Comparator<UserTeamPlayer> priceDescComparator = new Comparator<UserTeamPlayer>() {
             @Override
             public int compare(UserTeamPlayer leftPlayer, UserTeamPlayer rightPlayer) {
                 if (leftPlayer.player.playerStats.get(0).price < rightPlayer.player.playerStats.get(0).price) {
@@ -258,20 +258,20 @@ public class FieldFragment extends Fragment implements TeamChangeListener {
 
         // Sorting runs before padding, so the null placeholders never reach the comparator, which
         // would throw on a null player.
-        Collections.sort(hookers, priceAscComparator);
-        Collections.sort(hookerBench, priceAscComparator);
-        Collections.sort(frontRowers, priceAscComparator);
-        Collections.sort(frontRowerBench, priceAscComparator);
-        Collections.sort(secondRowers, priceAscComparator);
-        Collections.sort(secondRowerBench, priceAscComparator);
-        Collections.sort(halfbacks, priceAscComparator);
-        Collections.sort(halfbackBench, priceAscComparator);
-        Collections.sort(fiveEighths, priceAscComparator);
-        Collections.sort(fiveEighthBench, priceAscComparator);
-        Collections.sort(wingsAndCentres, priceAscComparator);
-        Collections.sort(wingsAndCentresBench, priceAscComparator);
-        Collections.sort(fullbacks, priceAscComparator);
-        Collections.sort(fullbackBench, priceAscComparator);
+        Collections.sort(hookers, priceDescComparator);
+        Collections.sort(hookerBench, priceDescComparator);
+        Collections.sort(frontRowers, priceDescComparator);
+        Collections.sort(frontRowerBench, priceDescComparator);
+        Collections.sort(secondRowers, priceDescComparator);
+        Collections.sort(secondRowerBench, priceDescComparator);
+        Collections.sort(halfbacks, priceDescComparator);
+        Collections.sort(halfbackBench, priceDescComparator);
+        Collections.sort(fiveEighths, priceDescComparator);
+        Collections.sort(fiveEighthBench, priceDescComparator);
+        Collections.sort(wingsAndCentres, priceDescComparator);
+        Collections.sort(wingsAndCentresBench, priceDescComparator);
+        Collections.sort(fullbacks, priceDescComparator);
+        Collections.sort(fullbackBench, priceDescComparator);
 
         limitLists();
     }
