@@ -50,7 +50,7 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
   private UserTeamStats teamStats;
   private PublisherAdView adView;
   private ProgressBar progressBar;
-  private FieldFragment playerListFragment;
+  private FieldFragment fieldFragment;
 
   private boolean isGold;
   private boolean goldAtLaunch;
@@ -92,7 +92,7 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
           .commit();
     }
     loadTeamStats();
-    playerListFragment = FieldFragment.newInstance(teamId, nextRound, false);
+    fieldFragment = FieldFragment.newInstance(teamId, nextRound, false);
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -225,7 +225,7 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
 
         // Reuses the FieldFragment built in onCreate or showCurrentFragment instead of making a
         // new one.
-        getChildFragmentManager().beginTransaction().replace(R.id.field_fragment_container, playerListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.field_fragment_container, fieldFragment).commit();
 
         rootView.findViewById(R.id.team_field_button_background).setBackgroundResource(R.drawable.button_round_edge_left_grey);
         teamFieldButton.setTextColor(ContextCompat.getColor(getContext(), com.sylavel.api.article.R.color.white));
@@ -281,9 +281,9 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
     }
   }
 
-  private void showPlayerList() {
+  private void showField() {
     progressBar.setVisibility(View.GONE);
-    getChildFragmentManager().beginTransaction().replace(R.id.field_fragment_container, playerListFragment).commitAllowingStateLoss();
+    getChildFragmentManager().beginTransaction().replace(R.id.field_fragment_container, fieldFragment).commitAllowingStateLoss();
   }
 
   private void showAnalyser() {
@@ -300,10 +300,10 @@ public class PlayerListListener extends Fragment implements TeamChangeListener {
     // FieldFragment gets a fresh one and the analyser a new analyser. Any other child leaves the
     // spinner visible.
     if (curFragment == null) {
-      showPlayerList();
+      showField();
     } else if (curFragment instanceof FieldFragment){
-      playerListFragment = FieldFragment.newInstance(teamId, nextRound, false);
-      showPlayerList();
+      fieldFragment = FieldFragment.newInstance(teamId, nextRound, false);
+      showField();
     } else if (curFragment instanceof PlayerListFragment){
       showAnalyser();
     }
