@@ -132,7 +132,7 @@ public class PlayerOnField extends LinearLayout {
                                                     new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            setEmptyPlayerOnClickListener(
+                                                            openPlayerPicker(
                                                                     positionName);
                                                         }
                                                     });
@@ -211,7 +211,7 @@ public class PlayerOnField extends LinearLayout {
                 @Override
                 public void onClick(View v) {
 
-                    setEmptyPlayerOnClickListener(positionName);
+                    openPlayerPicker(positionName);
                 }
             });
         }
@@ -221,7 +221,7 @@ public class PlayerOnField extends LinearLayout {
      * Opens the player list from MainActivity for this position. The stored context must be a
      * MainActivity.
      */
-    private void setEmptyPlayerOnClickListener(String positionName) {
+    private void openPlayerPicker(String positionName) {
         ((MainActivity) context).showEditPlayers(false, positionName);
     }
 
