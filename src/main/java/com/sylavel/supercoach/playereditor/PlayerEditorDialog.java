@@ -206,9 +206,9 @@ public class PlayerEditorDialog extends Dialog implements View.OnClickListener {
 
     private void showAdLogo() {
 
-        boolean shouldScale = getContext().getResources().getBoolean(R.bool.is_presented_by);
+        boolean presentedBy = getContext().getResources().getBoolean(R.bool.is_presented_by);
 
-        if (shouldScale) {
+        if (presentedBy) {
             findViewById(R.id.imageViewAdLogo).setVisibility(View.VISIBLE);
         }
     }
