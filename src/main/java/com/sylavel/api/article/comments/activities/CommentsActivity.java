@@ -559,7 +559,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
      * Linear search by getId that returns the position, or -1 when absent. mCommentsArray
      * must not be null.
      */
-    private int isExistComment(String commentId) {
+    private int indexOfComment(String commentId) {
         for (int i = 0; i < mCommentsArray.size(); i++) {
             if (mCommentsArray.get(i).getId().equals(commentId)) {
                 return i;
@@ -588,7 +588,7 @@ public class CommentsActivity extends AppCompatActivity implements CommentsAdapt
             String id = iterator.next();
             Comment comment = CommentParser.commentsById.get(id);
             if (comment.getVisibility().equals("1")) {
-                int position = isExistComment(id);
+                int position = indexOfComment(id);
                 if (position >= 0) {
                     mCommentsArray.remove(position);
                     mCommentsArray.add(position, comment);
