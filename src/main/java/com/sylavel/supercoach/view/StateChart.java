@@ -130,9 +130,9 @@ public class StateChart extends LinearLayout {
         }
         ShapeDrawable circle = new ShapeDrawable(new OvalShape());
         circle.getPaint().setColor(Color.parseColor(color));
-        Drawable setStock = new LayerDrawable(new Drawable[]{circle});
-        ImageButton step3 = ((ImageButton) root.findViewById(elementId));
-        step3.setBackgroundDrawable(setStock);
-        step3.setImageDrawable(icon);
+        Drawable background = new LayerDrawable(new Drawable[]{circle});
+        ImageButton stepButton = ((ImageButton) root.findViewById(elementId));
+        stepButton.setBackgroundDrawable(background);
+        stepButton.setImageDrawable(icon);
     }
 }
