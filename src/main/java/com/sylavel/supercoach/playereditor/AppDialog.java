@@ -40,8 +40,8 @@ public class AppDialog extends Dialog implements View.OnClickListener {
         return showWithStyleRes(context, STYLE_ERROR, titleId, messageId);
     }
 
-    public static AppDialog showError(Context context, CharSequence titleId, CharSequence messageId) {
-        return createAndShow(context, STYLE_ERROR, titleId, messageId);
+    public static AppDialog showError(Context context, CharSequence title, CharSequence message) {
+        return createAndShow(context, STYLE_ERROR, title, message);
     }
 
     public static AppDialog showVolleyError(Context context, VolleyError e) {
@@ -105,10 +105,10 @@ public class AppDialog extends Dialog implements View.OnClickListener {
     private DialogInterface.OnClickListener okListener;
     private int style;
 
-    public AppDialog(Context context, int theme) {
+    public AppDialog(Context context, int style) {
         super(context);
         // style must be set before configureWindow, which picks the styling from it.
-        style = theme;
+        this.style = style;
         configureWindow();
     }
 
