@@ -90,7 +90,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
 
         twitterTokenSecret = intent.getStringExtra("AppConstants.twitter_token_secret");
         // A social token switches the flow to social mode. userPost carries the token, service and
-        // optional secret, step 1 is told about it, and createUser2 logs in with loginWithSocial.
+        // optional secret, step 1 is told about it, and createUser logs in with loginWithSocial.
         if (socialToken != null) {
             userPost.addSocialToken(socialToken);
             userPost.addSocialService(socialService);
@@ -179,7 +179,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
                 return;
             }
 
-            createUser2(RegistrationStep3Fragment.getInstance(), userPost);
+            createUser(RegistrationStep3Fragment.getInstance(), userPost);
         } else if (step == 4) {
             if (!CoachUtils.isNetworkConnected(BaseApp.getAppContext())) {
                 AppDialog.showErrorRes(this, com.sylavel.api.article.R.string.app_name, R.string.dialog_msg_no_network);
@@ -211,7 +211,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
      * On success this logs in with the matching method. A duplicate with a stored session
      * continues with the existing account through loadUserInfo.
      */
-    private void createUser2(final Fragment fragment, final UserPost postData) {
+    private void createUser(final Fragment fragment, final UserPost postData) {
         showProgress();
 
         VolleyResponseListener<User> listener = new VolleyResponseListener<User>() {
@@ -419,7 +419,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
                         if (leagueToJoin != null) {
                             RegistrationActivity.this.joinLeague(leagueToJoin, userTeam);
                         } else {
-                            createLeague2(userTeam);
+                            createLeague(userTeam);
                         }
                         // Stop at the first match so only one join or league creation is started.
                         break;
@@ -471,7 +471,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
                         Toast.LENGTH_SHORT).show();
 
                 //move to next step
-                createLeague2(userTeam);
+                createLeague(userTeam);
             }
         };
 
@@ -574,7 +574,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
     /**
      * Progress is hidden only when the create request answers, either way.
      */
-    private  void createLeague2(final UserTeam userTeam) {
+    private  void createLeague(final UserTeam userTeam) {
         showProgress();
 
         // Without a leagueType, both the type and the second field are "public". With one, the

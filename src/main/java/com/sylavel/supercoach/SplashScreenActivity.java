@@ -132,12 +132,12 @@ public class SplashScreenActivity extends Activity implements ConfigFetchListene
                 loadUserThenOpenMain();
             } else {
                 String refreshToken = AppPrefs.getRefreshToken(getApplicationContext());
-                reauthenticate2(refreshToken);
+                reauthenticate(refreshToken);
             }
         }
     }
 
-    private void reauthenticate2(final String refreshToken) {
+    private void reauthenticate(final String refreshToken) {
         ReauthenticationRequest request = new ReauthenticationRequest(refreshToken);
         VolleyResponseListener<AccessToken> listener = new VolleyResponseListener<AccessToken>() {
             @Override

@@ -618,7 +618,7 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
                             // Player emergency changed
                             if (!list.get(i).isEmergency()) {
                                 // Player was deselected
-                                adapter.setPlayerEmergency2(list.get(i).player, false);
+                                adapter.setPlayerEmergency(list.get(i).player, false);
                                 break;
                             }
                         }
@@ -1234,7 +1234,7 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
             notifyDataSetChanged();
         }
 
-        public void setPlayerEmergency2(Player player, boolean state) {
+        public void setPlayerEmergency(Player player, boolean state) {
             // Every row with a matching id is updated, in case a player appears more than once.
             for (int i = 0; i < getCount(); i++) {
                 if (players.get(i).id == player.id) {
