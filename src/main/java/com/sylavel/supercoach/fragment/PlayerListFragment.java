@@ -150,11 +150,11 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
         this.ordering = ordering;
 
         // This part down here is Reflection API
-        Class<?>[] ccc = this.ordering.getClass().getClasses();
+        Class<?>[] holderClasses = this.ordering.getClass().getClasses();
         try {
-            viewConstructor = ccc[0].getConstructor(View.class);
-            setVisibleColumnsMethod = ccc[0].getDeclaredMethod("setVisibleColumns", BitSet.class, int.class, int.class);
-            updateMethod = ccc[0].getDeclaredMethod("update", Player.class, int.class,
+            viewConstructor = holderClasses[0].getConstructor(View.class);
+            setVisibleColumnsMethod = holderClasses[0].getDeclaredMethod("setVisibleColumns", BitSet.class, int.class, int.class);
+            updateMethod = holderClasses[0].getDeclaredMethod("update", Player.class, int.class,
                     Context.class);
         } catch (Exception exp) {
             Log.d(PlayerListFragment.class.getName(), "setPlayerOrdering exp: " + exp);
@@ -1159,12 +1159,12 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
          * Exchanges the picked role strings of two players found by id. The list order itself is
          * not changed.
          */
-        public void swapPicked(int ID1, int ID2) {
+        public void swapPicked(int firstId, int secondId) {
             Player p1 = null;
             Iterator<Player> iterator1 = this.players.iterator();
             while (iterator1.hasNext()) {
                 Player player = iterator1.next();
-                if (player.id == ID1) {
+                if (player.id == firstId) {
                     p1 = player;
                     break;
                 }
@@ -1173,7 +1173,7 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
             Iterator<Player> iterator2 = this.players.iterator();
             while (iterator2.hasNext()) {
                 Player player = iterator2.next();
-                if (player.id == ID2) {
+                if (player.id == secondId) {
                     p2 = player;
                     break;
                 }
