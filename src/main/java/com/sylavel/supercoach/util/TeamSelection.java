@@ -420,62 +420,62 @@ public class TeamSelection {
     /**
      * Both ids must be in the team. The two pick values are exchanged.
      */
-    public void swapPicked(int id, int id1) {
-        UserTeamPlayer t1 = null, t2 = null;
+    public void swapPicked(int firstId, int secondId) {
+        UserTeamPlayer first = null, second = null;
         for (UserTeamPlayer selectedPlayer : selectedPlayers) {
-            if (selectedPlayer.player.id == id) {
-                t1 = selectedPlayer;
+            if (selectedPlayer.player.id == firstId) {
+                first = selectedPlayer;
             }
         }
         for (UserTeamPlayer selectedPlayer : selectedPlayers) {
-            if (selectedPlayer.player.id == id1) {
-                t2 = selectedPlayer;
+            if (selectedPlayer.player.id == secondId) {
+                second = selectedPlayer;
             }
         }
-        String temp = t1.picked;
-        t1.picked = t2.picked;
-        t2.picked = temp;
+        String temp = first.picked;
+        first.picked = second.picked;
+        second.picked = temp;
     }
 
     public void setCaptain(int id) {
-        UserTeamPlayer t1 = null, t2 = null;
+        UserTeamPlayer newCaptain = null, oldCaptain = null;
         for (UserTeamPlayer selectedPlayer : selectedPlayers) {
             if (selectedPlayer.player.id == id) {
-                t1 = selectedPlayer;
+                newCaptain = selectedPlayer;
             }
         }
         for (UserTeamPlayer selectedPlayer : selectedPlayers) {
             if (selectedPlayer.isCaptain()) {
-                t2 = selectedPlayer;
+                oldCaptain = selectedPlayer;
             }
         }
         // The old captain takes the new captain's previous pick. Example: a new captain that was
         // false leaves the old one as false.
-        if (t2 != null) {
-            t2.picked = t1.picked;
+        if (oldCaptain != null) {
+            oldCaptain.picked = newCaptain.picked;
         }
-        t1.picked = "capt";
+        newCaptain.picked = "capt";
     }
 
     public void setViceCaptain(int id) {
 
-        UserTeamPlayer t1 = null, t2 = null;
+        UserTeamPlayer newViceCaptain = null, oldViceCaptain = null;
         for (UserTeamPlayer selectedPlayer : selectedPlayers) {
             if (selectedPlayer.player.id == id) {
-                t1 = selectedPlayer;
+                newViceCaptain = selectedPlayer;
             }
         }
         for (UserTeamPlayer selectedPlayer : selectedPlayers) {
             if (selectedPlayer.isViceCaptain()) {
-                t2 = selectedPlayer;
+                oldViceCaptain = selectedPlayer;
             }
         }
         // The old vice-captain takes the new one's previous pick.
-        if (t2 != null) {
-            t2.picked = t1.picked;
+        if (oldViceCaptain != null) {
+            oldViceCaptain.picked = newViceCaptain.picked;
         }
 
-        t1.picked = "vice";
+        newViceCaptain.picked = "vice";
     }
 
     public int getTeamSize() {
@@ -611,10 +611,10 @@ public class TeamSelection {
                 // Swaps the player just appended with the entry at change.start. The new player
                 // goes into that slot and the displaced one moves to the end. Example: [A,B,C]
                 // with start 0 and new player C becomes [C,B,A].
-                Player o = fieldPlayers.remove(fieldPlayers.size() - 1);
-                fieldPlayers.add(change.start, o);
-                o = fieldPlayers.remove(change.start + 1);
-                fieldPlayers.add(o);
+                Player moved = fieldPlayers.remove(fieldPlayers.size() - 1);
+                fieldPlayers.add(change.start, moved);
+                moved = fieldPlayers.remove(change.start + 1);
+                fieldPlayers.add(moved);
 
                 position = change.startLabel.name;
                 // Keeps the end label's pick when both picks are of the same kind, and otherwise
@@ -628,9 +628,9 @@ public class TeamSelection {
                 // Earlier changes that pointed at the same slot now follow the displaced player to
                 // the last index.
                 for (int j = 0; j < i; j++) {
-                    LabelRange change2 = positionChanges.get(j);
-                    if (change.start == change2.start) {
-                        change2.start = fieldPlayers.size() - 1;
+                    LabelRange earlierChange = positionChanges.get(j);
+                    if (change.start == earlierChange.start) {
+                        earlierChange.start = fieldPlayers.size() - 1;
                     }
                 }
                 break;
