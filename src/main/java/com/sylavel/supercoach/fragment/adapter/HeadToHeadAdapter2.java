@@ -109,8 +109,8 @@ public class HeadToHeadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof StatsHolder) {
             // Team stats and progress circles
             if (stats != null) {
-                int position2 = statsPosition(position);
-                List<TeamStatsItem> teamStatsItems = this.stats.get(position2);
+                int statsIndex = statsPosition(position);
+                List<TeamStatsItem> teamStatsItems = this.stats.get(statsIndex);
                 int index = 0;
                 for (TeamStatsViews views : ((StatsHolder) holder).statsTeams) {
                     if (teamStatsItems.size() > index) {
@@ -141,7 +141,7 @@ public class HeadToHeadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else if (holder instanceof HeaderHolder) {
             // List headers
-            int position2 = rowPosition(position);
+            int rowIndex = rowPosition(position);
             HeaderHolder headerHolder = (HeaderHolder) holder;
             String title = "";
             int index = 0;
@@ -149,7 +149,7 @@ public class HeadToHeadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (rows.size() > index) {
                     // Every team's list must hold a GamedayStatus at this position, since the cast
                     // would fail otherwise.
-                    GamedayStatus item = (GamedayStatus) rows.get(index).get(position2);
+                    GamedayStatus item = (GamedayStatus) rows.get(index).get(rowIndex);
                     // The title comes from the last team shown. Both teams are expected to share
                     // it.
                     title = item.name;
@@ -170,11 +170,11 @@ public class HeadToHeadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } else if (holder instanceof PlayerHolder) {
             // List items
-            int position2 = rowPosition(position);
+            int rowIndex = rowPosition(position);
             int index = 0;
             for (PlayerViews views : ((PlayerHolder) holder).playerTeams) {
                 if (rows.size() > index) {
-                    TeamPlayerItem item = (TeamPlayerItem) rows.get(index).get(position2);
+                    TeamPlayerItem item = (TeamPlayerItem) rows.get(index).get(rowIndex);
                     // A placeholder keeps its column's space but shows nothing, so the other
                     // team's player stays aligned.
                     if (item.placeholder) {
@@ -199,7 +199,7 @@ public class HeadToHeadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         // The tag carries the row index that onClick uses to find the tapped
                         // player.
-                        views.root.setTag(position2);
+                        views.root.setTag(rowIndex);
                         views.root.setOnClickListener(this);
                         views.root.setVisibility(View.VISIBLE);
                     }
@@ -224,9 +224,9 @@ public class HeadToHeadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 index++;
             }
         } else if (holder instanceof AdHolder) {
-            int position2 = rowPosition(position);
+            int rowIndex = rowPosition(position);
             // The ad is always taken from the first team's list.
-            AdInfo item = (AdInfo) rows.get(0).get(position2);
+            AdInfo item = (AdInfo) rows.get(0).get(rowIndex);
             CoachUtils.loadAd(item.getUrl(), item.getSize(), ((AdHolder) holder).adView);
         }
     }
@@ -292,9 +292,9 @@ public class HeadToHeadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 left -= params.leftMargin;
             }
             int listIndex = left <= 0 ? 0 : 1;
-            Object obj = rows.get(listIndex).get(rowPos);
-            if (obj instanceof TeamPlayerItem) {
-                TeamPlayerItem item = (TeamPlayerItem) obj;
+            Object rowItem = rows.get(listIndex).get(rowPos);
+            if (rowItem instanceof TeamPlayerItem) {
+                TeamPlayerItem item = (TeamPlayerItem) rowItem;
                 // The listener gets the stored Player found by the item's player id.
                 Player player = PlayerStore.getPlayerById(item.player.id);
                 playerListener.onPlayerSelected(player);
