@@ -20,11 +20,11 @@ public class ScorecardFragment extends Fragment {
     private ScorecardFixture mFixture;
     private BiFunction<String, String, Integer> mFlagGetter;
 
-    public static ScorecardFragment newInstance(ScorecardFixture fixture, BiFunction<String, String, Integer> f) {
-        ScorecardFragment f_r = new ScorecardFragment();
-        f_r.setFixture(fixture);
-        f_r.setFlagGetterFunction(f);
-        return f_r;
+    public static ScorecardFragment newInstance(ScorecardFixture fixture, BiFunction<String, String, Integer> flagGetter) {
+        ScorecardFragment fragment = new ScorecardFragment();
+        fragment.setFixture(fixture);
+        fragment.setFlagGetterFunction(flagGetter);
+        return fragment;
     }
 
     @Override
@@ -50,12 +50,12 @@ public class ScorecardFragment extends Fragment {
         setTeamInfo(view, R.id.imageview_team_b_flag, R.id.layout_team_b, mFixture.teamB, mFixture.teamA.score < mFixture.teamB.score);
     }
 
-    public void setFixture(ScorecardFixture f) {
-        mFixture = f;
+    public void setFixture(ScorecardFixture fixture) {
+        mFixture = fixture;
     }
 
-    public void setFlagGetterFunction(BiFunction<String, String, Integer> f) {
-        mFlagGetter = f;
+    public void setFlagGetterFunction(BiFunction<String, String, Integer> flagGetter) {
+        mFlagGetter = flagGetter;
     }
 
     /**

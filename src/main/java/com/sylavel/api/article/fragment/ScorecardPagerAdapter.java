@@ -28,12 +28,12 @@ public class ScorecardPagerAdapter extends FragmentStatePagerAdapter {
         setFixtures(fixtures);
     }
 
-    public void setFixtures(List<ScorecardFixture> f) {
-        mFixtures = f;
+    public void setFixtures(List<ScorecardFixture> fixtures) {
+        mFixtures = fixtures;
     }
 
-    public void setFlagGetterFunction(BiFunction<String, String, Integer> f) {
-        mFlagGetter = f;
+    public void setFlagGetterFunction(BiFunction<String, String, Integer> flagGetter) {
+        mFlagGetter = flagGetter;
     }
 
     @Override
