@@ -27,10 +27,10 @@ public class SectionRowDigitalEditionLink extends SectionRow {
     private int mLogo;
     private boolean isEditionAppInstalled;
 
-    public SectionRowDigitalEditionLink(Context context, int _id) {
+    public SectionRowDigitalEditionLink(Context context, int logo) {
         super(context, null, Row.TypeList.SECTION_DEEPLINK, R.layout.section_row_de_link, null);
 
-        mLogo = _id;
+        mLogo = logo;
         // Whether the app is installed is checked once, here. Installing or removing the app later
         // shows only after the row is built again.
         isEditionAppInstalled = isAppInstalled(context);
@@ -127,20 +127,20 @@ public class SectionRowDigitalEditionLink extends SectionRow {
                         .toString();
             }
             spannableString    = new SpannableString(messageApp);
-            CustomTypefaceSpan b = new CustomTypefaceSpan("",
+            CustomTypefaceSpan boldSpan = new CustomTypefaceSpan("",
                     TypefacePool.getFont(itemView.getContext(), itemView.getContext().getString(R.string.font_roboto_condensed_bold)));
-            CustomTypefaceSpan n = new CustomTypefaceSpan("",
+            CustomTypefaceSpan lightSpan = new CustomTypefaceSpan("",
                     TypefacePool.getFont(itemView.getContext(), itemView.getContext().getString(R.string.font_roboto_condensed_light)));
 
             if(isTablet) {
                 // Tablet: characters 0 to 15 are bold and the rest are light.
-                spannableString.setSpan(b, 0, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(n, 16, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(boldSpan, 0, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(lightSpan, 16, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 // Phone: characters 0 to 14 are bold. From 15 onward is light, including the
                 // newline at 16.
-                spannableString.setSpan(b, 0, 15, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(n, 15, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(boldSpan, 0, 15, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(lightSpan, 15, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
 
             final ForegroundColorSpan colorSpan = new ForegroundColorSpan(itemView.getContext().
