@@ -23,7 +23,7 @@ public class ShirtRenderer {
      */
     private static WeakReference<ShirtRenderer> instance;
     private Context appContext;
-    private Resources r;
+    private Resources resources;
     private Bitmap maskOverlay;
     private BitmapRegionDecoder shortsDecoder;
     private BitmapRegionDecoder jumperDecoder;
@@ -73,9 +73,9 @@ public class ShirtRenderer {
     private void initResources(Context ctx) {
         // Only the application context is kept, so the cached instance holds no Activity.
         appContext = ctx.getApplicationContext();
-        r = appContext.getResources();
+        resources = appContext.getResources();
 
-        maskOverlay = BitmapFactory.decodeStream(r.openRawResource(R.raw.shirt_mask_overlay));
+        maskOverlay = BitmapFactory.decodeStream(resources.openRawResource(R.raw.shirt_mask_overlay));
     }
 
     private void drawLayer(Canvas c, Bitmap layer, float x, float y, Paint p) {
@@ -186,7 +186,7 @@ public class ShirtRenderer {
      */
     private BitmapRegionDecoder loadDecoder(int drawableId) {
         try {
-            InputStream in = r.openRawResource(drawableId);
+            InputStream in = resources.openRawResource(drawableId);
             try {
                 return BitmapRegionDecoder.newInstance(in, false);
             } finally {
