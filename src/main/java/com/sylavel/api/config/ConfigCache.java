@@ -58,15 +58,15 @@ public class ConfigCache<T> {
      */
     public T getConfig(Class<T> classType) {
         String configAsString = getConfig();
-        T obj = null;
+        T config = null;
         if (configAsString != null) {
             try {
-                obj = mGson.fromJson(configAsString, classType);
+                config = mGson.fromJson(configAsString, classType);
             } catch (JsonSyntaxException e) {
-                obj = null;
+                config = null;
             }
         }
-        return obj;
+        return config;
     }
 
     public void removeConfig() {
