@@ -125,16 +125,16 @@ public class PlayerStatsAdapter extends RecyclerView.Adapter
         List<String> statsList = statTexts.get(position);
         // With nine values and four columns, page 0 shows 0-3 and page 1 shows 4-7. Page 2 shows
         // value 8 and hides the other three cells.
-        int s = page * holder.values.size();
+        int valueIndex = page * holder.values.size();
         for (int i = 0; i < holder.values.size(); i++) {
-            if (s >= 0 && s < statsList.size()) {
-                holder.values.get(i).setText(statsList.get(s));
+            if (valueIndex >= 0 && valueIndex < statsList.size()) {
+                holder.values.get(i).setText(statsList.get(valueIndex));
                 holder.values.get(i).setVisibility(View.VISIBLE);
             }
             else {
                 holder.values.get(i).setVisibility(View.INVISIBLE);
             }
-            s++;
+            valueIndex++;
         }
     }
 
