@@ -547,9 +547,9 @@ public class CapiArticleFragment extends Fragment{
                         bylineString = story.getByline() + ", " + story.getOriginalSource();
                     }
 
-                    String dateString2 = DateUtils.h2oDateFormat(story.getDateUpdated());
+                    String updatedDateString = DateUtils.h2oDateFormat(story.getDateUpdated());
                     RowLogoBylinewithTime rowLogoBylineTime =
-                            new RowLogoBylinewithTime(getContext(), bylineString, dateString2,
+                            new RowLogoBylinewithTime(getContext(), bylineString, updatedDateString,
                                     mArticleTheme.getLogoBylineDateTheme(), mIsSubscriberOnly);
                     list.add(rowLogoBylineTime);
                     break;
