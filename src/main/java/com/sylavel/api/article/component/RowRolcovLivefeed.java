@@ -234,7 +234,7 @@ public class RowRolcovLivefeed extends Row {
     }
 
     private void addWebView(LivefeedHolder holder, final String html) {
-        String html2 = IframeHandler.handleIframe(html);
+        String iframeHtml = IframeHandler.handleIframe(html);
         WebView webview = new WebView(mContext);
 
 
@@ -252,10 +252,10 @@ public class RowRolcovLivefeed extends Row {
         if (Build.VERSION.SDK_INT >= 17) {
             webview.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
-        if (webview.getTag() == null || !((String) webview.getTag()).equals(html2)) {
-            webview.loadDataWithBaseURL("http://www.google.com/", html2, "text/html", "UTF-8", null);
+        if (webview.getTag() == null || !((String) webview.getTag()).equals(iframeHtml)) {
+            webview.loadDataWithBaseURL("http://www.google.com/", iframeHtml, "text/html", "UTF-8", null);
             // Update the webview Tag if content is different
-            webview.setTag(html2);
+            webview.setTag(iframeHtml);
         }
         FrameLayout.LayoutParams webViewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                                               ViewGroup.LayoutParams.WRAP_CONTENT);
