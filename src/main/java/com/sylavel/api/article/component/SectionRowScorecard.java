@@ -340,11 +340,11 @@ public class SectionRowScorecard extends Row {
                 mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        List<ScorecardFixture> tmp = getEntryFixtures(position);
+                        List<ScorecardFixture> entryFixtures = getEntryFixtures(position);
 
-                        mPagerAdapter.setFixtures(tmp);
+                        mPagerAdapter.setFixtures(entryFixtures);
                         mPagerAdapter.notifyDataSetChanged();
-                        mViewPager.setCurrentItem(getCricketViewPagerItem(tmp));
+                        mViewPager.setCurrentItem(getCricketViewPagerItem(entryFixtures));
                     }
 
                     @Override
@@ -437,9 +437,9 @@ public class SectionRowScorecard extends Row {
             }
         }
 
-        List<ScorecardFixture> tmp = new ArrayList<>();
+        List<ScorecardFixture> weekFixtures = new ArrayList<>();
         if (mSundayOfFirstWeek == null) {
-            return tmp;
+            return weekFixtures;
         }
         Calendar start = Calendar.getInstance();
         Calendar end = Calendar.getInstance();
@@ -456,11 +456,11 @@ public class SectionRowScorecard extends Row {
             // neither week.
             if (date.after(start.getTime()) && date.before(end.getTime())) {
                 if (fixture.teamA.code != null && fixture.teamB.code != null) {
-                    tmp.add(fixture);
+                    weekFixtures.add(fixture);
                 }
             }
         }
-        return tmp;
+        return weekFixtures;
     }
 
     /**
@@ -563,16 +563,16 @@ public class SectionRowScorecard extends Row {
      * filled. Other entries are read as week numbers.
      */
     private List<ScorecardFixture> getEntryFixtures(int position) {
-        List<ScorecardFixture> tmp = new ArrayList<ScorecardFixture>();
+        List<ScorecardFixture> fixtures = new ArrayList<ScorecardFixture>();
         int entry = mSpinnerEntries.get(position);
         if (entry == mWeeks) {
-            tmp.addAll(mSemiFinal);
+            fixtures.addAll(mSemiFinal);
         } else if (entry == mWeeks + 1) {
-            tmp.addAll(mFinal);
+            fixtures.addAll(mFinal);
         } else {
-            tmp.addAll(getValidMatches(mFixtures, entry));
+            fixtures.addAll(getValidMatches(mFixtures, entry));
         }
-        return tmp;
+        return fixtures;
     }
 
     /**
