@@ -71,17 +71,17 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
     private SparseIntArray teamPositions;
     private Comparator playerComparator = new Comparator() {
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return comparePlayers((UserTeamPlayer) arg0, (UserTeamPlayer) arg1);
+        public int compare(Object first, Object second) {
+            return comparePlayers((UserTeamPlayer) first, (UserTeamPlayer) second);
         }
 
         // Sorts players by their club's position in the round's fixture list. For example,
         // fixtures A v B and C v D give A=0, B=1, C=2, D=3. Before loadRoundTeams runs,
         // teamPositions is null and every pair compares equal.
-        public int comparePlayers(UserTeamPlayer arg0, UserTeamPlayer arg1) {
+        public int comparePlayers(UserTeamPlayer first, UserTeamPlayer second) {
             if (teamPositions != null) {
-                int team0Pos = teamPositions.get(arg0.player.teamId, Integer.MAX_VALUE);
-                int team1Pos = teamPositions.get(arg1.player.teamId, Integer.MAX_VALUE);
+                int team0Pos = teamPositions.get(first.player.teamId, Integer.MAX_VALUE);
+                int team1Pos = teamPositions.get(second.player.teamId, Integer.MAX_VALUE);
                 return team0Pos - team1Pos;
             } else {
                 return 0;
@@ -91,13 +91,13 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
 
     private Comparator entryComparator = new Comparator() {
         @Override
-        public int compare(Object arg0, Object arg1) {
-            return compareItems((TeamPlayerItem) arg0, (TeamPlayerItem) arg1);
+        public int compare(Object first, Object second) {
+            return compareItems((TeamPlayerItem) first, (TeamPlayerItem) second);
         }
 
         // Orders bench entries by positionSort, ascending.
-        public int compareItems(TeamPlayerItem arg0, TeamPlayerItem arg1) {
-            int result = arg0.positionSort - arg1.positionSort;
+        public int compareItems(TeamPlayerItem first, TeamPlayerItem second) {
+            int result = first.positionSort - second.positionSort;
             return result;
         }
     };
