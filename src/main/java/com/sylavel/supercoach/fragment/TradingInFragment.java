@@ -152,12 +152,12 @@ public class TradingInFragment extends Fragment {
         // first tap reveals the remove control, the next tap removes the player
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
-                view1.findViewById(R.id.trade_player_remove).setVisibility(View.VISIBLE);
-                view1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View clickedView) {
+                clickedView.findViewById(R.id.trade_player_remove).setVisibility(View.VISIBLE);
+                clickedView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        view1.findViewById(R.id.trade_player_remove).setVisibility(View.GONE);
+                        clickedView.findViewById(R.id.trade_player_remove).setVisibility(View.GONE);
                         if (listener != null) {
                             listener.onTradeInPlayerRemoved(player);
                         }
