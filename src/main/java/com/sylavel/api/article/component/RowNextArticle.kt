@@ -40,7 +40,7 @@ class RowNextArticle(
          */
         init {
             var textView =
-                v?.findViewById<ScaledTextSizeTextView>(R.id.textViewNextArticle) as ScaledTextSizeTextView?
+                v?.findViewById<ScaledTextSizeTextView>(R.id.textViewNextArticle)
             textView?.typeface = TypefacePool.getFont(v?.context, R.string.font_roboto_regular)
             textView = v?.findViewById(R.id.textViewTitle) as ScaledTextSizeTextView?
             textView?.typeface = TypefacePool.getFont(v?.context, R.string.font_guardian_bold)
