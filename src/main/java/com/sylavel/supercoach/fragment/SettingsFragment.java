@@ -78,12 +78,12 @@ public class SettingsFragment extends Fragment {
     // The six row fields are filled here and read in onViewCreated, which runs only after this
     // returns a view.
     View view = inflater.inflate(R.layout.fragment_settings, container, false);
-    accountView = (View) view.findViewById(R.id.my_account);
-    settingsView = (View) view.findViewById(R.id.supercoach_settings);
-    refreshView = (View) view.findViewById(R.id.data_refresh);
-    helpView = (View) view.findViewById(R.id.app_help);
-    logoutView = (View) view.findViewById(R.id.my_logout);
-    legendView = (View) view.findViewById(R.id.legend);
+    accountView = view.findViewById(R.id.my_account);
+    settingsView = view.findViewById(R.id.supercoach_settings);
+    refreshView = view.findViewById(R.id.data_refresh);
+    helpView = view.findViewById(R.id.app_help);
+    logoutView = view.findViewById(R.id.my_logout);
+    legendView = view.findViewById(R.id.legend);
     return view;
   }
 

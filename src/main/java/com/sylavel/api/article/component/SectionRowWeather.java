@@ -65,12 +65,12 @@ public class SectionRowWeather extends Row {
             mTemperatureLow.setTypeface(TypefacePool.getFont(context, context.getString(R.string.font_roboto_regular)));
             mWeatherDesc.setTypeface(TypefacePool.getFont(context, context.getString(R.string.font_roboto_regular)));
 
-            View day1 = (View) itemView.findViewById(R.id.next_day_1);
-            View day2 = (View) itemView.findViewById(R.id.next_day_2);
-            View day3 = (View) itemView.findViewById(R.id.next_day_3);
-            View day4 = (View) itemView.findViewById(R.id.next_day_4);
-            View day5 = (View) itemView.findViewById(R.id.next_day_5);
-            View day6 = (View) itemView.findViewById(R.id.next_day_6);
+            View day1 = itemView.findViewById(R.id.next_day_1);
+            View day2 = itemView.findViewById(R.id.next_day_2);
+            View day3 = itemView.findViewById(R.id.next_day_3);
+            View day4 = itemView.findViewById(R.id.next_day_4);
+            View day5 = itemView.findViewById(R.id.next_day_5);
+            View day6 = itemView.findViewById(R.id.next_day_6);
 
             mDays[0] = (TextView) day1.findViewById(R.id.day);
             mDays[1] = (TextView) day2.findViewById(R.id.day);

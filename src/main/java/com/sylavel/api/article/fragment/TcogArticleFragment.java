@@ -545,7 +545,7 @@ public class TcogArticleFragment extends Fragment implements DataUpdateListener 
                                             videoUrl = IframeHandler.setVineAutoplayDisabled(videoUrl);
                                         }
 
-                                        RowWebview rowWebview = (RowWebview) new RowWebview(getContext(), videoUrl, autoplayVine, null, String.valueOf(iFrame.getId().getValue()), mListener);
+                                        RowWebview rowWebview = new RowWebview(getContext(), videoUrl, autoplayVine, null, String.valueOf(iFrame.getId().getValue()), mListener);
                                         list.add(rowWebview);
                                     }
 

@@ -22,7 +22,7 @@ public class ImageUtils {
 
         if ("gif".equals(image.getFormat().toLowerCase())) {
             // controller builder with the image uri and animation autoplay on
-            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(imageUri).setAutoPlayAnimations(true);
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(imageUri).setAutoPlayAnimations(true);
             simpleDraweeView.setController(controllerBuilder.build());
         } else {
             simpleDraweeView.setImageURI(imageUri);
@@ -47,7 +47,7 @@ public class ImageUtils {
 
         if ("gif".equals(image.getFormat().toLowerCase())) {
             // controller builder with the image uri and animation autoplay on
-            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(imageUri).setAutoPlayAnimations(true);
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(imageUri).setAutoPlayAnimations(true);
             simpleDraweeView.setController(controllerBuilder.build());
         } else {
             simpleDraweeView.setImageURI(imageUri);

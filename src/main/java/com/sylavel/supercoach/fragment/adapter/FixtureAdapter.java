@@ -167,7 +167,7 @@ public class FixtureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The tag stores the row position so the shared click listener can tell which row was
             // tapped.
             holder.itemView.setOnClickListener(this);
-            holder.itemView.setTag((int)position);
+            holder.itemView.setTag(position);
         }
     }
 

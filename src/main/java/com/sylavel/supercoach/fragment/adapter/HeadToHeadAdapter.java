@@ -89,7 +89,7 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter implements View.OnCl
             teamRow.teamName.setText(team.teamName);
             teamRow.userName.setText(buildTeamLabel(teamRow.userName.getContext(), team));
             if (team.stats != null && team.stats.size() > 0) {
-                UserTeamStats stats = (UserTeamStats)team.stats.get(0);
+                UserTeamStats stats = team.stats.get(0);
                 // For example, 1234 points shows as "1,234".
                 teamRow.progress.setInnerTopText(new DecimalFormat("#,###,###").format(stats.points));
                 teamRow.progress.setInnerBottomText(
@@ -117,7 +117,7 @@ public class HeadToHeadAdapter extends RecyclerView.Adapter implements View.OnCl
             }
 
             fixtureHolder.itemView.setOnClickListener(this);
-            fixtureHolder.itemView.setTag((int)position);
+            fixtureHolder.itemView.setTag(position);
         }
 
         // Both branches set a background, because recycled holders keep the previous one.

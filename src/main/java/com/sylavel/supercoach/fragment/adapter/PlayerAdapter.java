@@ -77,7 +77,7 @@ public class PlayerAdapter extends RecyclerView.Adapter implements View.OnClickL
                 Object value2 = field.get(p2.playerStats.get(0));
 
                 if ((value1 instanceof Integer) && (value2 instanceof Integer)) {
-                    return (int)(((Integer)value2).intValue() - ((Integer)value1).intValue());
+                    return ((Integer)value2).intValue() - ((Integer)value1).intValue();
                 } else if ((value1 instanceof Double) && (value2 instanceof Double)) {
                     return Double.compare((Double)value2, (Double)value1);
                 }
@@ -269,7 +269,7 @@ public class PlayerAdapter extends RecyclerView.Adapter implements View.OnClickL
             }
         }
 
-        playerHolder.itemView.setTag((int)position);
+        playerHolder.itemView.setTag(position);
         playerHolder.itemView.setOnClickListener(this);
     }
 

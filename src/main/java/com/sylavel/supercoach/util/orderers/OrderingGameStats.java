@@ -328,9 +328,7 @@ public class OrderingGameStats extends PlayerOrdering {
             // averages.
             int len = avgText.length();
             // The averages are rounded to whole numbers, e.g. 45.6 and 52.4 give "46/52".
-            // Math.round returns int for a float and long for a double, and the cast gives a long
-            // either way.
-            avgText.append(valueOf((long) Math.round(stats.threeRoundAverage))).append("/").append(valueOf((long) Math.round(stats.fiveRoundAverage)));
+            avgText.append(valueOf(Math.round(stats.threeRoundAverage))).append("/").append(valueOf(Math.round(stats.fiveRoundAverage)));
             avgText.setSpan(new ForegroundColorSpan(Color.LTGRAY), len, avgText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             avg.setText(avgText);
 
