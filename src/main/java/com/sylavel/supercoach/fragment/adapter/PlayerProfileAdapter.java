@@ -131,12 +131,10 @@ public class PlayerProfileAdapter extends RecyclerView.Adapter<RecyclerView.View
             int statsIndex = statRowIndex(position);
             int i = 0;
             int n;
-            StatRowHolder statRow;
             StatItem item;
             SubtitledStatItem subtitledItem;
 
-            for (StatRowHolder statRowHolder : ((StatsHolder) holder).statRows) {
-                statRow = (StatRowHolder) statRowHolder;
+            for (StatRowHolder statRow : ((StatsHolder) holder).statRows) {
                 n = statsIndex + i;
 
                 if (n < statRows.size()) {
@@ -208,11 +206,9 @@ public class PlayerProfileAdapter extends RecyclerView.Adapter<RecyclerView.View
             int statsIndex = statRowIndex(position);
             int i = 0;
             int n;
-            CircularProgress progress;
             StatItem item;
 
-            for (CircularProgress p : ((ProgressHolder) holder).progressViews) {
-                progress = (CircularProgress) p;
+            for (CircularProgress progress : ((ProgressHolder) holder).progressViews) {
                 n = statsIndex + i;
 
                 if (n < statRows.size()) {
