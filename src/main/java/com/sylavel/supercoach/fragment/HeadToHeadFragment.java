@@ -97,8 +97,7 @@ public class HeadToHeadFragment extends Fragment implements View.OnClickListener
 
         // Orders bench entries by positionSort, ascending.
         public int compareItems(TeamPlayerItem first, TeamPlayerItem second) {
-            int result = first.positionSort - second.positionSort;
-            return result;
+            return first.positionSort - second.positionSort;
         }
     };
 

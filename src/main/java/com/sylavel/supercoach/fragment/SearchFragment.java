@@ -34,8 +34,7 @@ public class SearchFragment extends Fragment implements TextWatcher, View.OnClic
     private View clearButton;
 
     public static SearchFragment newInstance() {
-        SearchFragment fragment = new SearchFragment();
-        return fragment;
+        return new SearchFragment();
     }
 
     @Override

@@ -89,8 +89,7 @@ public class PlayerSubstituteAdapter extends RecyclerView.Adapter {
             R.layout.modal_player_editor_sub_list, parent, false
         );
 
-        PageHolder pageHolder = new PageHolder(pageView);
-        return pageHolder;
+        return new PageHolder(pageView);
     }
 
     @Override

@@ -214,8 +214,7 @@ public class SectionRowContainer extends SectionRow{
      */
     private LinearLayout.LayoutParams getLayoutParams(){
         // Used only for horizontal containers: full width, height wrapped to the content.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     public class ViewHolderContainer extends RecyclerView.ViewHolder{

@@ -46,8 +46,7 @@ public class AshesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Without a container no view is returned, so onViewCreated does not run.
         if(container == null) return null;
-        View view = inflater.inflate(R.layout.fragment_ashes, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ashes, container, false);
     }
 
     @Override

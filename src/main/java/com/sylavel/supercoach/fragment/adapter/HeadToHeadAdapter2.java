@@ -318,7 +318,7 @@ public class HeadToHeadAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private int rowPosition(int position) {
         if (stats != null) {
-            return position -= stats.size();
+            return position - stats.size();
         }
         return position;
     }

@@ -88,8 +88,7 @@ public class PlayerOrdering {
         if (o2 == null) {
             return compareValue(o1, new Integer(0));
         }
-        int value = o1 - o2;
-        return value;
+        return o1 - o2;
     }
 
     protected int compareValue(Double o1, Double o2) {
