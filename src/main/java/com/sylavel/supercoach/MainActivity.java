@@ -217,7 +217,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
      */
     private void notifyDataChanged() {
         if (currentFragment instanceof TeamChangeListener) {
-            AppDialog.showWithStyleRes(this, 3, R.string.dialog_title_app_name,
+            AppDialog.showWithStyleRes(this, AppDialog.STYLE_SUCCESS, R.string.dialog_title_app_name,
                     R.string.dialog_msg_data_has_changed);
             ((TeamChangeListener) currentFragment).onTeamChanged();
         }
@@ -774,7 +774,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
                     // The data-changed dialog appears only on a repeat load while a player list is
                     // showing.
                     if (playersLoaded) {
-                        AppDialog.showWithStyleRes(MainActivity.this, 3,
+                        AppDialog.showWithStyleRes(MainActivity.this, AppDialog.STYLE_SUCCESS,
                                 R.string.dialog_title_app_name, R.string.dialog_msg_data_has_changed);
                     }
 
@@ -938,7 +938,7 @@ public class MainActivity extends TrackedActivity implements NavigationDrawerFra
                             // Otherwise the Team drawer item is updated.
                             if(TeamSelection.getInstance().getTeamSize() >= getResources().getInteger(R.integer.total_players_in_a_team) && !teamNavBlocked) {
                                 if (currentFragment != null && currentFragment instanceof PlayerListListener) {
-                                    AppDialog.showWithStyleRes(MainActivity.this, 3,
+                                    AppDialog.showWithStyleRes(MainActivity.this, AppDialog.STYLE_SUCCESS,
                                             R.string.dialog_title_app_name, R.string.dialog_msg_data_has_changed);
                                     ((PlayerListListener) currentFragment).reloadStats();
                                 }

@@ -245,7 +245,7 @@ public class RegistrationActivity extends AppCompatActivity implements Registrat
                     // The failure text ends with the email and a period.
                     String message = getResources().getString(R.string.msg_registration_fail) +
                                 postData.email + ".";
-                    AppDialog.createAndShow(RegistrationActivity.this, 0,
+                    AppDialog.createAndShow(RegistrationActivity.this, AppDialog.STYLE_ERROR,
                             getResources().getString(com.sylavel.api.article.R.string.app_name), message);
                     hideProgress();
                 }

@@ -232,7 +232,7 @@ public class EditTeamFragment extends Fragment implements TeamChangeListener {
                     }
 
                     public void handleSave(List<UserTeamPlayer> teamPlayers) {
-                        AppDialog.showWithStyleRes(context, 3, R.string.dialog_title_app_name,
+                        AppDialog.showWithStyleRes(context, AppDialog.STYLE_SUCCESS, R.string.dialog_title_app_name,
                                 R.string.dialog_msg_save_success);
 
                         saveButton.setClickable(true);

@@ -725,7 +725,7 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
                                 ((MainActivity) getActivity()).setCurrentFragment(tradingFragment);
                             }
                         } else {
-                            AppDialog.createAndShow(getContext(), 0, getContext().getString(R.string.dialog_title_app_name), "You have no trades left.\n\nYou can reverse your previous trade via the filter button below");
+                            AppDialog.createAndShow(getContext(), AppDialog.STYLE_ERROR, getContext().getString(R.string.dialog_title_app_name), "You have no trades left.\n\nYou can reverse your previous trade via the filter button below");
                         }
 
                     } else {
@@ -792,7 +792,7 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
                             }
 
                             if (!result.equals("Successfully added player")) {
-                                AppDialog.createAndShow(getContext(), 0, getString(com.sylavel.api.article.R.string.app_name), result);
+                                AppDialog.createAndShow(getContext(), AppDialog.STYLE_ERROR, getString(com.sylavel.api.article.R.string.app_name), result);
                             } else
                                 Toast.makeText(getContext(), "Successfully added player", Toast.LENGTH_SHORT).show();
                         } else {
@@ -834,7 +834,7 @@ public class PlayerListFragment extends Fragment implements TeamChangeListener {
                             // With no transfers left, a trade-out is refused before the listener
                             // is called.
                             if (TeamSelection.getInstance().getTransferCount() == 0) {
-                                AppDialog.createAndShow(getContext(), 0, getContext().getString(R.string.dialog_title_app_name), getContext().getString(R.string.trade_no_trades_remaining_player_list));
+                                AppDialog.createAndShow(getContext(), AppDialog.STYLE_ERROR, getContext().getString(R.string.dialog_title_app_name), getContext().getString(R.string.trade_no_trades_remaining_player_list));
                             } else {
                                 if (actionListener != null) {
                                     actionListener.onPlayerSubstituted(

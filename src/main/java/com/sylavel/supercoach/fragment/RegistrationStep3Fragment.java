@@ -92,7 +92,7 @@ public class RegistrationStep3Fragment extends Fragment {
                 // At least one option is required. The checkbox listeners keep at most one
                 // checked, so exactly one reaches the next checks.
                 if (!invitedLeagueCheckBox.isChecked() && !publicLeagueCheckBox.isChecked() && !privateLeagueCheckBox.isChecked()) {
-                    AppDialog.createAndShow(getContext(), 0, getString(com.sylavel.api.article.R.string.app_name), "A league option needs to be selected.");
+                    AppDialog.createAndShow(getContext(), AppDialog.STYLE_ERROR, getString(com.sylavel.api.article.R.string.app_name), "A league option needs to be selected.");
                     return;
                 }
                 if (!InputValidator.validateTeamName(teamNameInput, true))
@@ -139,14 +139,14 @@ public class RegistrationStep3Fragment extends Fragment {
         view.findViewById(R.id.info_public_league).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppDialog.showWithStyleRes(getContext(), 3,
+                AppDialog.showWithStyleRes(getContext(), AppDialog.STYLE_SUCCESS,
                         R.string.dialog_title_start_public, R.string.dialog_msg_start_public);
             }
         });
         view.findViewById(R.id.info_private_league).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppDialog.showWithStyleRes(getContext(), 3,
+                AppDialog.showWithStyleRes(getContext(), AppDialog.STYLE_SUCCESS,
                         R.string.dialog_title_start_private, R.string.dialog_msg_start_private);
             }
         });

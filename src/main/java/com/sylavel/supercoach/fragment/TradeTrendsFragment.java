@@ -196,7 +196,7 @@ public class TradeTrendsFragment extends Fragment {
 
             AppDialog.createAndShow(
                     getContext(),
-                    0,
+                    AppDialog.STYLE_ERROR,
                     getString(R.string.dialog_title_app_name),
                     getString(R.string.dialog_msg_unexpected));
         }
@@ -229,7 +229,7 @@ public class TradeTrendsFragment extends Fragment {
 
             AppDialog.createAndShow(
                     getContext(),
-                    0,
+                    AppDialog.STYLE_ERROR,
                     getString(R.string.dialog_title_app_name),
                     getString(R.string.dialog_msg_unexpected));
         }

@@ -253,7 +253,7 @@ public class TradingFragment extends Fragment
             } else {
                 AppDialog.createAndShow(
                         getContext(),
-                        0,
+                        AppDialog.STYLE_ERROR,
                         getContext().getString(R.string.dialog_title_app_name),
                         "Filter failed");
             }
@@ -292,7 +292,7 @@ public class TradingFragment extends Fragment
             } else {
                 AppDialog.createAndShow(
                         getContext(),
-                        0,
+                        AppDialog.STYLE_ERROR,
                         "Trade Error",
                         "You've already selected " + outPlayer.firstName
                                 + " " + outPlayer.lastName + " to trade this round.");
@@ -300,7 +300,7 @@ public class TradingFragment extends Fragment
         } else {
             AppDialog.createAndShow(
                     getContext(),
-                    0,
+                    AppDialog.STYLE_ERROR,
                     "Trade Maximum Exceeded",
                     getString(R.string.trade_max_trades_used_for_round));
         }
@@ -348,28 +348,28 @@ public class TradingFragment extends Fragment
                     } else {
                         AppDialog.createAndShow(
                                 getContext(),
-                                0,
+                                AppDialog.STYLE_ERROR,
                                 "Trade Error",
                                 getString(R.string.trade_player_selected_cannot_play_in_available_position));
                     }
                 } else {
                     AppDialog.createAndShow(
                             getContext(),
-                            0,
+                            AppDialog.STYLE_ERROR,
                             "Trade Error",
                             "You've already selected " + player.firstName + " " + player.lastName + " in your team.");
                 }
             } else {
                 AppDialog.createAndShow(
                         getContext(),
-                        0,
+                        AppDialog.STYLE_ERROR,
                         "Trade Error",
                         getString(R.string.trade_no_trade_out_player_selected));
             }
         } else {
             AppDialog.createAndShow(
                     getContext(),
-                    0,
+                    AppDialog.STYLE_ERROR,
                     "Trade Maximum Exceeded",
                     "You haven't got enough money to buy " + player.firstName + " " + player.lastName + ".");
         }
@@ -460,7 +460,7 @@ public class TradingFragment extends Fragment
                 if (TeamSelection.getInstance().getBudget() < 0) {
                     AppDialog.createAndShow(
                             getContext(),
-                            0,
+                            AppDialog.STYLE_ERROR,
                             "Trade Error",
                             getString(R.string.trade_invalid_trade_no_money));
                 } else if (TeamSelection.getInstance().getFieldPlayers().size() == 0 &&
@@ -468,7 +468,7 @@ public class TradingFragment extends Fragment
 
                     AppDialog.createAndShow(
                             getContext(),
-                            3,
+                            AppDialog.STYLE_SUCCESS,
                             getString(R.string.dialog_title_app_name),
                             getString(R.string.trade_no_changes_were_made));
 
@@ -497,7 +497,7 @@ public class TradingFragment extends Fragment
                                 if (getString(R.string.trade_duplicate_player_error).equals(errorMessage)) {
                                     AppDialog.createAndShow(
                                             getContext(),
-                                            0,
+                                            AppDialog.STYLE_ERROR,
                                             "Trade Error",
                                             getString(R.string.trade_clear_trades_error));
 
@@ -518,7 +518,7 @@ public class TradingFragment extends Fragment
 
                                 AppDialog.createAndShow(
                                         getContext(),
-                                        3,
+                                        AppDialog.STYLE_SUCCESS,
                                         getString(R.string.dialog_title_app_name),
                                         getString(R.string.trade_successfully_saved));
 
@@ -542,7 +542,7 @@ public class TradingFragment extends Fragment
                     } else {
                         AppDialog.createAndShow(
                                 getContext(),
-                                0,
+                                AppDialog.STYLE_ERROR,
                                 "Trade Error",
                                 getString(R.string.trade_incomplete_trade));
                     }

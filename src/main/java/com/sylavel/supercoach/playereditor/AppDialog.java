@@ -98,9 +98,9 @@ public class AppDialog extends Dialog implements View.OnClickListener {
     /**
      * Any other style value gets the plain layout with no tint and no click handling.
      */
-    private static final int STYLE_ERROR = 0;
+    public static final int STYLE_ERROR = 0;
     private static final int STYLE_LOADING = 1;
-    private static final int STYLE_SUCCESS = 3;
+    public static final int STYLE_SUCCESS = 3;
 
     private DialogInterface.OnClickListener okListener;
     private int style;

@@ -329,7 +329,7 @@ public class PlayerEditorDialog extends Dialog implements View.OnClickListener {
             if (TeamSelection.getInstance().getTransferCount() <= 0) {
                 String dialogTitle = getContext().getString(R.string.dialog_title_app_name);
                 String dialogMessage = getContext().getString(R.string.trade_no_trades_remaining);
-                AppDialog.createAndShow(getContext(), 0, dialogTitle, dialogMessage);
+                AppDialog.createAndShow(getContext(), AppDialog.STYLE_ERROR, dialogTitle, dialogMessage);
 
             } else {
                 activity.showPlayerDetail(teamPlayer.player, source);
