@@ -2,6 +2,7 @@ package com.sylavel.api.content.json;
 
 import com.sylavel.api.content.model.Content;
 import com.sylavel.api.content.search.SearchResult;
+import com.sylavel.api.content.service.ContentService;
 
 import java.util.Map;
 
@@ -25,10 +26,9 @@ public interface ContentRetrofitService {
     Call<Content> retrieve(@Path("articleid") String articleId, @QueryMap(encoded = true) Map<String, String> options);
 
     /**
-     * 604800 seconds is 7 days (7 × 24 × 3600). The HTTP cache may serve a response up to a week
-     * past its expiry.
+     * The HTTP cache may serve a response up to a week past its expiry.
      */
-    @Headers("Cache-Control:max-stale=604800")
+    @Headers(ContentService.CACHE_HEADER)
     @GET("https://feeds.example/content/v2")
     Call<Content> retrieveCached(@Query("id") String id);
 
@@ -38,7 +38,7 @@ public interface ContentRetrofitService {
     @GET
     Call<SearchResult> search(@Url String url);
 
-    @Headers("Cache-Control:max-stale=604800")
+    @Headers(ContentService.CACHE_HEADER)
     @GET
     Call<SearchResult> searchCached(@Url String url);
 }

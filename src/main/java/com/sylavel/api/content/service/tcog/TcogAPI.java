@@ -2,6 +2,7 @@ package com.sylavel.api.content.service.tcog;
 
 import com.sylavel.api.content.model.NewsStory;
 import com.sylavel.api.content.model.tcog.TcogResponse;
+import com.sylavel.api.content.service.ContentService;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -34,10 +35,10 @@ public interface TcogAPI {
                                                   @Query("t_product") String product);
 
     /**
-     * 604800 seconds, so a cached copy up to seven days stale is accepted.
+     * A cached copy up to seven days stale is accepted.
      */
     @GET(PATH)
-    @Headers("Cache-Control:max-stale=604800")
+    @Headers(ContentService.CACHE_HEADER)
     Call<TcogResponse> loadSectionDataCached(@Query("td_section") String section,
                                              @Query("t_product") String product);
 
