@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.StringRes;
 import android.text.Layout;
@@ -47,7 +48,7 @@ public class Icon extends Drawable {
 
         public Icon build() {
             NumberDrawable glyph = new NumberDrawable(context);
-            glyph.setTypeface(TextAwesome.getTypeface(context), 0);
+            glyph.setTypeface(TextAwesome.getTypeface(context), Typeface.NORMAL);
             glyph.setText(context.getString(glyphRes));
             glyph.setTextSize(size);
             glyph.setTextColor(color);

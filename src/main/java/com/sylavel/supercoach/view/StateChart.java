@@ -3,6 +3,7 @@ package com.sylavel.supercoach.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -112,7 +113,7 @@ public class StateChart extends LinearLayout {
             numberDrawable.setTextColor(Color.parseColor(color));
             numberDrawable.setText(String.valueOf(stepNumber));
             numberDrawable.setTextSize(25f);
-            numberDrawable.setTypeface(null, 1);
+            numberDrawable.setTypeface(null, Typeface.BOLD);
             numberDrawable.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         }
 
