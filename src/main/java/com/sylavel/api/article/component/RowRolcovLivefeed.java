@@ -249,7 +249,7 @@ public class RowRolcovLivefeed extends Row {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webview.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         if (webview.getTag() == null || !((String) webview.getTag()).equals(iframeHtml)) {
