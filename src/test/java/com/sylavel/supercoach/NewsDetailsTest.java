@@ -10,9 +10,12 @@ import android.view.View;
 import com.sylavel.api.article.GalleryActivity;
 import com.sylavel.api.article.PrerollAdsVideoActivity;
 import com.sylavel.api.article.comments.activities.CommentsActivity;
+import com.sylavel.api.article.fragment.CapiArticleFragment;
 import com.vapormedia.virtualsports.newsnrl.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -57,6 +60,17 @@ public class NewsDetailsTest extends AppTest {
 
         article.findViewById(R.id.cover).performClick();
         assertEquals(GalleryActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatingTheScreen_keepsOneArticle() {
+        ActivityController<NewsDetailsActivity> screen = Robolectric.buildActivity(NewsDetailsActivity.class,
+                intent(NewsDetailsActivity.class).putExtra("extra_newsstory", StartTest.story("story_1001"))).setup();
+        settle();
+        screen.recreate();
+        settle();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof CapiArticleFragment).count());
     }
 
     /** The article screen started with this story of the content API in its extra. */

@@ -95,6 +95,25 @@ public class SectionCardsTest {
         assertEquals(container.getRows().get(1), clicked.get(0));
     }
 
+    @Test
+    public void aDefconCardWithoutAnyPictureShowsItsStory() {
+        StandInControl.reset("content-api.example");
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        Answer<TcogResponse> feed = new Answer<>();
+        TcogService.getContent(activity, "supercoach", "sylavel", false, true, feed);
+        NewsStory story = (NewsStory) feed.await().results.get(0);
+        story.setPrimaryImage(null);
+
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new SectionPageAdapter(activity, Arrays.<Row>asList(new SectionRowDefcon(activity, story, null)), false, false, null, 0));
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper();
+        assertShows(card(list, 0), "HALFBACK SHINES AS STORM EDGE BRONCOS IN GOLDEN POINT");
+    }
+
     private static void assertShows(String card, String text) {
         assertTrue("'" + text + "' in:\n" + card, card.contains(text));
     }

@@ -3,6 +3,7 @@ package com.sylavel.api.article.fragment;
 import static com.sylavel.api.article.Screens.texts;
 import static com.sylavel.api.article.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.sylavel.api.article.comments.LivefyreConfig;
 import com.sylavel.api.article.component.ArticleThemeBuilder;
+import com.sylavel.api.article.component.ShadowRetrofitPlatform;
 import com.sylavel.api.article.model.ScorecardFixture;
 import com.sylavel.api.content.Answer;
 import com.sylavel.api.content.model.NewsStory;
@@ -28,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -93,6 +97,15 @@ public class ArticleFragmentsTest {
         assertTrue(screen.contains("We kept believing."));
     }
 
+    /** The fragment loads the story itself, and its answer comes on the main thread, as on a device. */
+    @Test
+    @Config(instrumentedPackages = "retrofit2", shadows = ShadowRetrofitPlatform.class)
+    public void aTcogArticleThatIsNotFoundShowsAnError() {
+        host.show(new TcogArticleFragment.ArticleFragmentBuilder().setArticleId("story_missing").setProductKey("nrl")
+                .setArticleTheme(new ArticleThemeBuilder().setContext(host).createArticleTheme()).build());
+        waitFor(() -> "An unexpected error occurred.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void scorecardPagerShowsEachMatchAndRebuildsOnlyUnfinishedOnes() {
         ViewPager pager = new ViewPager(host);
@@ -114,6 +127,16 @@ public class ArticleFragmentsTest {
         List<Fragment> pages = host.getSupportFragmentManager().getFragments();
         assertEquals(PagerAdapter.POSITION_UNCHANGED, adapter.getItemPosition(pages.get(0)));
         assertEquals(PagerAdapter.POSITION_NONE, adapter.getItemPosition(pages.get(1)));
+    }
+
+    @Test
+    public void aScorecardPageSurvivesItsScreenBeingRecreated() {
+        ActivityController<ArticleHostActivity> screen = Robolectric.buildActivity(ArticleHostActivity.class).setup();
+        screen.get().show(ScorecardFragment.newInstance(fixture("{sport: 'league', match_status: 'Full Time',"
+                + " team_A: {code: 'STO', score: 19}, team_B: {code: 'BRO', score: 18}}"), (sport, team) -> android.R.drawable.star_on));
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(screen.get().getSupportFragmentManager().getFragments().get(0).getView());
     }
 
     private List<String> shown() {

@@ -41,6 +41,7 @@ public class HelpersTest {
         assertEquals("2 days ago", age(48 * 60, 0, false));
         assertNull("at the ceiling", age(144 * 60, 144, true));
         assertEquals("a time to come", "", age(-5, 144, true));
+        assertEquals("an unreadable date", "", DateUtils.getFormattedDateString(new Date(), "6 April", 0, true));
         // The offset form is read too: 20:00 at +1000 is 10:00 GMT.
         assertEquals("1m ago", DateUtils.getFormattedDateString(new Date(1712397660000L),
                 "2024-04-06T20:00:00.000+1000", 0, true));
