@@ -27,6 +27,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sylavel.api.supercoach.model.Player;
 import com.sylavel.supercoach.gcm.GcmNotiListenerService;
 import com.sylavel.supercoach.util.AppPrefs;
 import com.sylavel.supercoach.util.PlayerStore;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The main screen as a signed-in user starts it: what it loads, its drawer, its in-app web pages,
@@ -69,6 +73,19 @@ public class MainScreenTest extends AppTest {
         main.findViewById(R.id.imageViewFixtures).performClick();
         idle();
         showFixture(main, "Westfield Oval");
+    }
+
+    @Test
+    public void startUp_marksTheWatchlistsPlayersAsWatched() {
+        startMain();
+        waitFor(() -> PlayerStore.getInstance().getTradePlayers() != null);
+        List<Integer> watched = new ArrayList<>();
+        for (Player player : PlayerStore.getInstance().getAllPlayers()) {
+            if (player.isWatched()) {
+                watched.add(player.id);
+            }
+        }
+        assertEquals(Arrays.asList(1006, 1041), watched);
     }
 
     @Test

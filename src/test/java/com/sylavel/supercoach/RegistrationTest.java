@@ -195,6 +195,21 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
+    public void theTeamStep_stillCreatesTheTeamAfterTheScreenIsRecreated() {
+        ActivityController<RegistrationActivity> controller =
+                Robolectric.buildActivity(RegistrationActivity.class, teamlessCoach()).setup();
+        controller.recreate();
+        RegistrationActivity reg = controller.get();
+        type(reg, R.id.team_name, "Nina Knights");
+        choose(reg, R.id.spinner_supported_afl, "Sharks");
+        tap(reg, R.id.next);
+        settle();
+
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Nina Knights", teamsOf(me()).get(0).teamName);
+    }
+
+    @Test
     public void back_leavesOnlyBeforeARequestRunsOrASessionIsHeld() {
         RegistrationActivity reg = start(RegistrationActivity.class, teamlessCoach());
         type(reg, R.id.team_name, "Nina Knights");

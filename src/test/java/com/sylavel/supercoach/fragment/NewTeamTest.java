@@ -131,6 +131,24 @@ public class NewTeamTest extends TeamScreens {
     }
 
     @Test
+    public void aNameSearch_isNotKeptForItsPositionAfterLeavingTeamSelection() {
+        newTeam();
+        MainActivity main = openTeam();
+        tap(main, R.id.edit_team_select_players_button);
+        tap(main, R.id.select_players_search_button);
+        ((SearchView) main.findViewById(R.id.select_players_search_view)).setQuery("jarrow", true);
+        settle();
+        assertEquals(Arrays.asList("Gus Jarrow"), names(main.findViewById(R.id.select_players_fragment_container)));
+
+        // Back through the field's empty fullback place, then the hookers picked again.
+        tap(main, R.id.edit_team_my_team_button);
+        tap(main, R.id.fullback);
+        tap(main, R.id.select_players_hookers_button);
+        assertEquals(Arrays.asList("Hugo Kersey", "Caleb Farley", "Zac Emsley", "Lachlan Brindle",
+                "Bailey Yates", "Gus Jarrow", "Ethan Garrow"), names(main.findViewById(R.id.select_players_fragment_container)));
+    }
+
+    @Test
     public void filter_inTeamSelectMode_narrowsThePositionListOnReturn() {
         newTeam();
         MainActivity main = openTeam();

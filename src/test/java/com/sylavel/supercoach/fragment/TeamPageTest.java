@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import com.sylavel.supercoach.app.BaseApp;
 import com.vapormedia.virtualsports.newsnrl.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -140,6 +143,22 @@ public class TeamPageTest extends TeamScreens {
         settle();
         assertEquals("Successfully removed Mason Wexley from your watchlist.", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(1006, 1041), watchlist());
+    }
+
+    @Test
+    public void analyser_aStatsReloadAfterTheScreenSavedItsState_doesNotCrash() {
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                intent(MainActivity.class).setAction("com.vapormedia.virtualsports.newsnrl.intent.action.OPEN_TEAM")).setup();
+        MainActivity main = controller.get();
+        waitForText(main, "Projected score Round 2");
+        tap(main, R.id.analyser_button);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        ((PlayerListListener) shown(main)).reloadStats();
+        settle();
+        controller.restart().resume();
+        settle();
+        assertEquals(17, names(main.findViewById(R.id.field_fragment_container)).size());
     }
 
     /** Taps a field card, then a button of the player editor it opens. */
