@@ -16,10 +16,12 @@ import com.sylavel.api.article.R;
 import com.sylavel.api.article.fragment.SectionPageAdapter;
 import com.sylavel.api.article.util.ContentUtils;
 import com.sylavel.api.content.Answer;
+import com.sylavel.api.content.model.Content;
 import com.sylavel.api.content.model.NewsStory;
 import com.sylavel.api.content.model.tcog.TcogResponse;
 import com.sylavel.api.content.service.tcog.TcogService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +42,21 @@ import standin.StandInControl;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "h4000dp")
 public class SectionCardsTest {
+    private Activity activity;
 
-    @Test
-    public void bindsTheCardsOfAFeed() {
+    @Before
+    public void setUp() {
         StandInControl.reset("content-api.example");
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        Answer<TcogResponse> feed = new Answer<>();
-        TcogService.getContent(activity, "supercoach", "sylavel", false, true, feed);
+        activity = Robolectric.setupActivity(Activity.class);
+    }
 
+    @Test
+    public void bindsTheCardsOfAFeed() {
         // Only stories make cards: the first a hero, then a standfirst for the gallery without art,
         // then thumbnails.
-        List<Row> rows = ContentUtils.getSectionRows(activity, feed.await().results);
+        List<Row> rows = ContentUtils.getSectionRows(activity, feed());
         assertEquals(Arrays.asList(Row.TypeList.SECTION_HERO, Row.TypeList.SECTION_STANDFIRST,
                 Row.TypeList.SECTION_THUMBNAIL, Row.TypeList.SECTION_THUMBNAIL), types(rows));
         NewsStory story = ((SectionRow) rows.get(0)).getNewsStory();
@@ -67,12 +71,7 @@ public class SectionCardsTest {
         List<Row> clicked = new ArrayList<>();
         SectionPageAdapter adapter = new SectionPageAdapter(activity, rows, false, false, null, 0);
         adapter.setOnRowClickListner((v, row, position) -> clicked.add(row));
-
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        ShadowLooper.idleMainLooper();
+        RecyclerView list = show(adapter);
 
         // Hero: the title in capitals over the picture, the standfirst under it.
         assertShows(card(list, 0), "HALFBACK SHINES AS STORM EDGE BRONCOS IN GOLDEN POINT\n"
@@ -97,21 +96,27 @@ public class SectionCardsTest {
 
     @Test
     public void aDefconCardWithoutAnyPictureShowsItsStory() {
-        StandInControl.reset("content-api.example");
-        SoLoader.setInTestMode();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        NewsStory story = (NewsStory) feed().get(0);
+        story.setPrimaryImage(null);
+        RecyclerView list = show(new SectionPageAdapter(activity,
+                Arrays.<Row>asList(new SectionRowDefcon(activity, story, null)), false, false, null, 0));
+        assertShows(card(list, 0), "HALFBACK SHINES AS STORM EDGE BRONCOS IN GOLDEN POINT");
+    }
+
+    /** The "supercoach" feed of the content stand-in. */
+    private List<Content> feed() {
         Answer<TcogResponse> feed = new Answer<>();
         TcogService.getContent(activity, "supercoach", "sylavel", false, true, feed);
-        NewsStory story = (NewsStory) feed.await().results.get(0);
-        story.setPrimaryImage(null);
+        return feed.await().results;
+    }
 
+    private RecyclerView show(SectionPageAdapter adapter) {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new SectionPageAdapter(activity, Arrays.<Row>asList(new SectionRowDefcon(activity, story, null)), false, false, null, 0));
+        list.setAdapter(adapter);
         activity.setContentView(list);
         ShadowLooper.idleMainLooper();
-        assertShows(card(list, 0), "HALFBACK SHINES AS STORM EDGE BRONCOS IN GOLDEN POINT");
+        return list;
     }
 
     private static void assertShows(String card, String text) {
