@@ -149,8 +149,8 @@ public class TradingFragment extends Fragment
                 TeamSelection.getInstance().setTransferCount(tradesRemaining);
                 // Budget is the remaining cap plus the opening player's price, since trading them
                 // out frees that money: a cap of 100,000 and a price of 400,000 give 500,000.
-                // Needs player to be non-null.
-                TeamSelection.getInstance().setBudget(teamStats.salaryCap + player.playerStats.get(0).price);
+                // Without an opening player it is the cap alone.
+                TeamSelection.getInstance().setBudget(teamStats.salaryCap + (player != null ? player.playerStats.get(0).price : 0));
                 refreshTradeBar();
             }
         };

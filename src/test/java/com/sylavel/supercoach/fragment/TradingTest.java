@@ -148,6 +148,18 @@ public class TradingTest extends TeamScreens {
         assertTrue(closeDialog().contains("You have no trades left.\n\nYou can reverse your previous trade via the filter button below"));
     }
 
+    @Test
+    public void aTradingScreenWithoutAnOpeningPlayer_hasTheCapToSpend() {
+        tradingOpen();
+        signIn();
+        MainActivity main = openTeam();
+        String cap = text(main, R.id.trade_bar_remaining_salary);
+        main.showPlayerDetail(null, null);
+        settle();
+        assertTrue(shown(main) instanceof TradingFragment);
+        assertEquals(cap, text(main, R.id.trade_bar_remaining_salary));
+    }
+
     /** Taps a field card and the editor's Trade button. */
     private static MainActivity trade(MainActivity main, int card) {
         main.findViewById(card).performClick();
