@@ -25,8 +25,8 @@ public class GalleryActivity extends AppCompatActivity {
     private ViewPager mViewPager;
     private PagesAdapter mPagesAdapter;
     /**
-     * Static list filled by getIntent and read by the adapter. It is cleared in onDestroy, so each
-     * launch needs a fresh getIntent call.
+     * Static list filled by getIntent and read by the adapter. It is cleared when the activity
+     * finishes, so each launch needs a fresh getIntent call; a recreated activity keeps it.
      */
     private static List<Image> mArticleImages;
     private static int mGifCount;
@@ -82,7 +82,7 @@ public class GalleryActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(mArticleImages != null){
+        if(mArticleImages != null && isFinishing()){
             mArticleImages.clear();
             mArticleImages = null;
         }
@@ -102,7 +102,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            // Returns 0 after onDestroy has cleared the list, so getItem is not reached.
+            // Returns 0 after a finished activity has cleared the list, so getItem is not reached.
             return (mArticleImages == null) ? 0 : mArticleImages.size();
         }
     }

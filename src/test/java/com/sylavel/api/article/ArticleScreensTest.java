@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +48,18 @@ public class ArticleScreensTest {
         pager.setCurrentItem(0);
         ShadowLooper.idleMainLooper();
         assertEquals("Kick-off", caption(gallery, pager));
+    }
+
+    @Test
+    public void galleryKeepsItsImagesWhenRecreated() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class, GalleryActivity.getIntent(
+                RuntimeEnvironment.getApplication(), Arrays.asList(image("jpg", "Kick-off"), image("png", "Celebration")), 1)).setup();
+        gallery.recreate();
+        ViewPager pager = gallery.get().findViewById(R.id.galleryPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Celebration", caption(gallery.get(), pager));
     }
 
     @Test
