@@ -182,7 +182,10 @@ public class PlayersPageFragment extends Fragment implements PlayerListCallback,
             return;
 
         Fragment listFragment = getChildFragmentManager().findFragmentById(R.id.players_fragment_container);
-        // Forwarded only when the fragment now in the container implements TeamChangeListener.
+        // The player list tab holds the list in its own container.
+        if (listFragment instanceof PlayerListTabFragment)
+            listFragment = listFragment.getChildFragmentManager().findFragmentById(R.id.player_list_container);
+        // Forwarded only when that fragment implements TeamChangeListener.
         if (listFragment == null || !(listFragment instanceof TeamChangeListener))
             return;
         ((TeamChangeListener) listFragment).onTeamChanged();
