@@ -26,10 +26,10 @@ public abstract class InfiniteRecyclerViewOnScrollListener extends RecyclerView.
         // Example: 50 items, last visible position 40, so 50 <= 40 + 10 triggers a load. With
         // nothing visible the position is -1, so an empty list (0 <= 9) triggers too.
         if (!loading && (totalItemCount <= (lastVisibleItem + visibleThreshold))) {
-            onLoadMore();
-            // Set after the callback; if onLoadMore never leads to finishLoading, no further loads
-            // happen.
+            // Set before the callback, so a load that ends within it re-enables triggering; if
+            // onLoadMore never leads to finishLoading, no further loads happen.
             loading = true;
+            onLoadMore();
         }
     }
 

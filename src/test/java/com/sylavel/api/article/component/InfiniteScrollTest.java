@@ -1,6 +1,7 @@
 package com.sylavel.api.article.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,20 +24,13 @@ public class InfiniteScrollTest {
 
     private int pagesAsked;
 
+    private boolean endsAtOnce;
+
     @Test
     public void asksForTheNextPageOncePerLoad() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         RecyclerView list = new RecyclerView(activity);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        list.setLayoutManager(layoutManager);
-        list.setAdapter(new Lines(60));
-        InfiniteRecyclerViewOnScrollListener listener = new InfiniteRecyclerViewOnScrollListener(layoutManager) {
-            @Override
-            public void onLoadMore() {
-                pagesAsked++;
-            }
-        };
-        list.addOnScrollListener(listener);
+        InfiniteRecyclerViewOnScrollListener listener = listen(list);
         activity.setContentView(list);
         ShadowLooper.idleMainLooper();
 
@@ -49,6 +43,38 @@ public class InfiniteScrollTest {
         listener.finishLoading();
         scrollTo(list, 50);
         assertEquals(2, pagesAsked);
+    }
+
+    /** A load that ends within onLoadMore, as a cached page or an immediate failure does. */
+    @Test
+    public void aLoadThatEndsAtOnce_letsTheNextScrollAskAgain() {
+        endsAtOnce = true;
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        RecyclerView list = new RecyclerView(activity);
+        listen(list);
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper();
+
+        scrollTo(list, 55);
+        scrollTo(list, 59);
+        assertTrue("asked again", pagesAsked > 1);
+    }
+
+    private InfiniteRecyclerViewOnScrollListener listen(RecyclerView list) {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(list.getContext());
+        list.setLayoutManager(layoutManager);
+        list.setAdapter(new Lines(60));
+        InfiniteRecyclerViewOnScrollListener listener = new InfiniteRecyclerViewOnScrollListener(layoutManager) {
+            @Override
+            public void onLoadMore() {
+                pagesAsked++;
+                if (endsAtOnce) {
+                    finishLoading();
+                }
+            }
+        };
+        list.addOnScrollListener(listener);
+        return listener;
     }
 
     private static void scrollTo(RecyclerView list, int position) {
