@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.sylavel.analytics2.ArticleMeta;
 import com.sylavel.api.article.R;
@@ -447,6 +448,10 @@ public class CapiArticleFragment extends Fragment{
             }
             @Override
             public void failure(final ContentError error) {
+                if (isAdded() && getView() != null) {
+                    mProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "An unexpected error occurred.", Toast.LENGTH_SHORT).show();
+                }
             }
         }, false);
     }

@@ -10,10 +10,12 @@ import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
+import com.sylavel.api.article.R;
 import com.sylavel.api.article.comments.LivefyreConfig;
 import com.sylavel.api.article.component.ArticleThemeBuilder;
 import com.sylavel.api.article.component.ShadowRetrofitPlatform;
@@ -97,13 +99,20 @@ public class ArticleFragmentsTest {
         assertTrue(screen.contains("We kept believing."));
     }
 
-    /** The fragment loads the story itself, and its answer comes on the main thread, as on a device. */
+    /** The fragments load the story themselves, and their answers come on the main thread, as on a device. */
     @Test
     @Config(instrumentedPackages = "retrofit2", shadows = ShadowRetrofitPlatform.class)
-    public void aTcogArticleThatIsNotFoundShowsAnError() {
+    public void anArticleThatIsNotFoundShowsAnError() {
         host.show(new TcogArticleFragment.ArticleFragmentBuilder().setArticleId("story_missing").setProductKey("nrl")
                 .setArticleTheme(new ArticleThemeBuilder().setContext(host).createArticleTheme()).build());
         waitFor(() -> "An unexpected error occurred.".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        Fragment capi = new CapiArticleFragment.ArticleFragmentBuilder().setArticleId("story_missing").setApiKey("key")
+                .setArticleTheme(new ArticleThemeBuilder().setContext(host).createArticleTheme()).build();
+        host.show(capi);
+        waitFor(() -> "An unexpected error occurred.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, capi.getView().findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
