@@ -650,8 +650,6 @@ public class TeamSelection {
     }
 
     public void resetTeamState() {
-        // Subtracts one for each pending pick before the picks are discarded.
-        transferCount -= positionPicks.size();
         positionPicks = new ArrayList<>();
         reservePlayers = new ArrayList<>();
         fieldPlayers = new ArrayList<>();

@@ -113,6 +113,15 @@ public class TeamSelectionTest {
         assertEquals(Arrays.asList(starter), PositionBuckets.getInstance().getSubstitutes(bench));
     }
 
+    /** Dropping a pending trade-out, as leaving the trade screen does, uses no trade. */
+    @Test
+    public void resetTeamState_keepsTheTradesLeft() {
+        TeamSelection.setTransferCount(3);
+        TeamSelection.getInstance().addFieldPlayer(player(1, 1000, "HOK", 1), "HOK");
+        TeamSelection.getInstance().resetTeamState();
+        assertEquals(3, TeamSelection.getTransferCount());
+    }
+
     private static PlayerPositionSetting setting(String id, int sort) {
         PlayerPositionSetting setting = new PlayerPositionSetting();
         setting.id = id;
